@@ -1,0 +1,78 @@
+package com.valtenix.activity.find_sub_list_circle;
+
+import com.valtenix.util_pack.pack_http.circle_list.PackCircleListDown;
+import com.valtenix.util_pack.pack_http.circle_list.PackCircleListUp;
+import com.valtenix.util_pack.pack_http.httpbase.HttpRunable;
+import com.valtenix.util_pack.pack_http.httpbase.PackHttpDown;
+
+/**
+ * Pages through the circle list 30 items at a time and reports each page to the UI.
+ */
+public class PresenterFindSortListPart {
+
+	private UiPartySortListParty uiFind;
+
+	private boolean hasMoreData = true;
+
+	private PackCircleListUp packPartyListUp = new PackCircleListUp();
+	
+	private boolean loadingData = false;
+
+	public PresenterFindSortListPart(UiPartySortListParty uiFind){
+		hasMoreData = true;
+		this.uiFind = uiFind;
+		packPartyListUp.page = 1;
+	}
+
+	/**
+	 * Resets paging for a new type without fetching, so the next getPartyList starts from page 1.
+	 */
+	public void setUpType(int type_id){
+		hasMoreData = true;
+		packPartyListUp.type_id = type_id;
+		packPartyListUp.page = 1;
+	}
+
+	public void reflush(){
+		hasMoreData = true;
+		packPartyListUp.page = 1;
+		getPartyList();
+	}
+
+	public void getPartyList() {
+		// After a short page has arrived, calls report null without making a request.
+		if(hasMoreData == false){
+			uiFind.circleListResult(null,hasMoreData);
+			return;
+		}
+		// Only one request runs at a time. Calls made while loading, including reflush, are
+		// dropped.
+		if(loadingData == true){
+			return;
+		}
+		loadingData = true;
+		packPartyListUp.limit = 30;
+		packPartyListUp.start(new PackCircleListDown(), new HttpRunable.HttpListener() {
+			@Override
+			public void result(PackHttpDown down) {
+				
+				loadingData = false;
+				
+				PackCircleListDown packPartyListDown = (PackCircleListDown) down;
+				if (packPartyListDown.reqSucc == true) {
+					// The page advances only on success, so a failed call retries the same page.
+					packPartyListUp.page++;
+					// A full page of 30 means more may follow; a shorter one ends paging.
+					if (packPartyListDown.dataList.size() == packPartyListUp.limit) {
+						hasMoreData = true;
+					} else {
+						hasMoreData = false;
+					}
+					uiFind.circleListResult(packPartyListDown.dataList,hasMoreData);
+				} else {
+					uiFind.circleListResult(null,hasMoreData);
+				}
+			}
+		});
+	}
+}

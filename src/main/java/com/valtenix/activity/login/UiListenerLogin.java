@@ -1,0 +1,16 @@
+package com.valtenix.activity.login;
+
+/**
+ * Callbacks from PresenterLogin; an empty message means success.
+ */
+public interface UiListenerLogin
+{
+    void loginResult(int what , String code);
+
+    void getSMSCode(int code , String errMsg);
+
+    void checkMoblie(int code , String errMsg);
+
+    void loginPlathFormResult(int code, String msg);
+
+}

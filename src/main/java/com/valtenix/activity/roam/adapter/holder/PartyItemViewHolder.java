@@ -1,0 +1,26 @@
+package com.valtenix.activity.roam.adapter.holder;
+
+import android.view.View;
+
+import com.valtenix.activity.user_info.view.UserInfoItemPartyView;
+import com.valtenix.model.Party;
+
+public class PartyItemViewHolder extends UserProfileItemHolder<Party> {
+    private UserInfoItemPartyView view;
+    public PartyItemViewHolder(View view) {
+        super(view);
+        this.view = (UserInfoItemPartyView)view;
+    }
+
+    @Override
+    public void convert(Party type) {
+        super.convert(type);
+        // An id of zero or below shows the empty state. Both branches read mUser and mGroups, so
+        // set them before binding.
+        if(type.getId()>0) {
+            view.updateUI(mUser, mGroups, type);
+        }else{
+            view.showEmpty(mUser, mGroups);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valtenix.model.api;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface Result {
+}

@@ -1,0 +1,7 @@
+package com.valtenix.repo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RepoService {
+}

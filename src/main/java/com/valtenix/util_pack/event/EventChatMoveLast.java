@@ -1,0 +1,8 @@
+package com.valtenix.util_pack.event;
+
+/**
+ * Has no fields; posting this type is the whole signal.
+ */
+public class EventChatMoveLast {
+
+}

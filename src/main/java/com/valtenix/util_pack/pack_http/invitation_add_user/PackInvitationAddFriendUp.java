@@ -1,0 +1,20 @@
+package com.valtenix.util_pack.pack_http.invitation_add_user;
+
+import com.valtenix.util_pack.pack_http.httpbase.PackHttpUp;
+
+public class PackInvitationAddFriendUp extends PackHttpUp {
+
+    /**
+     * Adds no parameters, so the path alone identifies this call.
+     */
+    @Override
+    public void addValueToMap() {
+
+    }
+
+    @Override
+    public String getUrl() {
+        return "/home/api/friend/addinvitor";
+    }
+
+}

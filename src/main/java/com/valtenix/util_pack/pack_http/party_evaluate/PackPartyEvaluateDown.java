@@ -1,0 +1,22 @@
+package com.valtenix.util_pack.pack_http.party_evaluate;
+
+import com.valtenix.util_pack.pack_http.httpbase.PackHttpDown;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps no fields. A body that is not a JSON object is only printed and does not propagate.
+ */
+public class PackPartyEvaluateDown extends PackHttpDown {
+
+    @Override
+    public void fitData(String data) {
+        try {
+            JSONObject contentObj = new JSONObject(data);
+            JSONObject infoObj = contentObj.optJSONObject("info");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

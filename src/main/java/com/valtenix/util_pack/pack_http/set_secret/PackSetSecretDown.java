@@ -1,0 +1,22 @@
+package com.valtenix.util_pack.pack_http.set_secret;
+
+import com.valtenix.util_pack.pack_http.httpbase.PackHttpDown;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PackSetSecretDown extends PackHttpDown {
+
+
+    /**
+     * The body is only parsed; nothing from it is kept.
+     */
+    @Override
+    public void fitData(String data) {
+        try {
+            JSONObject object = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.valtenix.util_pack.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public abstract class TaskExecutor<PARAM, RESULT> {
+    private Future<?> feature;
+    /**
+     * Each instance has its own single thread, so runs from one instance never overlap and go in
+     * order.
+     */
+    private ExecutorService es = Executors.newSingleThreadExecutor();
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    private PARAM param;
+
+    /**
+     * @param param This parameter will pass to doThreadWork method when call execute().
+     */
+    public TaskExecutor(PARAM param) {
+        this.param = param;
+    }
+
+    public void cancel() {
+        if (this.feature != null)
+            this.feature.cancel(true);
+        // Removes result posts already queued; cancel(true) interrupts the worker only if it is
+        // still running.
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Start execute your work.
+     */
+    public TaskExecutor execute() {
+        // Only the latest Future is kept, so cancel() reaches only the last submitted run.
+        this.feature = es.submit(new Runnable() {
+
+            @Override
+            public void run() {
+                final RESULT result = doThreadWork(param);
+                // The result is handed to the main thread.
+                uiHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        onCompleteTask(result);
+                    }
+                });
+            }
+        });
+        return this;
+    }
+
+    /**
+     * Do background work in this method.
+     *
+     * @param task
+     * @return return task result
+     */
+    public abstract RESULT doThreadWork(PARAM task);
+
+    /**
+     * Called on the main thread after doThreadWork()
+     *
+     * @param task
+     */
+    public void onCompleteTask(RESULT task) {
+    }
+
+}
