@@ -56,13 +56,13 @@ public class AdatperPartyType extends PagerAdapter{
             if(TextUtils.isEmpty(item.cover)){
                 bgImage.setImageResource(R.mipmap.bg_create_party_def);
             }else{
-                ((RequestBuilder) Glide.with(context).load(item.cover).placeholder(R.mipmap.icon_loading_tupian)).error(R.mipmap.icon_loading_tupian_err).into(bgImage);
+                ((RequestBuilder<?>) Glide.with(context).load(item.cover).placeholder(R.mipmap.icon_loading_tupian)).error(R.mipmap.icon_loading_tupian_err).into(bgImage);
             }
             container.addView(view);
         }else{
             txt.setText("-"+item.title+"-");
             container.addView(view);
-            ((RequestBuilder) Glide.with(context).load(item.cover).placeholder(R.mipmap.icon_loading_tupian)).error(R.mipmap.icon_loading_tupian_err).into(bgImage);
+            ((RequestBuilder<?>) Glide.with(context).load(item.cover).placeholder(R.mipmap.icon_loading_tupian)).error(R.mipmap.icon_loading_tupian_err).into(bgImage);
         }
         return view;
     }

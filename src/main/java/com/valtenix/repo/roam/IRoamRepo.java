@@ -30,5 +30,5 @@ public interface IRoamRepo {
     /**
      * All ids are sent in one comma-separated parameter.
      */
-    Observable<BaseResponse<BaseListResult<RoamFeedComment>>> getRoamFeedCommentList(PageRequestParam pageRequestParam, int[] dynamics_id);
+    Observable<BaseResponse<BaseListResult<RoamFeedComment>>> getRoamFeedCommentList(PageRequestParam pageRequestParam, int... dynamics_id);
 }

@@ -72,7 +72,7 @@ public class RoamRepoImpl implements IRoamRepo {
     }
 
     @Override
-    public Observable<BaseResponse<BaseListResult<RoamFeedComment>>> getRoamFeedCommentList(PageRequestParam pageRequestParam, int[] dynamics_id) {
+    public Observable<BaseResponse<BaseListResult<RoamFeedComment>>> getRoamFeedCommentList(PageRequestParam pageRequestParam, int... dynamics_id) {
         Map<String, String> map = new HashMap<>();
         StringBuffer stringBuffer = new StringBuffer();
         // A null or empty array still sends dynamics_id, as an empty string.

@@ -32,6 +32,7 @@ public class ItemParty {
     public String status;
     public String sex;
     public String meeting_type;
+    public String type_name; // shown as the type badge; PresenterFind copies meeting_type into it
 
     public int cutApplyNum = 0;
 

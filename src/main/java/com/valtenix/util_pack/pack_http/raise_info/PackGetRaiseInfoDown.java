@@ -21,6 +21,8 @@ public class PackGetRaiseInfoDown extends PackHttpDown {
 	public List<ItemJoinUser> inviter = new ArrayList<>();//参与人
 	public int status;
 	public String title;
+	public String groupName;//party title, shown by ActivityCallBlack (= title)
+	public boolean isCreate;//same as isCreater
 	
 	@Override
 	public void fitData(String httpReturn) {
@@ -35,6 +37,8 @@ public class PackGetRaiseInfoDown extends PackHttpDown {
 			}else{
 				isCreater=false;
 			}
+			groupName=title;
+			isCreate=isCreater;
 			if_meeting_appraise=jobj.optString("if_meeting_appraise");
 			// evaPartyFinish follows the same rule for if_meeting_appraise.
 			if(!TextUtils.isEmpty(if_meeting_appraise)&&if_meeting_appraise.equals("1")){

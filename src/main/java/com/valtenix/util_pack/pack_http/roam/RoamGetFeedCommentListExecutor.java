@@ -14,7 +14,7 @@ public class RoamGetFeedCommentListExecutor extends EasyHttpCacheExecutor<PageRe
 
     private int[] feedIds;
 
-    public RoamGetFeedCommentListExecutor(PageRequestParam param, int[] feedIds) {
+    public RoamGetFeedCommentListExecutor(PageRequestParam param, int... feedIds) {
         super(param);
         this.feedIds = feedIds;
     }

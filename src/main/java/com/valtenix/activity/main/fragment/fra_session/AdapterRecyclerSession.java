@@ -133,7 +133,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                             UserInfo userInfo = new UserInfo(down1.bean.user_id, down1.bean.nickname, Uri.parse(down1.bean.avatar));
                             userInfo.setExtra(down1.bean.sex + "");
                             ToolRongYun.getInstance().setUserInfo(userInfo);
-                            notifyDatasetChanged();
+                            notifyDataSetChanged();
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                             holder.sample1.close();
                             ToolRongYun.getInstance().cleanMsgId(item.targetId, item.conversationType);
                             mDataset.remove(position);
-                            notifyDatasetChanged();
+                            notifyDataSetChanged();
                         }
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
