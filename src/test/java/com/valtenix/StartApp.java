@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * "Start the app": launch the manifest's launcher activity in Robolectric, print what the screen
- * shows, save a screenshot. Not a test: its name matches none of Surefire's default includes
+ * shows, save a screenshot; then let the app run on (the first-run guide) and do the same for the
+ * screen it opens next (the login screen). Not a test: its name matches none of Surefire's default includes
  * (Test*, *Test, *Tests, *TestCase), so plain {@code mvn test} skips it; run it with
  * {@code mvn -q test -Dtest=StartApp} (or {@code -Pstart}).
  */
@@ -62,12 +64,27 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // posted work: RecyclerView layout, etc.
 
+        show(activity, "target/start/screen.png");
+
+        // The first run plays the guide animation, then opens the next screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("no next screen was opened");
+            return;
+        }
+        Activity nextActivity = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(nextActivity, "target/start/next.png");
+    }
+
+    private static void show(Activity activity, String defaultPng) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName() + " title=\"" + activity.getTitle()
                 + "\" " + root.getWidth() + "x" + root.getHeight() + "px");
         dump(root, 0);
-
-        File png = new File(System.getProperty("start.screenshot", "target/start/screen.png")).getAbsoluteFile();
+        File png = new File(defaultPng).getAbsoluteFile();
         saveScreenshot(activity.getWindow(), png);
         System.out.println("screenshot: " + png + " (" + png.length() + " bytes)");
     }

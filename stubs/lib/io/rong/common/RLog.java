@@ -16,8 +16,4 @@ public class RLog {
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
 }

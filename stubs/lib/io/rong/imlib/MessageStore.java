@@ -188,15 +188,10 @@ final class MessageStore extends SQLiteOpenHelper {
         conversation.setUnreadMessageCount(unread);
         int[] settings = settings(type, target);
         conversation.setTop(settings[0] == 1);
-        conversation.setNotificationStatus(Conversation.ConversationNotificationStatus.setValue(settings[1]));
         Message last = get(lastId);
         if (last != null) {
-            conversation.setLatestMessageId(last.getMessageId());
             conversation.setLatestMessage(last.getContent());
-            conversation.setObjectName(last.getObjectName());
-            conversation.setSenderUserId(last.getSenderUserId());
             conversation.setSentTime(last.getSentTime());
-            conversation.setReceivedTime(last.getReceivedTime());
         }
         return conversation;
     }

@@ -59,14 +59,6 @@ public class ImageMessage extends MediaMessageContent {
         return getMediaUrl();
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -43,14 +43,6 @@ public class InformationNotificationMessage extends MessageContent {
         return message;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -42,18 +42,6 @@ public class RecallNotificationMessage extends MessageContent {
         originalMessageUId = ParcelUtils.readFromParcel(in);
     }
 
-    public String getOperatorId() {
-        return operatorId;
-    }
-
-    public long getRecallTime() {
-        return recallTime;
-    }
-
-    public String getOriginalObjectName() {
-        return originalObjectName;
-    }
-
     public String getOriginalMessageUId() {
         return originalMessageUId;
     }

@@ -58,18 +58,6 @@ public class SightMessage extends MediaMessageContent {
         this.thumbUri = thumbUri;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

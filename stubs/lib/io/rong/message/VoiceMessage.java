@@ -57,10 +57,6 @@ public class VoiceMessage extends MediaMessageContent {
         return duration;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
     }

@@ -510,7 +510,7 @@ public class FloatWorldChatService extends Service {
     public static void checkService(Context context) {
         // Only the first 30 running services are checked. On newer Android this call lists only
         // the caller's own services.
-        ArrayList<ActivityManager.RunningServiceInfo> services = (ArrayList) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
         for (int i = 0; i < services.size(); i++) {
             // Matched by literal class name, so renaming or moving this class breaks the check.
             if (((ActivityManager.RunningServiceInfo) services.get(i)).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
@@ -524,7 +524,7 @@ public class FloatWorldChatService extends Service {
 
     // 服务已运行则隐藏浮窗
     public static void checkServiceHit(Context context) {
-        ArrayList<ActivityManager.RunningServiceInfo> services = (ArrayList) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
         for (int i = 0; i < services.size(); i++) {
             if (((ActivityManager.RunningServiceInfo) services.get(i)).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
                 hit(context);

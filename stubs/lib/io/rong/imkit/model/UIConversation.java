@@ -54,10 +54,6 @@ public class UIConversation {
         return ui;
     }
 
-    public Conversation getConversation() {
-        return conversation;
-    }
-
     public Conversation.ConversationType getConversationType() {
         return conversation.getConversationType();
     }
@@ -88,13 +84,5 @@ public class UIConversation {
 
     public long getUIConversationTime() {
         return conversation.getSentTime();
-    }
-
-    public String getConversationSenderId() {
-        return conversation.getSenderUserId();
-    }
-
-    public Conversation.ConversationNotificationStatus getNotificationStatus() {
-        return conversation.getNotificationStatus();
     }
 }

@@ -38,16 +38,8 @@ public class UIMessage {
         return mMessage.getTargetId();
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return mMessage.getConversationType();
-    }
-
     public MessageContent getContent() {
         return mMessage.getContent();
-    }
-
-    public Message.SentStatus getSentStatus() {
-        return mMessage.getSentStatus();
     }
 
     public long getSentTime() {

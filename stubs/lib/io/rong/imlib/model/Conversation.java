@@ -1,4 +1,4 @@
-/* Stand-in for RongCloud IMLib (io.rong.imlib.model.Conversation): one conversation of the local store with its latest message, unread count, pin and notification state. */
+/* Stand-in for RongCloud IMLib (io.rong.imlib.model.Conversation): one conversation of the local store with its latest message, unread count and pin state. */
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -69,13 +69,8 @@ public class Conversation {
     private String targetId;
     private boolean isTop;
     private int unreadMessageCount;
-    private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
-    private int latestMessageId;
     private MessageContent latestMessage;
-    private String objectName;
-    private String senderUserId;
     private long sentTime;
-    private long receivedTime;
 
     public ConversationType getConversationType() {
         return conversationType;
@@ -109,22 +104,6 @@ public class Conversation {
         this.unreadMessageCount = unreadMessageCount;
     }
 
-    public ConversationNotificationStatus getNotificationStatus() {
-        return notificationStatus;
-    }
-
-    public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {
-        this.notificationStatus = notificationStatus;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
-    }
-
     public MessageContent getLatestMessage() {
         return latestMessage;
     }
@@ -133,36 +112,12 @@ public class Conversation {
         this.latestMessage = latestMessage;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
-    }
-
     public long getSentTime() {
         return sentTime;
     }
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     @Override

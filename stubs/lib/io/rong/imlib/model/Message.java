@@ -22,7 +22,7 @@ public class Message {
     }
 
     public enum SentStatus {
-        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50);
+        SENDING(10), FAILED(20), SENT(30), RECEIVED(40);
 
         private final int value;
 
@@ -166,10 +166,5 @@ public class Message {
 
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    @Override
-    public String toString() {
-        return "Message{" + messageId + " " + objectName + " " + conversationType + ":" + targetId + " from " + senderUserId + "}";
     }
 }

@@ -68,6 +68,19 @@ public class ConfigRoof {
         return host.endsWith("/") ? host : host + "/";
     }
 
+    /**
+     * Object-storage endpoint for uploads, "scheme://host[:port]": the "http_config" preference
+     * "oss_endpoint", else the API host (whose server also stores the uploads).
+     */
+    public static String getOssEndpoint() {
+        String endpoint = ToolCommon.getPreferencesValue(getContext(), PREFS_HTTP, "oss_endpoint");
+        if (TextUtils.isEmpty(endpoint)) {
+            endpoint = getServiceHost();
+        }
+        endpoint = endpoint.trim();
+        return endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
+    }
+
     public static String getRongYunAppKey() {
         return getContext().getString(R.string.rongyun_app_key);
     }

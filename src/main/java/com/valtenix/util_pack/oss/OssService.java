@@ -1,5 +1,6 @@
 package com.valtenix.util_pack.oss;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class OssService {
     private String mBucket;
     private IUploadCallback mDisplayer;
     private String mObjectKey;
-    private static final String OSS_ENDPOINT = "http://oss-cn-shanghai.aliyuncs.com";
+    private static final String OSS_ENDPOINT = ConfigRoof.getOssEndpoint();
 
     /**
      * Built once when the class loads, so the service host is read only then; %s becomes image or
@@ -108,6 +109,8 @@ public class OssService {
         config.setSocketTimeout(15 * 1000); // socket超时15秒
         config.setMaxConcurrentRequest(5); // 最大并发请求数5个
         config.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        // An IP endpoint is addressed path-style and takes its Host header from here.
+        config.setIpWithHeader(Uri.parse(OSS_ENDPOINT).getEncodedAuthority());
         // 开启OSS日志
         OSSLog.enableLog();
         // Any type other than TYPE_IMAGE is treated as video, for both the credential URL and the

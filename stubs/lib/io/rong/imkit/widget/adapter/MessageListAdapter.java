@@ -67,14 +67,6 @@ public class MessageListAdapter extends BaseAdapter {
         list.add(index, message);
     }
 
-    public void addCollection(Collection<UIMessage> messages) {
-        list.addAll(messages);
-    }
-
-    public void remove(int position) {
-        list.remove(position);
-    }
-
     public void clear() {
         list.clear();
     }

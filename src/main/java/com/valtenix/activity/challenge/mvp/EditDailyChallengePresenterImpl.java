@@ -76,9 +76,9 @@ public class EditDailyChallengePresenterImpl extends BaseMvpPresenter<EditDailyC
                 // non-empty custom title, the title sent is null.
                 new SetTomorrowChallengeSubjectUp(mGid, getCurrentTitle(),
                         mPickTomorrowSubject != null ? mPickTomorrowSubject.getId() : 0
-                ).start(new EmptyHttpDown(), new HttpRunable.HttpListener<PackHttpDown<Object>>() {
+                ).start(new EmptyHttpDown(), new HttpRunable.HttpListener<PackHttpDown>() {
                     @Override
-                    public void result(final PackHttpDown<Object> pDwon) {
+                    public void result(final PackHttpDown pDwon) {
                         ifViewAttached(new ViewAction<EditDailyChallengeView>() {
                             @Override
                             public void run(@NonNull EditDailyChallengeView view) {

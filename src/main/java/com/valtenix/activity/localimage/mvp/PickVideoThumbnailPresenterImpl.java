@@ -53,7 +53,7 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                             // microseconds: 1500 ms becomes 1500001 µs. CLOSEST_SYNC snaps to the
                             // nearest sync frame.
                             bitmap = mediaMetadataRetriever.getFrameAtTime(thumbLong * 1000 + 1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                            mediaMetadataRetriever.release();
+                            try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                         }
 
                         // An empty string is the failure result, and onCompleteTask turns it into
@@ -169,7 +169,7 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                         }
 
                         // The retriever is released only after every frame has been read.
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                         return thumbnailList;
                     }
 

@@ -38,11 +38,11 @@ public class PickOptionBottomDialog extends BlurBottomDialogFragment {
         mDelegate=delegate;
     }
 
-    public static PickOptionBottomDialog instance(String title, ArrayList<String> options, String initOption){
+    public static PickOptionBottomDialog instance(String title, List<String> options, String initOption){
         PickOptionBottomDialog dialog=new PickOptionBottomDialog();
         Bundle bundle= new Bundle();
         bundle.putString(KEY_TITLE,title);
-        bundle.putStringArrayList(KEY_OPTIONS,options);
+        bundle.putStringArrayList(KEY_OPTIONS,new ArrayList<String>(options));
         bundle.putString(KEY_INIT_OPTION,initOption);
         dialog.setArguments(bundle);
         return dialog;

@@ -61,7 +61,7 @@ public class SessionFragment extends Fragment {
         public void receiver(Message message) {
             mDataSet.clear();
             mDataSet.addAll(ToolRongYun.getInstance().getLastMsg());
-            mAdapter.notifyDatasetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     };
 
@@ -140,7 +140,7 @@ public class SessionFragment extends Fragment {
         mDataSet.clear();
         mDataSet.addAll(mDataSetTop);
         mDataSet.addAll(mDataSetCom);
-        mAdapter.notifyDatasetChanged();
+        mAdapter.notifyDataSetChanged();
     }
     @Subscribe
     public void applyResult(EventAddFreind freind){
@@ -149,7 +149,7 @@ public class SessionFragment extends Fragment {
                 if (mDataSet.get(i).targetId.equals(freind.tagId)) {
                     ToolRongYun.getInstance().cleanMsgId(freind.tagId,freind.conversationType);
                     mDataSet.remove(i);
-                    mAdapter.notifyDatasetChanged();
+                    mAdapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -202,7 +202,7 @@ public class SessionFragment extends Fragment {
                         for (int i = 0; i < mDataSet.size(); i++) {
                             mDataSet.get(i).un_read_count = "";
                         }
-                        mAdapter.notifyDatasetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
         );

@@ -1,0 +1,136 @@
+package com.valtenix.util_pack.rongyun.self_bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.valtenix.util_pack.system.LogUtil;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notice sent by the server to the world chat room; title is the text shown. Flag 1: stored,
+ * not counted as unread.
+ */
+@MessageTag(value = "WD:WorldNtf", flag = 1)
+public class WorldNtf extends MessageContent {
+    private String title;
+    private String extra;
+
+    /**
+     * Reads in the order writeToParcel writes: title, then extra, user info, mentioned info,
+     * destruct flag and destruct time.
+     */
+    public WorldNtf(Parcel in) {
+        title = ParcelUtils.readFromParcel(in);
+        extra = ParcelUtils.readFromParcel(in);
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
+        setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
+        setDestruct(ParcelUtils.readIntFromParcel(in) == 1);
+        setDestructTime(ParcelUtils.readLongFromParcel(in));
+    }
+
+    /**
+     * Decodes bytes from encode() or from the server. Each field key goes through optString, so a
+     * missing key yields "". Optional keys are applied only when present.
+     */
+    public WorldNtf(byte[] data) {
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+            LogUtil.i("znh_chat_worldntf", jsonStr);
+        } catch (UnsupportedEncodingException e) {
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            title = jsonObject.optString("title");
+            if (jsonObject.has("extra")) {
+                extra = jsonObject.optString("extra");
+            }
+            if (jsonObject.has("user")) {
+                setUserInfo(this.parseJsonToUserInfo(jsonObject.getJSONObject("user")));
+            }
+            if (jsonObject.has("mentionedInfo")) {
+                setMentionedInfo(this.parseJsonToMentionInfo(jsonObject.getJSONObject("mentionedInfo")));
+            }
+            if (jsonObject.has("isBurnAfterRead")) {
+                setDestruct(jsonObject.getBoolean("isBurnAfterRead"));
+            }
+            if (jsonObject.has("burnDuration")) {
+                setDestructTime(jsonObject.getLong("burnDuration"));
+            }
+        } catch (JSONException e) {
+            LogUtil.e("znh", "JSONException" + e.getMessage());
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // put() with a null value drops the key; the decoder then sets "".
+            jsonObject.put("title", title);
+            // extra is written only when non-empty, so an empty extra comes back as null.
+            if (!TextUtils.isEmpty(extra)) {
+                jsonObject.put("extra", extra);
+            }
+            if (this.getJSONUserInfo() != null) {
+                jsonObject.putOpt("user", this.getJSONUserInfo());
+            }
+            if (this.getJsonMentionInfo() != null) {
+                jsonObject.putOpt("mentionedInfo", this.getJsonMentionInfo());
+            }
+            jsonObject.put("isBurnAfterRead", isDestruct());
+            jsonObject.put("burnDuration", getDestructTime());
+        } catch (JSONException e) {
+            LogUtil.e("JSONException", e.getMessage());
+        }
+        try {
+            return jsonObject.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // This order must stay identical to WorldNtf(Parcel).
+        ParcelUtils.writeToParcel(dest, title);
+        ParcelUtils.writeToParcel(dest, extra);
+        ParcelUtils.writeToParcel(dest, getUserInfo());
+        ParcelUtils.writeToParcel(dest, getMentionedInfo());
+        ParcelUtils.writeToParcel(dest, isDestruct() ? 1 : 0);
+        ParcelUtils.writeToParcel(dest, getDestructTime());
+    }
+
+    public static final Parcelable.Creator<WorldNtf> CREATOR = new Parcelable.Creator<WorldNtf>() {
+        @Override
+        public WorldNtf createFromParcel(Parcel source) {
+            return new WorldNtf(source);
+        }
+
+        @Override
+        public WorldNtf[] newArray(int size) {
+            return new WorldNtf[size];
+        }
+    };
+}
