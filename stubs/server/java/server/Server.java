@@ -31,8 +31,10 @@ import java.util.concurrent.Executors;
  * the RongCloud stand-in (ImRelayApi). Clients reach it through SlashFront, which collapses the
  * "//home/api/..." paths the app sends.
  *
- * <p>Run: {@code java server.Server <port>}. In a test: {@code Server s = Server.start(0);
- * s.port(); s.store(); s.stop();} — the store lets the test play staff and payment provider.
+ * <p>Run: {@code java server.Server <port>} (the app's default host is http://localhost:8080/).
+ * In a test: {@code Server s = Server.start(0); s.port(); s.store(); s.stop();} — the store lets
+ * the test play staff, SMS phone and payment provider. Its data file is config.json (see
+ * server.store.Config).
  *
  * <p>Each area of the API is one class registering its paths (server.api); a new area is added
  * to AREAS.

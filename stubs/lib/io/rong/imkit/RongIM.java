@@ -38,6 +38,7 @@ public class RongIM {
     private static RongIM instance;
     private static RongIMClient.OnReceiveMessageListener appReceiveListener;
     private static boolean kitReady;
+    private static Application trackedApp;
     private static int startedActivities;
 
     public static synchronized RongIM getInstance() {
@@ -48,71 +49,72 @@ public class RongIM {
     }
 
     /**
-     * Initialises the client and the kit once: default providers for text, voice and picture
-     * messages, the kit's receive and recall listeners, and the foreground tracking that decides
-     * when an arriving message is handed to the push receiver.
+     * Initialises the client and, once, the kit: default providers for text, voice and picture
+     * messages and the kit's receive and recall listeners. For each new Application it starts the
+     * foreground tracking that decides when an arriving message is handed to the push receiver.
      */
     public static void init(Context context, String appKey) {
         RongIMClient.init(context, appKey);
         RongContext.getInstance().setContext(context);
-        synchronized (RongIM.class) {
-            if (kitReady) {
-                return;
-            }
-            kitReady = true;
-        }
         Context app = context.getApplicationContext();
-        registerMessageTemplate(new TextMessageItemProvider());
-        registerMessageTemplate(new VoiceMessageItemProvider(app));
-        registerMessageTemplate(new ImageMessageItemProvider());
-        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
-            @Override
-            public boolean onReceived(Message message, int left) {
-                RongContext.getInstance().getEventBus().post(message);
-                notifyInBackground(message);
-                return appReceiveListener != null && appReceiveListener.onReceived(message, left);
+        synchronized (RongIM.class) {
+            if (!kitReady) {
+                kitReady = true;
+                registerMessageTemplate(new TextMessageItemProvider());
+                registerMessageTemplate(new VoiceMessageItemProvider(app));
+                registerMessageTemplate(new ImageMessageItemProvider());
+                RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+                    @Override
+                    public boolean onReceived(Message message, int left) {
+                        RongContext.getInstance().getEventBus().post(message);
+                        notifyInBackground(message);
+                        return appReceiveListener != null && appReceiveListener.onReceived(message, left);
+                    }
+                });
+                RongIMClient.setOnRecallMessageListener(new RongIMClient.OnRecallMessageListener() {
+                    @Override
+                    public boolean onMessageRecalled(Message message, RecallNotificationMessage recallNotificationMessage) {
+                        RongContext.getInstance().getEventBus().post(message);
+                        postConversationChanged(message.getConversationType(), message.getTargetId());
+                        return true;
+                    }
+                });
             }
-        });
-        RongIMClient.setOnRecallMessageListener(new RongIMClient.OnRecallMessageListener() {
-            @Override
-            public boolean onMessageRecalled(Message message, RecallNotificationMessage recallNotificationMessage) {
-                RongContext.getInstance().getEventBus().post(message);
-                postConversationChanged(message.getConversationType(), message.getTargetId());
-                return true;
+            if (app instanceof Application && app != trackedApp) {
+                trackedApp = (Application) app;
+                startedActivities = 0;
+                trackedApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                        startedActivities++;
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                        startedActivities = Math.max(0, startedActivities - 1);
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
             }
-        });
-        if (app instanceof Application) {
-            ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                    startedActivities++;
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                    startedActivities = Math.max(0, startedActivities - 1);
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                }
-            });
         }
     }
 

@@ -88,7 +88,7 @@ final class RelayClient {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", name, fileBody)
                 .build();
-        JSONObject data = execute(http.newCall(newRequest("/im/upload", token).post(body).build()));
+        JSONObject data = execute(http.newCall(newRequest(RongIMClient.getFileHost(), "/im/upload", token).post(body).build()));
         String url = data.optString("url");
         if (TextUtils.isEmpty(url)) {
             throw new RelayException(RongIMClient.ErrorCode.RC_FILE_UPLOAD_FAILED.getValue(), "upload answered without url");
@@ -97,7 +97,10 @@ final class RelayClient {
     }
 
     private Request.Builder newRequest(String path, String token) throws RelayException {
-        String host = RongIMClient.getRelayHost();
+        return newRequest(RongIMClient.getRelayHost(), path, token);
+    }
+
+    private Request.Builder newRequest(String host, String path, String token) throws RelayException {
         if (TextUtils.isEmpty(host)) {
             throw new RelayException(-1, "relay host not set");
         }

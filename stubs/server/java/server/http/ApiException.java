@@ -6,6 +6,8 @@ package server.http;
  */
 public class ApiException extends RuntimeException {
 
+    private static final long serialVersionUID = 1L;
+
     public final int code;
     public final Object data;
 

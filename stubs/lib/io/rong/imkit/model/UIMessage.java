@@ -1,7 +1,6 @@
 /* Stand-in for RongCloud IMKit (io.rong.imkit.model.UIMessage): a message as shown in the conversation list view. */
 package io.rong.imkit.model;
 
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 

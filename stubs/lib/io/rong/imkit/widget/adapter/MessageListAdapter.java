@@ -26,7 +26,6 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
