@@ -3,15 +3,32 @@ package server;
 import com.sun.net.httpserver.HttpServer;
 
 import server.api.AccountApi;
+import server.api.AccountSecurityApi;
 import server.api.Area;
+import server.api.DailyFightApi;
+import server.api.FightApi;
+import server.api.FriendApi;
+import server.api.ChatApi;
 import server.api.ImRelayApi;
+import server.api.InvitationApi;
 import server.api.InviteApi;
 import server.api.LookApi;
+import server.api.NoticeApi;
 import server.api.OnboardingApi;
 import server.api.PayApi;
 import server.api.ProfileApi;
 import server.api.PublicApi;
+import server.api.RankingApi;
+import server.api.RedbagApi;
+import server.api.RoamApi;
+import server.api.SuperTruthApi;
 import server.api.UploadApi;
+import server.api.UserInfoApi;
+import server.api.WalletApi;
+import server.api.CircleApi;
+import server.api.GroupListApi;
+import server.api.PartyApi;
+import server.api.RoofApi;
 import server.http.Router;
 import server.oss.ObjectStorage;
 import server.store.Store;
@@ -51,6 +68,23 @@ public final class Server {
             new PayApi(),
             new LookApi(),
             new ImRelayApi(),
+            new FriendApi(),
+            new UserInfoApi(),
+            new RankingApi(),
+            new RedbagApi(),
+            new ChatApi(),
+            new WalletApi(),
+            new InvitationApi(),
+            new AccountSecurityApi(),
+            new RoamApi(),
+            new NoticeApi(),
+            new FightApi(),
+            new DailyFightApi(),
+            new SuperTruthApi(),
+            new PartyApi(),
+            new CircleApi(),
+            new RoofApi(),
+            new GroupListApi(),
     };
 
     private final HttpServer http;

@@ -18,6 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,9 +75,14 @@ final class SlashFront {
 
     private void acceptLoop() {
         while (!listener.isClosed()) {
+            Socket client = null;
             try {
-                Socket client = listener.accept();
-                pool.execute(() -> connect(client));
+                client = listener.accept();
+                Socket accepted = client;
+                pool.execute(() -> connect(accepted));
+            } catch (RejectedExecutionException e) {
+                // stopping: the pool takes no more work
+                closeQuietly(client);
             } catch (IOException e) {
                 if (!listener.isClosed()) {
                     Log.error("accept failed", e);
@@ -94,8 +100,8 @@ final class SlashFront {
             BlockingQueue<String> methods = new LinkedBlockingQueue<>();
             pool.execute(() -> relayResponses(inner, client, methods));
             relayRequests(new BufferedInputStream(client.getInputStream()), inner.getOutputStream(), methods);
-        } catch (IOException ignored) {
-            // the client or the server closed the connection
+        } catch (IOException | RejectedExecutionException ignored) {
+            // the client or the server closed the connection, or the server is stopping
         } finally {
             closeQuietly(client);
             closeQuietly(inner);

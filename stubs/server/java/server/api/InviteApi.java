@@ -7,6 +7,7 @@ import server.http.Router;
 import server.store.CodeApplication;
 import server.store.InviteCode;
 import server.store.User;
+import server.store.Wallet;
 
 /**
  * Invitation codes at sign-up (job J8): entering a code, asking staff for one, following that
@@ -15,7 +16,7 @@ import server.store.User;
  * <p>A code is taken at status 1 or 2 (the face check result never reaches the server), by a
  * lapsed experience account, or by a woman sent back to the identity check after a rejected
  * review; nobody redeems the same code twice. Type 1 gives an experience membership until
- * limit_time (days of the code), type 2 credits its money as coins, type 0 just admits. The
+ * limit_time (days of the code), type 2 credits its money as diamonds ("预充值加钻石"), type 0 just admits. The
  * account then goes to 3 (man: pick five; woman: upload), or 4 for the woman redoing her upload.
  */
 public final class InviteApi implements Area {
@@ -55,8 +56,9 @@ public final class InviteApi implements Area {
         u.invitorId = code.ownerId;
         u.inviteTypeId = String.valueOf(code.type);
         u.limitTime = code.type == 1 ? c.now + code.limitDays * 24L * 3600 * 1000 : 0;
+        c.store.wallet().redeemed(u, c.now);
         if (code.type == 2) {
-            u.coin += code.money;
+            c.store.wallet().move(u, Wallet.DIAMOND, true, code.money, "预充值加钻石");
         }
         u.status = redoAfterVideo ? User.REDO_UPLOAD : User.PICK_OR_UPLOAD;
         u.utime = c.now;

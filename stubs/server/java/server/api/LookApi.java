@@ -14,7 +14,8 @@ import java.util.Locale;
 
 /**
  * The people list of the main page (look/list): members of the sex asked (0 all, 1 men, 2 women),
- * ordered by type: 1 recently active, 2 nearest to the caller's last position, 3 newest.
+ * ordered by type: 1 recently active, 2 nearest to the caller's last position, 3 newest; without
+ * those the caller blocked or who blocked the caller.
  */
 public final class LookApi implements Area {
 
@@ -32,7 +33,9 @@ public final class LookApi implements Area {
         boolean located = me.lat != 0 || me.lon != 0;
         List<User> people = new ArrayList<>();
         for (User u : c.store.users()) {
-            if (u.id != me.id && (sex == 0 || u.sex == sex) && u.isMember(c.now)) {
+            // Neither side of a block sees the other.
+            if (u.id != me.id && (sex == 0 || u.sex == sex) && u.isMember(c.now)
+                    && !me.blocked.contains(u.id) && !u.blocked.contains(me.id)) {
                 people.add(u);
             }
         }

@@ -17,20 +17,19 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The onboarding steps after the profile (jobs J7, J9-J12): identity video, a woman's photos and
- * video for review and the review result, a man's five picks, the onboarding question.
+ * The onboarding steps after the invitation code (jobs J9-J12): a woman's photos and video for
+ * review and the review result, a man's five picks, the onboarding question.
  *
- * <p>Status moves: 1 → 2 on an accepted identity video; a woman's album 3/4/9 → 8 (first
- * review) or 10 (resubmission), staff then decide (Store.decideReview) 11 or 9; a man's five
- * picks 3/4 → 5; his question: without the entry recharge -9 and status 6, with it the question
- * is kept and the account becomes verified (11).
+ * <p>The face check before the code (J7) runs on the device only and sends the server nothing,
+ * so the server leaves the account at 1 until a code is entered (InviteApi). Status moves: a
+ * woman's album 3/4/9 → 8 (first review) or 10 (resubmission), staff then decide
+ * (Store.decideReview) 11 or 9; a man's five picks 3/4 → 5; his question: without the entry
+ * recharge -9 and status 6, with it the question is kept and the account becomes verified (11).
  */
 public final class OnboardingApi implements Area {
 
     @Override
     public void register(Router r) {
-        r.auth("/home/api/user/getvideocode", this::videoCode);
-        r.auth("/home/api/user/videoauditing", this::identityVideo);
         r.auth("/home/api/user/addphotovideo", this::submitAlbum);
         r.auth("/home/api/user/getauditing", this::reviewResult);
         r.auth("/home/api/user/gettruth", this::questions);
@@ -38,28 +37,6 @@ public final class OnboardingApi implements Area {
         r.auth("/home/api/user/getfriend", this::candidates);
         r.auth("/home/api/user/setfriend", this::pick);
         r.auth("/home/api/user/getchoosefriend", this::picks);
-    }
-
-    /** A code to read out while recording the identity video. */
-    private Object videoCode(Call c) {
-        User u = c.user();
-        u.videoChkcode = c.store.randomDigits(4);
-        return Json.obj("chkcode", u.videoChkcode);
-    }
-
-    /** The identity video (object key in "file") with the code it shows. */
-    private Object identityVideo(Call c) {
-        User u = c.user();
-        if (u.videoChkcode.isEmpty() || !u.videoChkcode.equals(c.str("chkcode", "").trim())) {
-            throw ApiException.fail("验证码错误，请重新录制");
-        }
-        String key = UploadApi.objectKey(c, "file", "video");
-        u.identityVideoKey = key;
-        u.videoChkcode = "";
-        if (u.status == User.FACE_CHECK) {
-            u.status = User.INVITATION;
-        }
-        return Json.obj("access_token", c.token());
     }
 
     /**

@@ -100,7 +100,8 @@ public final class ProfileApi implements Area {
             }
         }
         String bwh = c.str("bwh");
-        if (bwh != null && !bwh.trim().isEmpty() && !bwh.trim().matches("\\d{2,3},\\d{2,3},\\d{2,3}")) {
+        // Bust, waist, hips: "86,60,88" or, as the sign-up form sends it, "86/60/88".
+        if (bwh != null && !bwh.trim().isEmpty() && !bwh.trim().matches("\\d{2,3}([,/])\\d{2,3}\\1\\d{2,3}")) {
             throw ApiException.fail("三围格式错误");
         }
         String newNickname = nickname != null ? nickname : u.nickname;

@@ -80,9 +80,9 @@ public final class Users {
         if (u.rewardId > 0 || !u.rewardQuestion.isEmpty()) {
             o.add("reward", challenge(c, 2, u.rewardId, u.rewardMoney, u.rewardQuestion));
         }
-        o.add("community", new JsonArray());
-        o.add("housetop", new JsonArray());
-        o.add("meeting", new JsonArray());
+        o.add("community", Groups.createdRows(c, u, server.store.GroupStore.CIRCLE));
+        o.add("housetop", Groups.createdRows(c, u, server.store.GroupStore.ROOF));
+        o.add("meeting", Groups.createdRows(c, u, server.store.GroupStore.PARTY));
         return o;
     }
 

@@ -96,6 +96,20 @@ public final class ImState {
     /** Stores and delivers a message; the backend's own notices use sender "-1" or the acting account. */
     public ImMessage post(String senderId, String conversationType, String targetId, String objectName,
                           JsonElement content, String pushContent, Set<Integer> recipients) {
+        return add(senderId, conversationType, targetId, objectName, content, pushContent, recipients, false);
+    }
+
+    /**
+     * A message the backend sends in an account's name (e.g. the red packet it just paid for):
+     * delivered like post, and to the acting account too, whose client did not send it.
+     */
+    public ImMessage notice(String senderId, String conversationType, String targetId, String objectName,
+                            JsonElement content, Set<Integer> recipients) {
+        return add(senderId, conversationType, targetId, objectName, content, null, recipients, true);
+    }
+
+    private ImMessage add(String senderId, String conversationType, String targetId, String objectName,
+                          JsonElement content, String pushContent, Set<Integer> recipients, boolean toSender) {
         synchronized (store) {
             ImMessage m = new ImMessage();
             m.seq = log.size() + 1;
@@ -108,7 +122,11 @@ public final class ImState {
             m.pushContent = pushContent == null ? "" : pushContent;
             m.sentTime = store.now();
             m.recipients.addAll(recipients);
-            m.recipients.remove(parseId(senderId));
+            if (toSender) {
+                m.recipients.add(parseId(senderId));
+            } else {
+                m.recipients.remove(parseId(senderId));
+            }
             log.add(m);
             store.notifyAll();
             return m;

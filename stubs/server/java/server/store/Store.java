@@ -42,6 +42,14 @@ public final class Store {
     private final Map<String, StsCredential> credentials = new HashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final ImState im;
+    private final FriendStore friends = new FriendStore(this);
+    private final ChatStore chat;
+    private final Wallet wallet = new Wallet(this);
+    private final AccountSecurity security = new AccountSecurity(this);
+    private final RoamStore roam = new RoamStore(this);
+    private final NoticeStore notices = new NoticeStore(this);
+    private final GroupStore groups = new GroupStore(this);
+    private final ChallengeStore challenges = new ChallengeStore(this);
 
     public Store() {
         this(Config.load());
@@ -50,6 +58,7 @@ public final class Store {
     public Store(Config config) {
         this.config = config;
         this.im = new ImState(this);
+        this.chat = new ChatStore(this);
         for (JsonElement e : config.section("invite").getAsJsonArray("codes")) {
             JsonObject o = e.getAsJsonObject();
             InviteCode c = new InviteCode();
@@ -71,6 +80,46 @@ public final class Store {
     /** The IM relay's messages, sessions, rooms and groups. */
     public ImState im() {
         return im;
+    }
+
+    /** The people-and-friends area: friend requests, friend rows, reports, location requests. */
+    public FriendStore friends() {
+        return friends;
+    }
+
+    /** The wallet area: account log, withdrawals, bought invitation codes. */
+    public Wallet wallet() {
+        return wallet;
+    }
+
+    /** The account-security area: checked old numbers. */
+    public AccountSecurity security() {
+        return security;
+    }
+
+    /** The roam feed: posts, likes, comments, reports and interaction messages. */
+    public RoamStore roam() {
+        return roam;
+    }
+
+    /** The message centre's notices. */
+    public NoticeStore notices() {
+        return notices;
+    }
+
+    /** Circles, roofs and parties with their members (GroupStore). */
+    public GroupStore groups() {
+        return groups;
+    }
+
+    /** Red packets and reports of the chat area. */
+    public ChatStore chat() {
+        return chat;
+    }
+
+    /** Challenges, daily challenges and truth-or-dare questions. */
+    public ChallengeStore challenges() {
+        return challenges;
     }
 
     // ---- time ----

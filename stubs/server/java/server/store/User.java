@@ -99,10 +99,6 @@ public final class User {
     public String rewardMoney = "";
     public String rewardQuestion = "";
 
-    /** Code shown while recording the identity video (user/getvideocode). */
-    public String videoChkcode = "";
-    public String identityVideoKey = "";
-
     /** Accounts that are this one's friends (filled by the friends endpoints). */
     public final java.util.Set<Integer> friends = new java.util.HashSet<>();
 

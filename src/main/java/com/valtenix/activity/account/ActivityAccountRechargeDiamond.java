@@ -192,7 +192,8 @@ public class ActivityAccountRechargeDiamond extends RoofBaseActivity<AccountRech
         dialog.setCallback(new PickPayMethodBottomDialog.OnPayMethodCallback() {
             @Override
             public void onClickPayMethod(int method) {
-                if (api.isWXAppInstalled()){
+                // Only WeChat pay (1) needs the WeChat app; Alipay (2) goes ahead without it.
+                if (method != 1 || api.isWXAppInstalled()){
                     presenter.requestGetRechargeInfo(item, method);
                 } else {
                     showToast(R.string.account_wechat_not_installed);

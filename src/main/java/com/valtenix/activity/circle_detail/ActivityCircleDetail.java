@@ -185,6 +185,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
         // The circle id comes from the "id" extra set by startToDetail. It is used for every
         // request and as the chat id suffix.
         groupId = getIntent().getStringExtra("id");
+        create_app = getIntent().getBooleanExtra("create_app", false);
         presenterPartyDetail.setId(groupId);
         showProgressDialog();
         presenterPartyDetail.getPartyInfo();

@@ -652,6 +652,7 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                 ItemJoinParty itemJoinParty = new ItemJoinParty();
                 itemJoinParty.avatar = selectList.get(i).avatar;
                 itemJoinParty.customer_id = selectList.get(i).user_id;
+                itemJoinParty.invitee_id = selectList.get(i).user_id;
                 itemJoinParty.nickname = selectList.get(i).username;
                 dataUserList.add(itemJoinParty);
             }

@@ -611,6 +611,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                 ItemJoinParty itemCircle = new ItemJoinParty();
                 itemCircle.avatar = dataList.get(i).avatar;
                 itemCircle.customer_id = dataList.get(i).user_id;
+                itemCircle.invitee_id = dataList.get(i).user_id;
                 itemCircle.nickname = dataList.get(i).username;
                 dataUserList.add(itemCircle);
             }

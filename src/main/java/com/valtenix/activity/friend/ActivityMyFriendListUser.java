@@ -111,6 +111,12 @@ public class ActivityMyFriendListUser extends ActivitySubSliFinishBase implement
         addUserfriend.isTitle = false;
         dataUser.add(addUserfriend);
 
+        // The phone-contacts row, which AdapterFriendList opens ActivityMailList from.
+        WDUserInfo contacts = new WDUserInfo();
+        contacts.nickname = getString(R.string.tongxunlu);
+        contacts.isTitle = false;
+        dataUser.add(contacts);
+
         for (int i = 0; i < userList.size(); i++) {
             String s = userList.get(i).nickname.substring(0);
             String result = ChineseInital.getFirstLetter(s);

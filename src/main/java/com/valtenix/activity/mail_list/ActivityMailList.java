@@ -189,6 +189,9 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
         PackMailListUp packUp = new PackMailListUp();
         phoneUtil = new PhoneUtil(this);
         List<PhoneDto> list = phoneUtil.getPhone();
+        for (PhoneDto phone : list) {
+            packUp.setValue(phone.getTelPhone());
+        }
         packDown = new PackMailListDown();
         packDown.setLocationList(list);
         packUp.start(packDown, new HttpRunable.HttpListener() {

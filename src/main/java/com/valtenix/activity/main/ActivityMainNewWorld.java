@@ -19,6 +19,7 @@ import com.valtenix.service.FloatWorldChatService;
 import com.valtenix.service.ServiceGetUserInfo;
 import com.valtenix.service.ServiceJoinChatRoom;
 import com.valtenix.util_pack.app_config.ConfigInfo;
+import com.valtenix.util_pack.baidu.ToolBaidu;
 import com.valtenix.util_pack.event.EventLoginOut;
 import com.valtenix.util_pack.rongyun.seesion.SessionFragmentNew;
 
@@ -86,12 +87,17 @@ public class ActivityMainNewWorld extends ActivitySubBase implements View.OnClic
 
     /**
      * Background work of a signed-in session: friend list, party types and own profile into the
-     * IM cache; joining the world chat room; the floating world-chat bubble.
+     * IM cache; joining the world chat room; the floating world-chat bubble; and, for a user who
+     * shows their position, locating (each fix is uploaded as the own position, which the nearby
+     * list and answers to location requests use; ToolBaidu.stopIfNeed keeps it running then).
      */
     private void startSessionServices() {
         startService(new Intent(this, ServiceGetUserInfo.class));
         startService(new Intent(this, ServiceJoinChatRoom.class));
         FloatWorldChatService.checkService(this);
+        if (ConfigInfo.getInstance().getUserInfo().getShow_position() == 1) {
+            ToolBaidu.getInstance().start();
+        }
     }
 
     @Override

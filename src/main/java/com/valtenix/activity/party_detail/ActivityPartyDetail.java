@@ -347,6 +347,7 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
         presenterPartyDetail = new PresenterPartyDetail(this);
         party_id = getIntent().getStringExtra("party_id");
         isFormList = getIntent().getBooleanExtra("from_list", false);
+        create_app = getIntent().getBooleanExtra("create_app", false);
         presenterPartyDetail.setPartyId(party_id);
         adapterInvitationUser.setPartyId(party_id);
         TextUtils.isEmpty(party_id);

@@ -9,8 +9,8 @@ public class ToolRegister {
 
     private static ToolRegister instance;
 
-    /** Country calling code, e.g. "86". */
-    public String area;
+    /** Country calling code; China until another country is picked on the login screen. */
+    public String area = "86";
     public String mobile;
     public int codeType;
     public String videoPath;

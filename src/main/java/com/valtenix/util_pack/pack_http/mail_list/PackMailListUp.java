@@ -45,6 +45,7 @@ public class PackMailListUp extends PackHttpUp {
     public void addValueToMap() {
         add("limit", limit);
         add("page", page);
+        add("phones", jsonArray);
     }
 
     @Override

@@ -872,7 +872,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
 
                                         for (int i = 0; i < dataFightMoreUserList.size(); i++) {
 
-                                            if (ConfigInfo.getInstance().getUserInfo().user_id.equals(downfight.choseList.get(i).getCustomer_id() + "")) {
+                                            if (ConfigInfo.getInstance().getUserInfo().user_id.equals(dataFightMoreUserList.get(i).getCustomer_id() + "")) {
                                                 isCanCommit = true;
                                             }
                                         }

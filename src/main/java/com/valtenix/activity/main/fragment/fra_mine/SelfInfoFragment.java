@@ -22,6 +22,7 @@ import com.valtenix.activity.main.fragment.fra_mine.mvp.SelfInfoPresenter;
 import com.valtenix.activity.main.fragment.fra_mine.mvp.SelfInfoPresenterImpl;
 import com.valtenix.activity.main.fragment.fra_mine.mvp.SelfInfoView;
 import com.valtenix.activity.party_detail.ActivityPartyDetail;
+import com.valtenix.activity.roam.ActivityRoamPublishFeedV2;
 import com.valtenix.activity.roam.FragmentRoamBaseFeedList;
 import com.valtenix.activity.roam.adapter.AdapterRoamBaseFeed;
 import com.valtenix.activity.self_info.ActivitySelfInfoEdit;
@@ -166,6 +167,18 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
     @Override
     protected boolean clickViewSingle() {
         return false;
+    }
+
+    /**
+     * The label row over the own feed (its empty tip asks for a first post) opens the publisher.
+     */
+    @Override
+    protected void onItemClick(AdapterRoamBaseFeed adapter, int position) {
+        if (mFeedLabel != null && adapter.getItem(position) == mFeedLabel) {
+            ActivityRoamPublishFeedV2.goPublish(getActivity());
+            return;
+        }
+        super.onItemClick(adapter, position);
     }
 
     @Override
@@ -330,7 +343,8 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
                 items.addAll(pCreates);
             } else {
                 // With no created parties, a blank Party is added in their place, but only when
-                // isMan() is true. Circles below follow the same rule. Roofs get no blank entry.
+                // isMan() is true. Circles below follow the same rule; roofs get a blank entry
+                // while the level allows another roof.
                 if (info.isMan()) {
                     items.add(new Party());
                 }
@@ -368,10 +382,12 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
                 Config config = ConfigRoof.getConfigValue("2-21");
                 if (config != null && level >= config.getMin_level() && level <= config.getMax_level()) {
                     int maxCreate = NumberUtils.getSafeInt(config.getValue());
+                    if (rSize < maxCreate) items.add(new Roof());
                 } else {
                     config = ConfigRoof.getConfigValue("2-22");
                     if (config != null && level >= config.getMin_level() && level <= config.getMax_level()) {
                         int maxCreate = NumberUtils.getSafeInt(config.getValue());
+                        if (rSize < maxCreate) items.add(new Roof());
                     }
                 }
             }

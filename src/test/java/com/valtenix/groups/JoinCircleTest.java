@@ -1,0 +1,61 @@
+package com.valtenix.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valtenix.R;
+import com.valtenix.activity.circle_detail.ActivityCircleDetail;
+import com.valtenix.activity.find_sub_list_circle.ActivityCircleSortListNew;
+import com.valtenix.activity.main.ActivityMainNewWorld;
+import com.valtenix.support.Backend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.store.GroupStore;
+import server.store.ImMessage;
+import server.store.User;
+
+/** J27: the circles of the Find tab, one opened and applied to; its owner admits him from her phone. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinCircleTest {
+
+    @Rule public Backend backend = new Backend();
+
+    @Test
+    public void browseCirclesAndApplyToOne() {
+        User me = backend.signIn("13800007401", 1, "Wang");
+        User her = backend.store().addMember("13800007402", 2, "Mei");
+        GroupScreens.club(backend, GroupStore.CIRCLE, her, "夜跑圈");
+        GroupStore.Group circle = GroupScreens.club(backend, GroupStore.CIRCLE, her, "美食圈");
+
+        ActivityMainNewWorld main = GroupScreens.openMain(backend);
+        GroupScreens.view(GroupScreens.tab(main, 1), R.id.rl_more2).performClick();
+        ActivityCircleSortListNew list = GroupScreens.next(main, ActivityCircleSortListNew.class);
+        RecyclerView rows = list.findViewById(R.id.recylerView);
+        GroupScreens.waitForRows(rows, R.id.item_user_name, "美食圈", "夜跑圈");
+        GroupScreens.clickRow(rows, 0, R.id.rootLayout);
+        final ActivityCircleDetail detail = GroupScreens.next(list, ActivityCircleDetail.class);
+
+        final TextView button = detail.findViewById(R.id.button_commit);
+        Backend.waitUntil("the apply button", () -> "申请加入".equals(button.getText().toString()) && button.isShown());
+        assertEquals("美食圈", ((TextView) detail.findViewById(R.id.userTitle)).getText().toString());
+        button.performClick();
+        GroupScreens.confirmDialogWith(R.id.edit_input, "申请加入");
+        Backend.waitUntil("the application sent", () -> button.getText().toString().endsWith("后可再次申请"));
+        assertEquals(GroupStore.APPLIED, circle.state(me.id));
+        ImMessage request = GroupScreens.messagesTo(backend, her.id).get(0);
+        assertEquals("WD:SystemRequestMsg", request.objectName);
+        assertEquals(String.valueOf(me.id), request.content.getAsJsonObject().get("sender_id").getAsString());
+
+        GroupScreens.post(backend, her, "/home/api/community/auditing",
+                "{\"community_id\":\"" + circle.id + "\",\"invitee\":[{\"status\":1,\"customer_id\":\"" + me.id + "\"}]}");
+        assertEquals(GroupStore.MEMBER, circle.state(me.id));
+        assertTrue(backend.store().im().groupMembers(circle.imId()).contains(me.id));
+    }
+}

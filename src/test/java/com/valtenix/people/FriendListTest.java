@@ -1,0 +1,63 @@
+package com.valtenix.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.valtenix.R;
+import com.valtenix.activity.friend.ActivityMyFriendListUser;
+import com.valtenix.activity.main.ActivityMainNewWorld;
+import com.valtenix.support.Backend;
+import com.valtenix.util_pack.rongyun.act_roof_chat.ActivityChatNew;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.store.User;
+
+/** J20: the friends list from the Messages tab's menu; a friend's row opens the chat with her. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendListTest {
+
+    @Rule public Backend backend = new Backend();
+
+    @Test
+    public void listsFriendsButNotBlockedOnesAndOpensAChat() {
+        User me = backend.signIn("13800000081", 1, "Li");
+        User mei = backend.store().addMember("13800000082", 2, "Mei");
+        User lan = backend.store().addMember("13800000083", 2, "Lan");
+        User wang = backend.store().addMember("13800000084", 1, "Wang");
+        backend.store().friends().befriend(me, mei);
+        backend.store().friends().befriend(me, lan);
+        backend.store().friends().befriend(me, wang);
+        backend.store().friends().block(me, wang);
+
+        ActivityMainNewWorld main = People.openMain(backend);
+        main.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.session_add).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.text_search_friend).performClick();
+        ActivityMyFriendListUser friends = Backend.open(Backend.nextScreen(main), ActivityMyFriendListUser.class);
+
+        RecyclerView list = (RecyclerView) friends.findViewById(R.id.userSearchList);
+        Backend.waitUntil("her friends", () -> People.showsText(list, "Mei") && People.showsText(list, "Lan"));
+        assertTrue(People.showsText(list, friends.getString(R.string.applyfriend)));
+        assertTrue(People.showsText(list, friends.getString(R.string.tongxunlu)));
+        assertFalse(People.showsText(list, "Wang"));
+
+        People.tap(list, "Mei");
+        Intent chat = Backend.nextScreen(friends);
+        assertEquals(ActivityChatNew.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(mei.id), chat.getData().getQueryParameter("targetId"));
+    }
+}

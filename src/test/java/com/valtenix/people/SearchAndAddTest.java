@@ -1,0 +1,68 @@
+package com.valtenix.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.valtenix.R;
+import com.valtenix.activity.friend.ActivityMyFriendListUser;
+import com.valtenix.activity.main.ActivityMainNewWorld;
+import com.valtenix.activity.search_user.ActivitySearchFriendUser;
+import com.valtenix.activity.user_info.ActivityUserProfile;
+import com.valtenix.support.Backend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.store.FriendStore;
+import server.store.User;
+
+/** J21: "new friends" in the friends list, a search by nickname, and a request from the found profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndAddTest {
+
+    @Rule public Backend backend = new Backend();
+
+    @Test
+    public void searchFindsHerAndHerProfileSendsTheRequest() {
+        User me = backend.signIn("13800000091", 1, "Li");
+        User mei = backend.store().addMember("13800000092", 2, "Meimei");
+        backend.store().addMember("13800000093", 2, "Lan");
+
+        ActivityMyFriendListUser friends = openFriendList(backend);
+        RecyclerView list = (RecyclerView) friends.findViewById(R.id.userSearchList);
+        People.tap(list, friends.getString(R.string.applyfriend));
+        ActivitySearchFriendUser search = Backend.open(Backend.nextScreen(friends), ActivitySearchFriendUser.class);
+
+        ((EditText) search.findViewById(R.id.searchKeyInput)).setText("Mei");
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.userSearchList);
+        Backend.waitUntil("the search result", () -> People.showsText(found, "Meimei"));
+        assertEquals(1, found.getAdapter().getItemCount());
+        People.tap(found, "Meimei");
+        ActivityUserProfile profile = Backend.open(Backend.nextScreen(search), ActivityUserProfile.class);
+
+        Backend.waitUntil("her profile", () -> People.showsText(profile.getWindow().getDecorView(), "Meimei"));
+        profile.findViewById(R.id.btn_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        People.tap(People.latestDialog(), profile.getString(R.string.dialog_send));
+        Backend.waitUntil("the request filed", () -> backend.store().friends().request(me.id, mei.id) != null);
+        assertEquals(FriendStore.WAITING, backend.store().friends().request(me.id, mei.id).status);
+    }
+
+    /** Main ▸ Messages ▸ "+" ▸ friends. */
+    static ActivityMyFriendListUser openFriendList(Backend backend) {
+        ActivityMainNewWorld main = People.openMain(backend);
+        main.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.session_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_search_friend).performClick();
+        return Backend.open(Backend.nextScreen(main), ActivityMyFriendListUser.class);
+    }
+}

@@ -1,0 +1,116 @@
+package com.valtenix.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.valtenix.R;
+import com.valtenix.activity.localimage.ActivityCropImage;
+import com.valtenix.activity.localimage.ActivityLocalImage;
+import com.valtenix.activity.main.ActivityMainNewWorld;
+import com.valtenix.activity.self_info.ActivitySelfInfoEdit;
+import com.valtenix.media.Gallery;
+import com.valtenix.support.Backend;
+import com.valtenix.wallet.Screens;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.store.StoredObject;
+import server.store.User;
+
+/**
+ * J50: Mine ▸ avatar opens the profile editor; the user picks a photo from the gallery, crops it,
+ * changes the nickname and saves: the cropped avatar is uploaded and the profile stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    @Rule public Backend backend = new Backend();
+
+    @Test
+    public void picksCropsAndSavesTheAvatar() {
+        final User man = backend.signIn("13800000050", 1, "Feng");
+        man.birthday = "1990-5-20";
+        man.occupation = "工程师";
+        man.educational = "本科";
+        man.height = "180cm";
+        man.interest = "跑步";
+        man.quality = "小康";
+        Gallery.addPhoto("beach.jpg", 400, 300, 1000L);
+
+        ActivityMainNewWorld main = Screens.openMine(backend);
+        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
+        final ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
+        final EditText nickname = Screens.view(edit, R.id.et_nickname);
+        Backend.waitUntil("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Feng".equals(nickname.getText().toString());
+            }
+        });
+
+        edit.findViewById(R.id.rl_avatar).performClick();
+        Intent pickIntent = Backend.nextScreen(edit);
+        ActivityLocalImage picker = Backend.open(pickIntent, ActivityLocalImage.class);
+        final RecyclerView grid = Screens.view(picker, R.id.rv_images);
+        Backend.waitUntil("the photo in the grid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.getChildAt(1).findViewById(R.id.iv_pick).performClick();
+        picker.findViewById(R.id.upPicList).performClick();
+        Intent picked = result(picker);
+        shadowOf(edit).receiveResult(pickIntent, Activity.RESULT_OK, picked);
+
+        Intent cropIntent = Backend.nextScreen(edit);
+        ActivityCropImage crop = Backend.open(cropIntent, ActivityCropImage.class);
+        Backend.waitUntil("the photo to crop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null;
+            }
+        });
+        Screens.view(crop, R.id.tv_toolbar_text).performClick();
+        shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, result(crop));
+
+        nickname.setText("Feng2");
+        Screens.view(edit, R.id.tv_toolbar_text).performClick();
+        Backend.waitUntil("the saved profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("Feng2", man.nickname);
+        StoredObject avatar = backend.store().object(man.avatar);
+        assertNotNull(avatar);
+        assertTrue(avatar.data.length > 0);
+        Screens.toast(edit.getString(R.string.self_tip_update_info_success));
+    }
+
+    /** Waits for the screen to finish and returns the result it set. */
+    static Intent result(final Activity screen) {
+        Backend.waitUntil(screen.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
+    }
+}
