@@ -264,7 +264,7 @@ public class ActivityGirlAuthResultNew extends ActivitySubBase implements View.O
         popWinSave = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.pop_save, null);
         save_z_code = (Button) view.findViewById(R.id.save_z_code);
-        cancel = (Button) view.findViewById(R.id.save_z_code);
+        cancel = (Button) view.findViewById(R.id.btnCancel);
         popWinSave.setContentView(view);
         popWinSave.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popWinSave.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
