@@ -20,7 +20,7 @@ import java.util.TreeMap;
 /**
  * Recharge (job J13 and the wallet): the cards, order creation with what the WeChat / Alipay
  * SDKs are handed, and the order state. Payment is outside: an order stays unpaid until the
- * provider's notification, which here only a test gives (Store.markOrderPaid).
+ * provider's notification, which here only a test gives (then Store.settlePaidOrder credits it).
  */
 public final class PayApi implements Area {
 

@@ -1,6 +1,6 @@
 package server.store;
 
-/** A recharge order (pay/create). It stays unpaid unless marked paid through the store. */
+/** A recharge order (pay/create). It stays unpaid: only the payment provider (here, a test) marks it paid. */
 public final class Order {
 
     public int id;

@@ -512,19 +512,19 @@ public final class Store {
     }
 
     /**
-     * What the payment provider's notification would do: the order becomes paid, the diamonds
-     * are credited, the level follows the total paid, and the first paid order counts as the
-     * entry recharge (a man waiting at the question or pay step becomes a member).
+     * What follows the payment provider's notice that an order is paid (its status set to 1, which
+     * nothing in this server does: there is no provider): the diamonds are credited, the level
+     * follows the total paid, and the first paid order counts as the entry recharge (a man waiting
+     * at the question or pay step becomes a member). An unpaid or already settled order is left.
      */
-    public synchronized void markOrderPaid(int orderId) {
+    public synchronized void settlePaidOrder(int orderId) {
         Order o = orders.get(orderId);
         if (o == null) {
             throw new IllegalArgumentException("no order " + orderId);
         }
-        if (o.status == 1) {
+        if (o.status != 1 || o.payTime != 0) {
             return;
         }
-        o.status = 1;
         o.payTime = now();
         User u = users.get(o.userId);
         u.diamond += o.diamond;

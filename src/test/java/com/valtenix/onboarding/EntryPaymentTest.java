@@ -13,6 +13,7 @@ import com.valtenix.activity.level_power.ActivityUserLevelPower;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.activity.pay.ActivityPay;
 import com.valtenix.support.Backend;
+import com.valtenix.support.Billing;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class EntryPaymentTest {
         assertEquals(User.PAY, man.status);
         assertFalse(pay.isFinishing());
 
-        backend.store().markOrderPaid(order.id);
+        Billing.pay(backend.store(), order.id);
         Intent next = Backend.nextScreen(backend.startApp());
         assertEquals(ActivityMainNewWorld.class.getName(), next.getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import com.valtenix.activity.account.ActivityAccountInfo;
 import com.valtenix.activity.account.ActivityAccountRechargeDiamond;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
+import com.valtenix.support.Billing;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,7 +68,7 @@ public class RechargeDiamondsTest {
         assertEquals(0, man.diamond);
         Screens.toast("支付失败");
 
-        backend.store().markOrderPaid(orders.get(0).id);
+        Billing.pay(backend.store(), orders.get(0).id);
         recharge.finish();
         account.finish();
         mine.restart().resume();

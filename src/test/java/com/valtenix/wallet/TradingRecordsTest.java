@@ -10,6 +10,7 @@ import com.valtenix.activity.account.ActivityAccountInfo;
 import com.valtenix.activity.account.ActivityTradingRecord;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
+import com.valtenix.support.Billing;
 
 import java.util.concurrent.Callable;
 
@@ -31,7 +32,7 @@ public class TradingRecordsTest {
     public void listsRechargeAndExchange() {
         User man = backend.signIn("13800000054", 1, "Sun");
         backend.store().advanceClock(-60000);
-        backend.store().markOrderPaid(backend.store().createOrder(man, backend.store().config().card(1), "2", "1", "").id);
+        Billing.pay(backend.store(), backend.store().createOrder(man, backend.store().config().card(1), "2", "1", "").id);
         backend.store().advanceClock(60000);
         man.coin = 500;
         backend.store().wallet().move(man, Wallet.COIN, false, 200, "金币兑换钻石");
