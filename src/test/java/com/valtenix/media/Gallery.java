@@ -56,7 +56,7 @@ public final class Gallery {
     public static String addVideo(String name, byte[] data, long durationMs, int width, int height, long dateTaken) {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.Media.MIME_TYPE, name.endsWith(".3gp") ? "video/3gpp" : "video/mp4");
         Uri uri = resolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         File file = new File(path(uri));
         file.getParentFile().mkdirs();

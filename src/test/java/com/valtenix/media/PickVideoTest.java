@@ -38,8 +38,8 @@ import server.store.User;
 
 /**
  * J58 (from the upload step of J10): the video picker lists the gallery's videos; a 20 s video is
- * previewed and sent to the trimmer, whose cut fails (ffmpeg cannot run here) with the app's
- * message; the 8 s video is previewed, gets its cover picked and comes back to the upload screen.
+ * previewed and sent to the trimmer, whose cut fails (the file is no video ffmpeg can read) with
+ * the app's message; the 8 s video is previewed, gets its cover picked and comes back to the upload screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickVideoTest {
@@ -99,6 +99,12 @@ public class PickVideoTest {
      */
     private static String video(String name, long durationMs, long dateTaken) {
         String path = Gallery.addVideo(name, new byte[64 * 1024], durationMs, 640, 360, dateTaken);
+        decoderKnows(path, durationMs);
+        return path;
+    }
+
+    /** What the phone's decoder answers for the video at path (see video). */
+    static void decoderKnows(String path, long durationMs) {
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         frame.eraseColor(0xff3366cc);
         Uri uri = Uri.fromFile(new File(path));
@@ -108,10 +114,9 @@ public class PickVideoTest {
         ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), uri, 0, frame);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), uri, 1001, frame);
-        return path;
     }
 
-    private static Intent result(final Activity screen) {
+    static Intent result(final Activity screen) {
         Backend.waitUntil(screen.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -38,20 +38,20 @@ import server.store.Store;
 import server.store.User;
 
 /** Steps the roam and message tests share. */
-final class Roam {
+public final class Roam {
 
     private Roam() {
     }
 
     /** Where the location stand-in says the device is. */
-    static void placeDevice(String lat, String lng, String city, String district) {
+    public static void placeDevice(String lat, String lng, String city, String district) {
         Backend.context().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
                 .putString("lat", lat).putString("lng", lng).putString("country", "中国")
                 .putString("city", city).putString("district", district).commit();
     }
 
     /** Starts the app with the signed-in account, opens the main screen and taps a tab. */
-    static ActivityMainNewWorld openTab(Backend backend, int tabId) {
+    public static ActivityMainNewWorld openTab(Backend backend, int tabId) {
         Intent next = Backend.nextScreen(backend.startApp());
         ActivityMainNewWorld main = Backend.open(next, ActivityMainNewWorld.class);
         main.findViewById(tabId).performClick();
@@ -74,7 +74,7 @@ final class Roam {
     }
 
     /** Waits until the activity shows a view with the id and returns it. */
-    static View view(final Activity activity, final int id) {
+    public static View view(final Activity activity, final int id) {
         final View[] found = new View[1];
         Backend.waitUntil("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
             @Override
@@ -101,7 +101,7 @@ final class Roam {
     }
 
     /** Waits for the list row showing this text (scrolling the lists on) and taps the row. */
-    static void clickRow(Activity activity, String text) {
+    public static void clickRow(Activity activity, String text) {
         row(activity, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -123,7 +123,7 @@ final class Roam {
     }
 
     /** The list row (the child of a RecyclerView) holding view, or null. */
-    static View rowOf(View view) {
+    public static View rowOf(View view) {
         while (view != null && view.getParent() instanceof View) {
             if (view.getParent() instanceof RecyclerView) {
                 return view;
@@ -262,7 +262,7 @@ final class Roam {
     }
 
     /** Waits until the screen closes; on a timeout says which toast it showed last. */
-    static void waitClosed(final Activity activity) {
+    public static void waitClosed(final Activity activity) {
         try {
             Backend.waitUntil(activity.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
                 @Override
