@@ -16,6 +16,8 @@ import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
 import com.valtenix.util_pack.app_config.ConfigInfo;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +44,17 @@ public class SessionTest {
     @Test
     public void tokenExpiringOnTheMainScreenLeadsToLogin() {
         User member = backend.signIn("13800000022", 1, "Hao");
-        ActivityMainNewWorld main = Backend.open(Backend.nextScreen(backend.startApp()), ActivityMainNewWorld.class);
+        final ActivityMainNewWorld main = Backend.open(Backend.nextScreen(backend.startApp()), ActivityMainNewWorld.class);
         backend.store().issueToken(member);
 
-        main.findViewById(R.id.main_tab_home).performClick();
-
+        // A reload asked for while the list is still loading is dropped, so tap until one goes out.
+        Backend.waitUntil("a reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                main.findViewById(R.id.main_tab_home).performClick();
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
         Intent next = Backend.nextScreen(main);
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
