@@ -62,14 +62,15 @@ public final class CircleApi extends GroupApi {
                 "fight_time", g.fightTime, "fight_money", g.fightMoney, "status", g.deleted ? "3" : "1",
                 "ctime", c.store.format(g.ctime), "avatar", Users.avatar(c, owner), "nickname", owner.nickname,
                 "sex", String.valueOf(owner.sex), "cover", cover, "cover_url", cover, "im_result", "1",
-                "total_money", "0", "total_money_today", "0", "invitee", Groups.people(c, g));
+                "total_money", String.valueOf(c.store.chat().paidOut(g.imId(), false)),
+                "total_money_today", String.valueOf(c.store.chat().paidOut(g.imId(), true)), "invitee", Groups.people(c, g));
     }
 
-    /** type_id: 1 newest, 2 most paid out in all, 3 most paid out today (nothing is paid out here, so newest). */
+    /** type_id: 1 newest, 2 most paid out in red packets in all, 3 most paid out today. */
     private Object list(Call c) {
         int page = Math.max(1, c.integer("page", 1));
         int limit = Math.max(1, c.integer("limit", 30));
-        List<Group> circles = sorted(c);
+        List<Group> circles = sorted(c, c.integer("type_id", 1));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * limit; i < circles.size() && i < page * limit; i++) {
             list.add(item(c, circles.get(i)));
@@ -77,15 +78,18 @@ public final class CircleApi extends GroupApi {
         return Json.list(list);
     }
 
-    private static List<Group> sorted(Call c) {
+    private static List<Group> sorted(Call c, int type) {
         List<Group> circles = new ArrayList<>(c.store.groups().live(GroupStore.CIRCLE));
-        circles.sort(Comparator.comparingLong((Group g) -> g.ctime).thenComparingInt(g -> g.id).reversed());
+        Comparator<Group> newest = Comparator.comparingLong((Group g) -> g.ctime).thenComparingInt(g -> g.id).reversed();
+        circles.sort(type == 2 || type == 3
+                ? Comparator.comparingInt((Group g) -> -c.store.chat().paidOut(g.imId(), type == 3)).thenComparing(newest)
+                : newest);
         return circles;
     }
 
     /** The Find tab's cards: type 2 richest, 3 most active today, 1 newest, each a different circle when there are enough. */
     private Object recommend(Call c) {
-        List<Group> circles = sorted(c);
+        List<Group> circles = sorted(c, 1);
         JsonArray list = new JsonArray();
         String[] types = {"2", "3", "1"};
         for (int i = 0; i < types.length && !circles.isEmpty(); i++) {
@@ -111,7 +115,8 @@ public final class CircleApi extends GroupApi {
                 "my_ctime", c.store.format(p == null ? 0 : p.applyTime),
                 "reject_num", String.valueOf(p == null ? 0 : p.rejectNum),
                 "reject_time", c.store.format(p == null ? 0 : p.rejectTime), "ctime", c.store.format(g.ctime),
-                "im_status", g.deleted ? "1" : "0", "total_money", "0", "if_allow_member", g.ifAllowMember,
+                "im_status", g.deleted ? "1" : "0", "total_money", String.valueOf(c.store.chat().paidOut(g.imId(), false)),
+                "if_allow_member", g.ifAllowMember,
                 "invitee", Groups.people(c, g));
         JsonObject mine = Json.obj("id", String.valueOf(me.id), "community_id", String.valueOf(g.id), "type_id", "1",
                 "invitee_id", String.valueOf(me.id), "status", myStatus(g, me.id),

@@ -265,8 +265,8 @@ public final class DailyFightApi implements Area {
                 // no reward
             }
             if (money > 0) {
-                Challenges.pay(c, u, money, "每日任务奖励");
-                Challenges.credit(c, answerer, money, "完成每日任务");
+                Challenges.pay(c, u, money, "创建挑战");
+                Challenges.credit(c, answerer, money, "领取挑战红包");
             }
             a.status = ChallengeStore.PASSED;
             text = answerer.nickname + "的每日任务已通过";

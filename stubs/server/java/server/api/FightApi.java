@@ -89,7 +89,7 @@ public final class FightApi implements Area {
         int truthId = c.integer("truth_id", 0);
         String question = Challenges.subject(c, u, truthType, truthId, c.str("question"));
         Challenges.checkMoney(c, money, target, false);
-        Challenges.pay(c, u, money, "发起挑战");
+        Challenges.pay(c, u, money, "创建挑战");
 
         Fight f = store(c).addFight(u.id, type, target);
         f.truthTypeId = truthType;
@@ -259,7 +259,7 @@ public final class FightApi implements Area {
         }
         f.status = passed ? ChallengeStore.DONE : ChallengeStore.CLOSED;
         f.doneTime = c.now;
-        Challenges.credit(c, c.store.user(f.publisherId), f.money - f.paid, "挑战退回");
+        Challenges.credit(c, c.store.user(f.publisherId), f.money - f.paid, "挑战超时退回余额");
     }
 
     /** An answer video (public/uploadvideo id in answer_video) by a participant who has to answer. */
@@ -340,7 +340,7 @@ public final class FightApi implements Area {
         int reward;
         if (f.typeId == ChallengeStore.FRIEND || f.typeId == ChallengeStore.REWARD) {
             reward = f.money;
-            Challenges.pay(c, u, reward, f.typeId == ChallengeStore.FRIEND ? "好友挑战奖励" : "悬赏挑战奖励");
+            Challenges.pay(c, u, reward, "创建挑战");
             f.status = ChallengeStore.DONE;
             f.doneTime = c.now;
             if (f.typeId == ChallengeStore.FRIEND) {
@@ -353,7 +353,7 @@ public final class FightApi implements Area {
         d.money = reward;
         d.utime = c.now;
         f.paid += reward;
-        Challenges.credit(c, answerer, reward, "完成挑战奖励");
+        Challenges.credit(c, answerer, reward, "领取挑战红包");
         settle(c, f);
         Challenges.send(c, u, f.typeId == ChallengeStore.MULTI ? f.targetId : String.valueOf(answerer.id),
                 "WD:SystemChallengeMsg", Json.obj("content", answerer.nickname + "完成了挑战「" + f.question + "」，获得" + reward + "钻石"));

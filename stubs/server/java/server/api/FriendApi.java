@@ -10,6 +10,7 @@ import server.http.Json;
 import server.store.ChallengeStore;
 import server.store.ChallengeStore.Fight;
 import server.store.FriendStore;
+import server.store.ImState;
 import server.store.User;
 import server.store.Wallet;
 import server.http.Router;
@@ -157,7 +158,9 @@ public final class FriendApi implements Area {
     /**
      * The caller's friend table: status 1 its friends, 2 whom it blocked, "" both; keyword
      * filters by nickname. Rows {id, customer_id, friend_id, status, ctime, utime, avatar,
-     * nickname, sex, signature}, newest first.
+     * nickname, sex, signature}, newest first. The friend list screen's plain list (the only one
+     * asking for 40 rows a page; the invitation pickers ask for 30, the IM cache for 20) starts
+     * with the world chat (friend_id w_1), which that screen opens; the pickers have no use for it.
      */
     private Object list(Call c) {
         User me = c.user();
@@ -167,6 +170,10 @@ public final class FriendApi implements Area {
         int limit = Math.max(1, c.integer("limit", 20));
         List<FriendStore.Row> rows = c.store.friends().rows(me);
         List<JsonObject> picked = new ArrayList<>();
+        if ("1".equals(status) && keyword.isEmpty() && limit >= 40) {
+            picked.add(Json.obj("id", "0", "customer_id", String.valueOf(me.id), "friend_id", ImState.WORLD_ROOM,
+                    "status", "1", "ctime", "", "utime", "", "avatar", "", "nickname", "世界聊天", "sex", "0", "signature", ""));
+        }
         for (FriendStore.Row row : rows) {
             User u = c.store.user(row.otherId);
             if (u == null || (!status.isEmpty() && !status.equals(String.valueOf(row.status)))) {
@@ -283,7 +290,7 @@ public final class FriendApi implements Area {
         }
         double lat = c.dbl("lat", 0);
         double lon = c.dbl("lon", 0);
-        if (!c.store.wallet().move(me, Wallet.DIAMOND, false, money, "查看位置")) {
+        if (!c.store.wallet().move(me, Wallet.DIAMOND, false, money, "请求查看位置扣钻石")) {
             throw new ApiException(-9, "钻石不足");
         }
         FriendStore.PositionRequest p = c.store.friends().addPosition(me, to, money, c.str("address", "").trim(), lat, lon);
@@ -325,7 +332,7 @@ public final class FriendApi implements Area {
         p.answerLat = lat;
         p.answerLon = lon;
         p.answerAddress = c.str("address", "").trim();
-        c.store.wallet().move(me, Wallet.COIN, true, p.money, "位置请求");
+        c.store.wallet().move(me, Wallet.COIN, true, p.money, "同意查看位置加金币");
         String distance = p.lat == 0 && p.lon == 0 ? ""
                 : String.format(Locale.ROOT, "%.2f", km(p.lat, p.lon, lat, lon));
         JsonObject content = Json.obj("customer_id", String.valueOf(me.id), "target_id", String.valueOf(from.id),

@@ -125,7 +125,7 @@ public final class Groups {
         User owner = creator(c, g);
         return Json.obj("id", g.id, "customer_id", g.creatorId, "avatar", Users.avatar(c, owner), "sex", owner.sex,
                 "title", g.title, "cover", coverUrl(c, g), "redbag_time", g.redbagTime, "redbag_money", g.redbagMoney,
-                "total_money", "0");
+                "total_money", String.valueOf(c.store.chat().paidOut(g.imId(), false)));
     }
 
     /** The Party model of the user object and user/getmygrouplist. */

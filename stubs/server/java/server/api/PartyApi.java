@@ -223,7 +223,7 @@ public final class PartyApi extends GroupApi {
         if (draft.startTime < c.now + 2 * 3600_000L) {
             throw ApiException.fail("聚会开始时间要晚于当前时间2小时");
         }
-        if (draft.money > 0 && !c.store.wallet().move(me, Wallet.DIAMOND, false, draft.money, "发起聚会「" + draft.title + "」")) {
+        if (draft.money > 0 && !c.store.wallet().move(me, Wallet.DIAMOND, false, draft.money, "创建聚会")) {
             throw new ApiException(-9, "钻石不足，请先充值");
         }
         Group g = c.store.groups().create(GroupStore.PARTY, me);
@@ -250,7 +250,7 @@ public final class PartyApi extends GroupApi {
             throw ApiException.fail("人数不能少于已加入的" + g.guestCount() + "人");
         }
         int more = draft.money - g.money;
-        if (more > 0 && !c.store.wallet().move(me, Wallet.DIAMOND, false, more, "聚会「" + g.title + "」增加奖金")) {
+        if (more > 0 && !c.store.wallet().move(me, Wallet.DIAMOND, false, more, "创建聚会")) {
             throw new ApiException(-9, "钻石不足，请先充值");
         }
         copy(draft, g);

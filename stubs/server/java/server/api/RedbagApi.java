@@ -31,8 +31,6 @@ import java.util.Set;
  */
 public final class RedbagApi implements Area {
 
-    private static final String OBJECT_NAME = "WD:RedPacketMsg";
-
     @Override
     public void register(Router r) {
         r.auth("/home/api/redbag/add", this::add);
@@ -142,12 +140,7 @@ public final class RedbagApi implements Area {
             return;
         }
         boolean group = members != null;
-        JsonObject content = Json.obj("target_id", r.targetId, "group_id", group ? r.targetId : "",
-                "give_redbag_id", String.valueOf(r.id), "redbag_type_id", r.typeId, "password", r.password,
-                "remark", r.remark, "money", String.valueOf(r.money), "sender_msg", sender.nickname,
-                "title", r.remark, "notice_id", "");
-        Set<Integer> to = group ? members : Collections.singleton(Integer.parseInt(r.targetId));
-        c.store.im().notice(String.valueOf(sender.id), group ? "group" : "private", r.targetId, OBJECT_NAME, content, to);
+        c.store.chat().deliver(sender, r, group ? members : Collections.singleton(Integer.parseInt(r.targetId)), group);
     }
 
     // ---- taking a share ----

@@ -234,7 +234,7 @@ public final class RoamApi implements Area {
 
     // ---- acting on posts ----
 
-    /** praise_num likes at setting 1-1 diamonds each; -9 when the caller has fewer diamonds. */
+    /** praise_num likes at setting 1-1 diamonds each, paid to the owner as coins; -9 when the caller has fewer diamonds. */
     private Object like(Call c) {
         User me = c.user();
         Post p = post(c);
@@ -246,9 +246,10 @@ public final class RoamApi implements Area {
             throw ApiException.fail("不能赞赏自己的动态");
         }
         int cost = times * price(c);
-        if (!c.store.wallet().move(me, Wallet.DIAMOND, false, cost, "赞赏动态")) {
+        if (!c.store.wallet().move(me, Wallet.DIAMOND, false, cost, "点赞扣砖石")) {
             throw new ApiException(-9, "钻石不足");
         }
+        c.store.wallet().move(c.store.user(p.ownerId), Wallet.COIN, true, cost, "点赞加金币");
         c.store.roam().like(p, me.id, times, cost);
         return Json.obj("diamond", me.diamond);
     }

@@ -60,7 +60,7 @@ public final class RoofApi extends GroupApi {
                 "sex", String.valueOf(owner.sex), "level", owner.level, "title", g.title, "remark", g.remark,
                 "redbag_time", g.redbagTime, "redbag_money", g.redbagMoney, "fight_time", g.fightTime,
                 "fight_money", g.fightMoney, "status", g.deleted ? "3" : "1", "im_status", g.deleted ? "1" : "0",
-                "ctime", c.store.format(g.ctime), "total_money", "0",
+                "ctime", c.store.format(g.ctime), "total_money", String.valueOf(c.store.chat().paidOut(g.imId(), false)),
                 "cover", g.coverId == 0 ? "" : String.valueOf(g.coverId), "cover_url", Groups.coverUrl(c, g),
                 "my_status", myStatus(g, me.id), "my_ctime", c.store.format(p == null ? 0 : p.applyTime),
                 "invitee", Groups.people(c, g));

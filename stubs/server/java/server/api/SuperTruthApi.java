@@ -61,7 +61,7 @@ public final class SuperTruthApi implements Area {
         if (money < joinNum) {
             throw ApiException.fail("每人至少1钻石");
         }
-        Challenges.pay(c, u, money, "发起超级真心话");
+        Challenges.pay(c, u, money, "创建超级真心话");
 
         Truth t = store(c).addTruth(u.id, target);
         t.truthTypeId = truthType;
@@ -109,12 +109,12 @@ public final class SuperTruthApi implements Area {
             a.redbag = true;
             a.money = t.money / t.joinNum;
             t.paid += a.money;
-            Challenges.credit(c, u, a.money, "超级真心话红包");
+            Challenges.credit(c, u, a.money, "领取超级真心话红包");
         }
         if (t.answers.size() >= t.joinNum) {
             t.status = DONE;
             t.doneTime = c.now;
-            Challenges.credit(c, c.store.user(t.publisherId), t.money - t.paid, "超级真心话退回");
+            Challenges.credit(c, c.store.user(t.publisherId), t.money - t.paid, "退还超级真心话红包余额");
         }
         Challenges.send(c, u, t.targetId, "WD:SuperTruthAnswerMsg", Json.obj("sender_id", String.valueOf(u.id),
                 "target_id", t.targetId, "group_id", t.targetId, "supertruth_id", String.valueOf(t.id),

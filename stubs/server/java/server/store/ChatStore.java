@@ -1,5 +1,7 @@
 package server.store;
 
+import com.google.gson.JsonObject;
+
 import server.Log;
 
 import java.security.SecureRandom;
@@ -8,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * The chat area's state: red packets and reports. Each method takes the store's lock.
@@ -52,7 +55,7 @@ public final class ChatStore {
                     r.shares.add(r.money / r.amount + (i < r.money % r.amount ? 1 : 0));
                 }
             }
-            if (!store.wallet().move(sender, Wallet.DIAMOND, false, r.money, "发红包")) {
+            if (!store.wallet().move(sender, Wallet.DIAMOND, false, r.money, "发送红包")) {
                 throw new IllegalStateException("account " + sender.id + " has fewer than " + r.money + " diamonds");
             }
             redbags.put(r.id, r);
@@ -60,6 +63,18 @@ public final class ChatStore {
                     + sender.id + " to " + r.targetId);
             return r;
         }
+    }
+
+    /** The packet into its private or group conversation as a WD:RedPacketMsg in the sender's name (RELAY.md §5). */
+    public void deliver(User sender, Redbag r, Set<Integer> to, boolean group) {
+        JsonObject content = new JsonObject();
+        String[] fields = {"target_id", r.targetId, "group_id", group ? r.targetId : "", "give_redbag_id", String.valueOf(r.id),
+                "redbag_type_id", r.typeId, "password", r.password, "remark", r.remark, "money", String.valueOf(r.money),
+                "sender_msg", sender.nickname, "title", r.remark, "notice_id", ""};
+        for (int i = 0; i < fields.length; i += 2) {
+            content.addProperty(fields[i], fields[i + 1]);
+        }
+        store.im().notice(String.valueOf(sender.id), group ? "group" : "private", r.targetId, "WD:RedPacketMsg", content, to);
     }
 
     /** Each share at least 1, at most twice the average of what is left. */
@@ -97,9 +112,23 @@ public final class ChatStore {
         r.refunded = left;
         User sender = store.user(r.senderId);
         if (sender != null) {
-            store.wallet().move(sender, Wallet.DIAMOND, true, left, "红包退回");
+            store.wallet().move(sender, Wallet.DIAMOND, true, left, "红包超时退回余额");
         }
         Log.info("red packet " + r.id + " expired: " + left + " diamonds back to account " + r.senderId);
+    }
+
+    /** Diamonds sent in red packets into the conversation, in all or only today (the store's day). */
+    public int paidOut(String targetId, boolean today) {
+        synchronized (store) {
+            String day = store.format(store.now()).substring(0, 10);
+            int sum = 0;
+            for (Redbag r : redbags.values()) {
+                if (r.targetId.equals(targetId) && (!today || store.format(r.ctime).startsWith(day))) {
+                    sum += r.money;
+                }
+            }
+            return sum;
+        }
     }
 
     /** Hands the next share to the account (the caller checked it may take one) and credits it as coins. */
@@ -114,7 +143,7 @@ public final class ChatStore {
             g.lon = lon;
             g.distance = distance;
             r.grabs.add(g);
-            store.wallet().move(taker, Wallet.COIN, true, g.money, "领取红包");
+            store.wallet().move(taker, Wallet.COIN, true, g.money, Redbag.LUCKY.equals(r.typeId) ? "拼手气红包" : "普通红包");
             return g;
         }
     }

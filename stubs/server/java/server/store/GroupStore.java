@@ -69,6 +69,8 @@ public final class GroupStore {
         public String redbagMoney = "";
         public String fightTime = "";
         public String fightMoney = "";
+        /** The day ("yyyy-MM-dd") the last daily red packet went out, or was due and not paid. */
+        public String redbagDay = "";
         /** Circles: "0" shows the member list to members only. */
         public String ifAllowMember = "1";
         public String ifNew = "0";
@@ -338,10 +340,10 @@ public final class GroupStore {
     }
 
     /**
-     * The scheduled job of the party area: every party that is over asks its creator and members
+     * The scheduled job of the group areas: every party that is over asks its creator and members
      * to rate it, once, by a text in the party's chat whose extra the app reads as a push of type
-     * "appraise". Runs at every request of the group areas; a test may run it after moving the
-     * clock.
+     * "appraise"; each circle and roof sends its daily red packet (dailyRedbag). Runs at every
+     * request of the group areas; a test may run it after moving the clock.
      */
     public void sweep() {
         synchronized (store) {
@@ -360,7 +362,46 @@ public final class GroupStore {
                 store.im().post("-1", "group", g.imId(), "RC:TxtMsg", content, content.get("content").getAsString(),
                         new LinkedHashSet<>(g.members()));
             }
+            for (Group g : groups.values()) {
+                if (g.kind != PARTY && !g.deleted) {
+                    dailyRedbag(g);
+                }
+            }
         }
+    }
+
+    /**
+     * Once a day, from its hour (redbag_time "HH:00", the store's zone) on, a circle or roof
+     * created before that hour sends redbag_money diamonds of its creator into its chat: a lucky
+     * packet with one share for each other member (at most one per diamond, at least one), which
+     * the creator may not take. A creator short of the diamonds sends nothing that day
+     * (user/checkeverydaybalance warns of it).
+     */
+    private void dailyRedbag(Group g) {
+        String now = store.format(store.now());
+        String due = now.substring(0, 10) + " " + g.redbagTime;
+        int money = g.redbagMoney.isEmpty() ? 0 : Integer.parseInt(g.redbagMoney);
+        if (money <= 0 || g.redbagTime.isEmpty() || now.compareTo(due) < 0 || store.format(g.ctime).compareTo(due) > 0
+                || now.substring(0, 10).equals(g.redbagDay)) {
+            return;
+        }
+        g.redbagDay = now.substring(0, 10);
+        User creator = store.user(g.creatorId);
+        if (creator.diamond < money) {
+            Log.info("group " + g.imId() + ": daily red packet of " + money + " not sent, account " + creator.id + " is short");
+            return;
+        }
+        Set<Integer> members = new LinkedHashSet<>(g.members());
+        Redbag r = new Redbag();
+        r.typeId = Redbag.LUCKY;
+        r.targetTypeId = Redbag.TO_GROUP;
+        r.targetId = g.imId();
+        r.money = money;
+        r.amount = Math.max(1, Math.min(money, members.size() - 1));
+        r.remark = (g.kind == CIRCLE ? "圈子" : "屋顶") + "每日红包";
+        r.forbid.add(creator.id);
+        store.chat().createRedbag(creator, r);
+        store.chat().deliver(creator, r, members, true);
     }
 
     /** The type of meeting/getmeetingtype by id, or null. */

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.store.GroupStore;
 import server.store.Redbag;
 import server.store.User;
 
@@ -225,6 +226,25 @@ public class RedEnvelopeRulesTest {
         assertEquals("20", row.get("money").getAsString());
         Redbag r = backend.store().chat().redbag(1);
         assertEquals(4, r.shares.size());
+    }
+
+    /** A creator short of the circle's daily envelope sends none that day, even once topped up, and is warned. */
+    @Test
+    public void noDailyEnvelopeWhenTheCreatorIsShort() {
+        User her = backend.store().addMember("13800000140", 2, "Mei");
+        User me = backend.store().addMember("13800000141", 1, "Li");
+        her.diamond = 20;
+        GroupStore.Group circle = Chat.circle(backend, her, "读书会", me);
+        circle.redbagTime = backend.store().format(backend.store().now()).substring(11, 13) + ":00";
+        circle.redbagMoney = "30";
+        backend.store().advanceClock(24 * 3600_000L);
+
+        backend.store().groups().sweep();
+        assertEquals(-8, Chat.api(backend, her, "/home/api/user/checkeverydaybalance", new JsonObject()).get("code").getAsInt());
+        her.diamond = 100;
+        backend.store().groups().sweep();
+        assertNull(backend.store().chat().redbag(1));
+        assertEquals(100, her.diamond);
     }
 
     /** A red envelope sent from the sender's app; returns the reply code. */

@@ -21,7 +21,7 @@ import server.store.GroupStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J27: the circles of the Find tab, one opened and applied to; its owner admits him from her phone. */
+/** J27: the circles of the Find tab, sorted by its tabs, one opened and applied to; its owner admits him from her phone. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCircleTest {
 
@@ -57,5 +57,37 @@ public class JoinCircleTest {
                 "{\"community_id\":\"" + circle.id + "\",\"invitee\":[{\"status\":1,\"customer_id\":\"" + me.id + "\"}]}");
         assertEquals(GroupStore.MEMBER, circle.state(me.id));
         assertTrue(backend.store().im().groupMembers(circle.imId()).contains(me.id));
+    }
+
+    /** The list's tabs: newest, most sent in red packets today, most sent in all. */
+    @Test
+    public void tabsSortByWhatWasSentInRedPackets() {
+        backend.signIn("13800007403", 1, "Wang");
+        User her = backend.store().addMember("13800007404", 2, "Mei");
+        her.diamond = 70;
+        GroupStore.Group run = GroupScreens.club(backend, GroupStore.CIRCLE, her, "夜跑圈");
+        GroupStore.Group food = GroupScreens.club(backend, GroupStore.CIRCLE, her, "美食圈");
+        redPacket(her, run, 50);
+        backend.store().advanceClock(24 * GroupScreens.HOUR);
+        redPacket(her, food, 20);
+        GroupScreens.club(backend, GroupStore.CIRCLE, her, "读书圈");
+
+        ActivityMainNewWorld main = GroupScreens.openMain(backend);
+        GroupScreens.view(GroupScreens.tab(main, 1), R.id.rl_more2).performClick();
+        ActivityCircleSortListNew list = GroupScreens.next(main, ActivityCircleSortListNew.class);
+        RecyclerView rows = list.findViewById(R.id.recylerView);
+        GroupScreens.waitForRows(rows, R.id.item_user_name, "读书圈", "美食圈", "夜跑圈");
+        list.findViewById(R.id.rb_title_bar_2).performClick();
+        GroupScreens.waitForRows(rows, R.id.item_user_name, "美食圈", "读书圈", "夜跑圈");
+        assertEquals(list.getString(R.string.all_money_send_day, "20"), GroupScreens.rows(rows, R.id.txt_item_title).get(0));
+        list.findViewById(R.id.rb_title_bar_3).performClick();
+        GroupScreens.waitForRows(rows, R.id.item_user_name, "夜跑圈", "美食圈", "读书圈");
+    }
+
+    /** A red packet of the creator's, sent into the circle's chat from her phone. */
+    private void redPacket(User creator, GroupStore.Group circle, int money) {
+        assertEquals(0, GroupScreens.post(backend, creator, "/home/api/redbag/add", "{\"redbag_type_id\":\"1\","
+                + "\"target_type_id\":\"2\",\"target_id\":\"" + circle.imId() + "\",\"money\":\"" + money + "\",\"amount\":\"1\"}")
+                .optInt("code", -1));
     }
 }

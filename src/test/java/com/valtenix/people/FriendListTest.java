@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.valtenix.R;
+import com.valtenix.activity.chat_world.ActivityWorldChat;
 import com.valtenix.activity.friend.ActivityMyFriendListUser;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
@@ -21,16 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.store.User;
 
-/** J20: the friends list from the Messages tab's menu; a friend's row opens the chat with her. */
+/** J20: the friends list from the Messages tab's menu; a friend's row opens the chat with her, the world chat's row the world chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 
     @Rule public Backend backend = new Backend();
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void listsFriendsButNotBlockedOnesAndOpensAChat() {
         User me = backend.signIn("13800000081", 1, "Li");
         User mei = backend.store().addMember("13800000082", 2, "Mei");
@@ -59,5 +62,13 @@ public class FriendListTest {
         Intent chat = Backend.nextScreen(friends);
         assertEquals(ActivityChatNew.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(mei.id), chat.getData().getQueryParameter("targetId"));
+
+        // The list's world chat row opens the world chat.
+        View world = People.findText(list, "世界聊天");
+        while (world.getParent() != list) {
+            world = (View) world.getParent();
+        }
+        world.findViewById(R.id.imageView).performClick();
+        assertEquals(ActivityWorldChat.class.getName(), Backend.nextScreen(friends).getComponent().getClassName());
     }
 }

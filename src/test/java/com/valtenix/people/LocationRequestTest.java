@@ -51,6 +51,9 @@ public class LocationRequestTest {
         Backend.waitUntil("her profile", () -> People.showsText(profile.getWindow().getDecorView(), "Mei"));
         People.scrollToRowWith(rows, R.id.rl_content).performClick();
         Backend.waitUntil("the request form", () -> People.latestDialog().findViewById(R.id.et_count) != null);
+        // The price shown (setting 2-42) is one the form accepts (50 or more).
+        assertEquals(profile.getString(R.string.user_profile_view_location_hint, 50),
+                ((EditText) People.latestDialog().findViewById(R.id.et_count)).getHint().toString());
         ((EditText) People.latestDialog().findViewById(R.id.et_count)).setText("60");
         People.tap(People.latestDialog(), profile.getString(R.string.user_profile_view_location_send));
 

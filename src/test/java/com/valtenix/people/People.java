@@ -191,7 +191,7 @@ final class People {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View findText(View root, String text) {
+    static View findText(View root, String text) {
         if (!root.isShown()) {
             return null;
         }
