@@ -16,7 +16,7 @@ import java.util.List;
 public class ActivityCircleCreateUser extends ActivityInvitationUser {
 
     public static void startUserList(Activity activity, String title, int unSelectSex, String groupID, String createUser, List<WDUserInfo> sourceList,int requestCode){
-        if (sourceList != null)ToolInvitationUser.getInstatce().setSourceUser(sourceList);
+        ToolInvitationUser.getInstatce().setSourceUser(sourceList);
         ToolInvitationUser.getInstatce().setCreateUser(createUser);
 
         ToolInvitationUser.getInstatce().cleanUserList();
