@@ -147,10 +147,8 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
             if (TextUtils.isEmpty(userList.get(i).nickname)) {
                 hashMap.get("#").add(userList.get(i));
             } else {
-                String fristName = ChineseInital.getFirstLetter(userList.get(i).nickname.substring(0));
-                // Subtracting 32 turns a lowercase ASCII letter into its key: 'z' (122) becomes
-                // 'Z' (90). Any other character misses the map and falls into "#".
-                String index = String.valueOf((char) ((fristName.charAt(0) - 32)));
+                // The initial, "A" to "Z" or "#", is the key.
+                String index = ChineseInital.getFirstLetter(userList.get(i).nickname.substring(0));
                 List<WDUserInfo> contacts = hashMap.get(index);
                 if (contacts != null) {
                     // The signed-in user is left out here and in the "#" fallback, but not when

@@ -139,9 +139,8 @@ public abstract class ActivityInvitationUser extends ActivitySubSliFinishBase {
                 List<WDUserInfo> contacts = hashMap.get("#");
                 contacts.add(userList.get(i));
             } else {
-                // Same lowercase-to-uppercase shift by 32 as the delete screen; anything outside A
-                // to Z goes to "#".
-                String index = String.valueOf((char) (ChineseInital.getFirstLetter(userList.get(i).nickname.substring(0)).charAt(0) - 32));
+                // The initial, "A" to "Z" or "#", is the key, as on the delete screen.
+                String index = ChineseInital.getFirstLetter(userList.get(i).nickname.substring(0));
                 List<WDUserInfo> contacts = hashMap.get(index);
                 if (contacts != null) {
                     contacts.add(userList.get(i));

@@ -132,8 +132,8 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
         dataUser.clear();
         for (int i = 0; i < packUserSearchDown.size(); i++) {
             String nickName = packUserSearchDown.get(i).nickname;
-            // lower-case first letter shifted to upper case
-            String firstS = String.valueOf((char) (ChineseInital.getFirstLetter(nickName.substring(0)).charAt(0) - 32));
+            // the upper-case initial, "A" to "Z" or "#"
+            String firstS = ChineseInital.getFirstLetter(nickName.substring(0));
             List<WDUserInfo> searchUsers = hashMap.get(firstS);
             if (searchUsers != null) {
                 searchUsers.add(packUserSearchDown.get(i));
