@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valtenix.R;
 import com.valtenix.activity.circle_detail.ActivityCircleDetail;
@@ -79,6 +80,7 @@ public class CreateCircleTest {
         GroupScreens.waitForRows(rows, R.id.item_user_name, "美食圈");
         GroupScreens.clickRow(rows, 0, R.id.rootLayout);
         ActivityCircleDetail detail = GroupScreens.next(list, ActivityCircleDetail.class);
+        Backend.waitUntil("the circle", () -> "美食圈".equals(((TextView) detail.findViewById(R.id.userTitle)).getText().toString()));
         GroupScreens.view(detail, R.id.textMoreList).performClick();
         ActivityGroupListUser members = GroupScreens.next(detail, ActivityGroupListUser.class);
         GroupScreens.waitForRows((RecyclerView) members.findViewById(R.id.searchUser), R.id.item_text, "", "Mei", "", "Wang");
