@@ -14,7 +14,9 @@ import server.store.User;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Circles ("community", jobs J27, J28, J31): the list and the Find tab's three picks, the detail
@@ -81,9 +83,11 @@ public final class CircleApi extends GroupApi {
     private static List<Group> sorted(Call c, int type) {
         List<Group> circles = new ArrayList<>(c.store.groups().live(GroupStore.CIRCLE));
         Comparator<Group> newest = Comparator.comparingLong((Group g) -> g.ctime).thenComparingInt(g -> g.id).reversed();
-        circles.sort(type == 2 || type == 3
-                ? Comparator.comparingInt((Group g) -> -c.store.chat().paidOut(g.imId(), type == 3)).thenComparing(newest)
-                : newest);
+        Map<Group, Integer> sent = new HashMap<>();
+        for (Group g : circles) {
+            sent.put(g, type == 2 || type == 3 ? c.store.chat().paidOut(g.imId(), type == 3) : 0);
+        }
+        circles.sort(Comparator.comparingInt((Group g) -> -sent.get(g)).thenComparing(newest));
         return circles;
     }
 
