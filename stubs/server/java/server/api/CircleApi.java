@@ -15,8 +15,10 @@ import server.store.User;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Circles ("community", jobs J27, J28, J31): the list and the Find tab's three picks, the detail
@@ -91,13 +93,21 @@ public final class CircleApi extends GroupApi {
         return circles;
     }
 
-    /** The Find tab's cards: type 2 richest, 3 most active today, 1 newest, each a different circle when there are enough. */
+    /**
+     * The Find tab's cards: type 2 richest, 3 most active today, 1 newest (each by community/list's
+     * order of its type), each a different circle when there are enough.
+     */
     private Object recommend(Call c) {
-        List<Group> circles = sorted(c, 1);
         JsonArray list = new JsonArray();
         String[] types = {"2", "3", "1"};
-        for (int i = 0; i < types.length && !circles.isEmpty(); i++) {
-            Group g = circles.size() > 1 ? circles.remove(0) : circles.get(0);
+        Set<Group> shown = new HashSet<>();
+        for (int i = 0; i < types.length; i++) {
+            List<Group> circles = sorted(c, Integer.parseInt(types[i]));
+            if (circles.isEmpty()) {
+                break;
+            }
+            Group g = circles.stream().filter(o -> !shown.contains(o)).findFirst().orElse(circles.get(0));
+            shown.add(g);
             JsonObject info = item(c, g);
             info.addProperty("type_id", types[i]);
             list.add(Json.obj("type_id", types[i], "info", info));

@@ -15,8 +15,10 @@ import server.store.User;
 import server.store.Wallet;
 import server.http.Router;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -158,9 +160,10 @@ public final class FriendApi implements Area {
     /**
      * The caller's friend table: status 1 its friends, 2 whom it blocked, "" both; keyword
      * filters by nickname. Rows {id, customer_id, friend_id, status, ctime, utime, avatar,
-     * nickname, sex, signature}, newest first. The friend list screen's plain list (the only one
-     * asking for 40 rows a page; the invitation pickers ask for 30, the IM cache for 20) starts
-     * with the world chat (friend_id w_1), which that screen opens; the pickers have no use for it.
+     * nickname, sex, signature}, by the nickname's initial (as the app's A-Z lists put a header
+     * before each new one), then nickname. The friend list screen's plain list (the only one
+     * asking for 40 rows a page; the invitation pickers ask for 30, the IM cache for 20) holds
+     * the world chat (friend_id w_1), which that screen opens; the pickers have no use for it.
      */
     private Object list(Call c) {
         User me = c.user();
@@ -187,7 +190,37 @@ public final class FriendApi implements Area {
                     "ctime", c.store.format(row.ctime), "utime", c.store.format(row.ctime), "avatar", Users.avatar(c, u),
                     "nickname", u.nickname, "sex", String.valueOf(u.sex), "signature", u.signature));
         }
+        picked.sort(Comparator.comparing((JsonObject o) -> initial(o.get("nickname").getAsString()))
+                .thenComparing(o -> o.get("nickname").getAsString()));
         return Json.list(page(picked, page, limit));
+    }
+
+    /** GB2312 code where each pinyin initial's common characters begin (they are in pinyin order). */
+    private static final int[] PINYIN_FROM = {0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1,
+            0xB9FE, 0xBBF7, 0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6,
+            0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9, 0xD4D1, 0xD7FA};
+
+    /**
+     * The letter the app files a friend under in its A-Z lists: a Latin letter as itself, a common
+     * Chinese character by its pinyin initial, "#" for anything else ("#" sorts first).
+     */
+    static String initial(String nickname) {
+        String name = nickname.trim();
+        if (name.isEmpty()) {
+            return "";
+        }
+        char first = name.charAt(0);
+        if (first < 128 && Character.isLetter(first)) {
+            return String.valueOf(Character.toUpperCase(first));
+        }
+        byte[] gb = first >= 0x4e00 && first <= 0x9fa5 ? String.valueOf(first).getBytes(Charset.forName("GB2312")) : new byte[0];
+        int code = gb.length == 2 ? (gb[0] & 0xff) << 8 | (gb[1] & 0xff) : 0;
+        for (int i = 0; i < PINYIN_FROM.length - 1; i++) {
+            if (code >= PINYIN_FROM[i] && code < PINYIN_FROM[i + 1]) {
+                return String.valueOf("ABCDEFGHJKLMNOPQRSTWXYZ".charAt(i));
+            }
+        }
+        return "#";
     }
 
     private static JsonArray page(List<JsonObject> items, int page, int limit) {

@@ -13,7 +13,7 @@ import server.store.Wallet;
  * Invitation codes at sign-up (job J8): entering a code, asking staff for one, following that
  * request, and a member's own code.
  *
- * <p>A code is taken at status 2, after the face check (never at 1, before it), by a
+ * <p>A code is taken at status 1 or 2 (the face check result never reaches the server), by a
  * lapsed experience account, or by a woman sent back to the identity check after a rejected
  * review; nobody redeems the same code twice. Type 1 gives an experience membership until
  * limit_time (days of the code), type 2 credits its money as diamonds ("预充值加钻石"), type 0 just admits. The
@@ -39,10 +39,7 @@ public final class InviteApi implements Area {
         if (u.status == User.CHOOSE_SEX || u.status == User.FILL_PROFILE) {
             throw ApiException.fail("请先完善个人资料");
         }
-        if (u.status == User.FACE_CHECK) {
-            throw ApiException.fail("请先完成人脸认证");
-        }
-        if (u.status != User.INVITATION && !lapsedExperience && !redoAfterVideo) {
+        if (u.status != User.FACE_CHECK && u.status != User.INVITATION && !lapsedExperience && !redoAfterVideo) {
             throw ApiException.fail("您已填写过邀请码");
         }
         if (code.ownerId == u.id) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.valtenix.R;
 import com.valtenix.activity.account.ActivityAccountRechargeDiamond;
+import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.activity.red_envelope.ActivityRedEnvelope;
 import com.valtenix.activity.red_envelope.ActivitySelectUser;
 import com.valtenix.activity.red_envelope.PresenterRedEnvelope;
@@ -240,7 +241,11 @@ public class RedEnvelopeRulesTest {
         backend.store().advanceClock(24 * 3600_000L);
 
         backend.store().groups().sweep();
-        assertEquals(-8, Chat.api(backend, her, "/home/api/user/checkeverydaybalance", new JsonObject()).get("code").getAsInt());
+        // Starting the app, she is told (the main screen's balance check).
+        backend.signIn(her);
+        ActivityMainNewWorld main = Backend.open(Backend.nextScreen(backend.startApp()), ActivityMainNewWorld.class);
+        Backend.runStartedServices(main);
+        Backend.waitForMessage(main, "钻石余额不足30，圈子的每日红包和每日挑战将无法发放，请及时充值");
         her.diamond = 100;
         backend.store().groups().sweep();
         assertNull(backend.store().chat().redbag(1));

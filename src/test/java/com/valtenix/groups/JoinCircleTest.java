@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valtenix.R;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.ImMessage;
 import server.store.User;
+
+import java.util.Arrays;
 
 /** J27: the circles of the Find tab, sorted by its tabs, one opened and applied to; its owner admits him from her phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,13 @@ public class JoinCircleTest {
         GroupScreens.club(backend, GroupStore.CIRCLE, her, "读书圈");
 
         ActivityMainNewWorld main = GroupScreens.openMain(backend);
-        GroupScreens.view(GroupScreens.tab(main, 1), R.id.rl_more2).performClick();
+        View find = GroupScreens.tab(main, 1);
+        // The Find tab's cards: most sent in all, most sent today, newest.
+        Backend.waitUntil("the circle cards", () -> Arrays.asList("夜跑圈", "美食圈", "读书圈").equals(Arrays.asList(
+                ((TextView) find.findViewById(R.id.tv_top_left_title2)).getText().toString(),
+                ((TextView) find.findViewById(R.id.tv_bottom_left_title2)).getText().toString(),
+                ((TextView) find.findViewById(R.id.tv_bottom_right_title2)).getText().toString())));
+        GroupScreens.view(find, R.id.rl_more2).performClick();
         ActivityCircleSortListNew list = GroupScreens.next(main, ActivityCircleSortListNew.class);
         RecyclerView rows = list.findViewById(R.id.recylerView);
         GroupScreens.waitForRows(rows, R.id.item_user_name, "读书圈", "美食圈", "夜跑圈");

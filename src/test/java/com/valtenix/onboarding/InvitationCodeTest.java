@@ -8,7 +8,6 @@ import com.valtenix.R;
 import com.valtenix.activity.chose_girl.girlfliview_three.ActivityFliGrilV2;
 import com.valtenix.activity.invitation.ActivityInvitation;
 import com.valtenix.support.Backend;
-import com.valtenix.wallet.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +26,6 @@ public class InvitationCodeTest {
     public void manEntersACode() {
         User user = backend.signInAt("13900000008", 1, User.INVITATION);
         backend.store().addInviteCode("735190", 0, "官方", 0, 0, 1);
-        // Not before the face check: the code is refused there and stays unused.
-        User early = backend.store().addMember("13900000009", 1, "Early");
-        early.status = User.FACE_CHECK;
-        assertEquals(-1, Screens.post(backend, early, "/home/api/invite/setinvitecode", "{\"code\":\"735190\"}"));
         ActivityInvitation invitation = Backend.open(Backend.nextScreen(backend.startApp()), ActivityInvitation.class);
 
         Onboarding.enterCode(invitation, R.id.phone_code, "735190");

@@ -1,6 +1,8 @@
 package com.valtenix.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,7 +32,10 @@ public class ContactsTest {
 
     @Rule public Backend backend = new Backend();
 
-    /** The phone's address book: two numbers, one of them a member's. */
+    /** Members among the contacts besides Mei, filed under letters after hers, down to Z. */
+    private static final String[] COLLEAGUES = {"Nina", "Olga", "Pia", "Rose", "Sara", "Tina", "Zoe"};
+
+    /** The phone's address book: a member's number, a stranger's, and the colleagues'. */
     public static class AddressBook extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -43,6 +48,9 @@ public class ContactsTest {
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             c.addRow(new Object[]{"美美", "+86 138-0000-0102"});
             c.addRow(new Object[]{"老张", "139 0000 9999"});
+            for (int i = 0; i < COLLEAGUES.length; i++) {
+                c.addRow(new Object[]{"同事" + i, "1380000011" + i});
+            }
             return c;
         }
 
@@ -73,6 +81,9 @@ public class ContactsTest {
         User me = backend.signIn("13800000101", 1, "Li");
         User mei = backend.store().addMember("13800000102", 2, "Mei");
         backend.store().addMember("13800000103", 2, "Lan");
+        for (int i = 0; i < COLLEAGUES.length; i++) {
+            backend.store().addMember("1380000011" + i, 2, COLLEAGUES[i]);
+        }
 
         ActivityMyFriendListUser friends = SearchAndAddTest.openFriendList(backend);
         RecyclerView list = (RecyclerView) friends.findViewById(R.id.userSearchList);
@@ -82,9 +93,14 @@ public class ContactsTest {
         RecyclerView found = (RecyclerView) contacts.findViewById(R.id.recyclerView);
         Backend.waitUntil("the member among the contacts", () -> People.showsText(found, "Mei")
                 && People.showsText(found, "（美美）"));
-        assertEquals(2, found.getAdapter().getItemCount());
+        assertEquals(2 + 2 * COLLEAGUES.length, found.getAdapter().getItemCount());
         People.tap(found, "添加");
         Backend.waitForMessage(contacts, contacts.getString(R.string.apply_user_send));
         assertEquals(FriendStore.WAITING, backend.store().friends().request(me.id, mei.id).status);
+
+        // Touching Z on the side bar brings Z's header into view.
+        assertFalse(People.showsText(found, "Z"));
+        People.touchLetter(contacts.findViewById(R.id.hintSideBar), 'Z');
+        assertTrue(People.showsText(found, "Z"));
     }
 }

@@ -3,18 +3,15 @@ package com.valtenix.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valtenix.R;
 import com.valtenix.activity.chat_world.ActivityWorldChat;
 import com.valtenix.activity.friend.ActivityMyFriendListUser;
-import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
 import com.valtenix.util_pack.rongyun.act_roof_chat.ActivityChatNew;
 
@@ -22,8 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.store.User;
 
@@ -41,7 +41,7 @@ public class FriendListTest {
     @Config(qualifiers = "h640dp")
     public void listsFriendsButNotBlockedOnesAndOpensAChat() {
         User me = backend.signIn("13800000081", 1, "Li");
-        // Older friends, listed after the newer ones: 小雪's letter X is below the first screen.
+        // 小雪's letter X comes last, below the first screen.
         String[] older = {"小雪", "海燕", "阿兰"};
         for (int i = 0; i < older.length; i++) {
             backend.store().friends().befriend(me, backend.store().addMember("1380000009" + i, 2, older[i]));
@@ -54,14 +54,7 @@ public class FriendListTest {
         backend.store().friends().befriend(me, wang);
         backend.store().friends().block(me, wang);
 
-        ActivityMainNewWorld main = People.openMain(backend);
-        main.findViewById(R.id.main_tab_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.session_add).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.text_search_friend).performClick();
-        ActivityMyFriendListUser friends = Backend.open(Backend.nextScreen(main), ActivityMyFriendListUser.class);
-
+        ActivityMyFriendListUser friends = SearchAndAddTest.openFriendList(backend);
         RecyclerView list = (RecyclerView) friends.findViewById(R.id.userSearchList);
         Backend.waitUntil("her friends", () -> People.showsText(list, "Mei") && People.showsText(list, "Lan"));
         assertTrue(People.showsText(list, friends.getString(R.string.applyfriend)));
@@ -73,20 +66,42 @@ public class FriendListTest {
         assertEquals(ActivityChatNew.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(mei.id), chat.getData().getQueryParameter("targetId"));
 
-        // The list's world chat row opens the world chat.
+        // Touching X on the side bar brings X's header into view.
+        assertFalse(People.showsText(list, "X"));
+        People.touchLetter(friends.findViewById(R.id.hintSideBar), 'X');
+        assertTrue(People.showsText(list, "X"));
+
+        // The list's world chat row, under S, opens the world chat.
+        People.touchLetter(friends.findViewById(R.id.hintSideBar), 'S');
         View world = People.findText(list, "世界聊天");
         while (world.getParent() != list) {
             world = (View) world.getParent();
         }
         world.findViewById(R.id.imageView).performClick();
         assertEquals(ActivityWorldChat.class.getName(), Backend.nextScreen(friends).getComponent().getClassName());
+    }
 
-        // Touching X on the side bar (its 25th of 27 letters, after "#" and A to W) brings X's header into view.
-        assertFalse(People.showsText(list, "X"));
-        View bar = friends.findViewById(R.id.hintSideBar);
-        float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) * 24.5f / 27;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(People.showsText(list, "X"));
+    /** Friends made in no order of their names: each initial's header once, "#" first, then A to Z. */
+    @Test
+    public void listsEachInitialOnceInOrder() {
+        User me = backend.signIn("13800000085", 1, "Li");
+        String[] names = {"李娜", "Amy", "王磊", "zoe", "Bella", "刘洋", "520"};
+        for (int i = 0; i < names.length; i++) {
+            backend.store().friends().befriend(me, backend.store().addMember("1380000010" + i, 2, names[i]));
+        }
+        RecyclerView list = (RecyclerView) SearchAndAddTest.openFriendList(backend).findViewById(R.id.userSearchList);
+        RecyclerView.Adapter rows = list.getAdapter();
+        Backend.waitUntil("her friends", () -> rows.getItemCount() > 2);
+
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            if (row.itemView.findViewById(R.id.layout_title).getVisibility() == View.VISIBLE) {
+                headers.add(((TextView) row.itemView.findViewById(R.id.textTitle)).getText().toString());
+            }
+        }
+        // 世界聊天, the world chat's row, is filed under S.
+        assertEquals(Arrays.asList("#", "A", "B", "L", "S", "W", "Z"), headers);
     }
 }

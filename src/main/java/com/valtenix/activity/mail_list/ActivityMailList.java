@@ -172,6 +172,14 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
         hintSideBar.setOnChooseLetterChangedListener(new SideBar.OnChooseLetterChangedListener() {
             @Override
             public void onChooseLetter(String s) {
+                // The letter's header row goes to the top; a letter with no rows leaves the list
+                // where it is.
+                for (int i = 0; i < dataUser.size(); i++) {
+                    if (dataUser.get(i).isTitle && dataUser.get(i).nickname.equals(s)) {
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                        return;
+                    }
+                }
             }
 
             @Override

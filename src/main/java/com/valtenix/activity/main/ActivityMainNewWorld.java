@@ -20,6 +20,7 @@ import com.valtenix.service.ServiceGetUserInfo;
 import com.valtenix.service.ServiceJoinChatRoom;
 import com.valtenix.util_pack.app_config.ConfigInfo;
 import com.valtenix.util_pack.baidu.ToolBaidu;
+import com.valtenix.util_pack.event.EventEnoughCicle;
 import com.valtenix.util_pack.event.EventLoginOut;
 import com.valtenix.util_pack.rongyun.seesion.SessionFragmentNew;
 
@@ -186,6 +187,15 @@ public class ActivityMainNewWorld extends ActivitySubBase implements View.OnClic
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The daily balance check (ServiceGetUserInfo) found the user, a group creator, short of the
+     * diamonds for the group's daily red packets: the server's message is shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEnoughCicle(EventEnoughCicle event) {
+        show3SecondDimiss(event.msg);
     }
 
     @Override
