@@ -182,7 +182,8 @@ public class ActivityAccountWithdrawCoin extends RoofBaseActivity<AccountWithdra
         mEtAccount.setText(info.getAccount());
         mEtRealname.setText(info.getNickname());
         mTvMaxMoney.setText(PriceUtils.getFormatPriceVWithPrefix("" + presenter.calculateInputMaxMoney(info.getCoin())));
-        mTvInputMoney.setText(PriceUtils.getFormatPriceVWithPrefix("" + info.getCoin()));
+        mTvInputMoney.setText(PriceUtils.getFormatPriceVWithPrefix("" + presenter.calculateInputMoney(
+                NumberUtils.getSafeInt(mEtCoin.getText().toString()))));
         // Two fixed decimals, so a rate of 5 shows as "5.00%".
         NumberFormat format = new DecimalFormat("0.00");
         String rate = format.format(info.getRate());
