@@ -94,7 +94,7 @@ public class AccountWithdrawPresenterImpl extends BaseMvpPresenter<AccountWithdr
         // mRate is treated as a percentage. For example, rate 5.0 and 333 coins give 5 / 100 * 333
         // = 16.65, which intValue truncates to 16. Dividing by 100 always terminates, so divide
         // without a scale cannot throw.
-        mInputMoney = new BigDecimal(mRate).divide(new BigDecimal(100)).multiply(new BigDecimal(coin)).intValue();
+        mInputMoney = BigDecimal.valueOf(mRate).divide(new BigDecimal(100)).multiply(new BigDecimal(coin)).intValue();
         return mInputMoney;
     }
 
@@ -116,6 +116,6 @@ public class AccountWithdrawPresenterImpl extends BaseMvpPresenter<AccountWithdr
     @Override
     public int calculateInputMaxMoney(int coin) {
         // Does not depend on mRate or the loaded data; intValue drops the fractional part.
-        return new BigDecimal(MAX_RATE).multiply(new BigDecimal(coin)).intValue();
+        return new BigDecimal(Float.toString(MAX_RATE)).multiply(new BigDecimal(coin)).intValue();
     }
 }
