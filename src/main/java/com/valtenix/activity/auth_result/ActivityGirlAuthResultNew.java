@@ -185,6 +185,9 @@ public class ActivityGirlAuthResultNew extends ActivitySubBase implements View.O
                     // A positive wait_second means resubmission is still locked. The remaining
                     // time is shown as hours, minutes and seconds without zero padding, e.g. 3725
                     // gives "1：2:5".
+                    if (packCheckData == null) {
+                        break;
+                    }
                     if(packCheckData.wait_second>0){
                         show3SecondDimiss(getString(R.string.auth_err_time,(packCheckData.wait_second/3600)+"："+((packCheckData.wait_second%3600)/60)+":"+(packCheckData.wait_second%3600%60)));
                     }else{
@@ -288,11 +291,13 @@ public class ActivityGirlAuthResultNew extends ActivitySubBase implements View.O
                 String path = FilePathValue.getInstance().getImgPath() + "shot" + System.currentTimeMillis() + "code.png";
                 try {
                     ToolBitmap.storeImage(bmpShot, path);
+                    popWinSave.dismiss();
+                    showToast("保存完成");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    popWinSave.dismiss();
+                    showToast("保存失败");
                 }
-                popWinSave.dismiss();
-                showToast("保存完成");
             }
         });
 
