@@ -228,6 +228,7 @@ public abstract class RoofBaseFragment<V extends MvpLceView, P extends IMvpPrese
             // another fragment.
             return ((RoofBaseActivity<?, ?>)activity).hideWaitDialog();
         } else {
+            mPendingShowDialog = false;
             if (mWaitDialog != null && mWaitDialog.isShowing()) {
                 mWaitDialog.dismiss();
                 mWaitDialog = null;
@@ -253,6 +254,7 @@ public abstract class RoofBaseFragment<V extends MvpLceView, P extends IMvpPrese
             // matter which side showed it.
             return ((RoofBaseActivity<?, ?>)activity).hideWaitingDialogWithSuccess(successMsg, callback);
         } else {
+            mPendingShowDialog = false;
             if (mWaitDialog != null && mWaitDialog.isShowing()) {
                 mWaitDialog.dismissWithSuccess(successMsg, callback);
                 return true;
