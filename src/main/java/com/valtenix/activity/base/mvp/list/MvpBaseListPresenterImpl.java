@@ -108,6 +108,10 @@ public abstract class MvpBaseListPresenterImpl<V extends IMvpBaseListView> exten
     public void requestList(final int pageIndex, final boolean skipCache, final boolean showLoading) {
         // Without an attached view, nothing is sent.
         if (!isViewAttached()) {
+            if (mState == STATE_LOAD_MORE) {
+                mCurrentPage -= 1;
+            }
+            mState = STATE_NONE;
             return;
         }
 
@@ -138,7 +142,7 @@ public abstract class MvpBaseListPresenterImpl<V extends IMvpBaseListView> exten
                             @Override
                             public void run(@NonNull V view) {
                                 if (isCurrentRequest(param)) {
-                                    view.executeOnLoadPageSuccess(param, false, result);
+                                    view.executeOnLoadPageSuccess(param, mState == STATE_REFRESH, result);
                                     // The state is cleared before the finish callback, so the view
                                     // can start another load from inside it.
                                     mState = STATE_NONE;
@@ -157,6 +161,9 @@ public abstract class MvpBaseListPresenterImpl<V extends IMvpBaseListView> exten
                                 // state to the newer request.
                                 if (isCurrentRequest(param)) {
                                     view.executeOnLoadPageError(param, error.getCode(), error.getMsg());
+                                    if (mState == STATE_LOAD_MORE) {
+                                        mCurrentPage -= 1;
+                                    }
                                     mState = STATE_NONE;
                                     view.executeOnLoadFinish();
                                 }
