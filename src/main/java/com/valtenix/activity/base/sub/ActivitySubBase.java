@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -728,7 +729,8 @@ public class ActivitySubBase extends ActivitySliFinishBase {
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
             };
-            if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, permission[1]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permission, code);
                 return false;
             }
@@ -749,19 +751,19 @@ public class ActivitySubBase extends ActivitySliFinishBase {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_LOGS) != PackageManager.PERMISSION_GRANTED) {
+            if (isRuntimePermissionMissing(Manifest.permission.READ_LOGS)) {
                 permissionList.add(Manifest.permission.READ_LOGS);
             }
-            if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SET_DEBUG_APP) != PackageManager.PERMISSION_GRANTED) {
+            if (isRuntimePermissionMissing(Manifest.permission.SET_DEBUG_APP)) {
                 permissionList.add(Manifest.permission.SET_DEBUG_APP);
             }
-            if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
+            if (isRuntimePermissionMissing(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 permissionList.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
             }
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.GET_ACCOUNTS);
             }
-            if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_APN_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+            if (isRuntimePermissionMissing(Manifest.permission.WRITE_APN_SETTINGS)) {
                 permissionList.add(Manifest.permission.WRITE_APN_SETTINGS);
             }
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
@@ -778,6 +780,21 @@ public class ActivitySubBase extends ActivitySliFinishBase {
             }
         }
         return true;
+    }
+
+    /**
+     * True only when the permission is not granted and can be granted by a runtime request.
+     */
+    private boolean isRuntimePermissionMissing(String permission) {
+        if (ActivityCompat.checkSelfPermission(getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        try {
+            PermissionInfo info = getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
