@@ -122,6 +122,10 @@ public class ActivitySubmitChallenge extends RoofBaseActivity<SubmitChallengeVie
     private String formatDuration(long duration) {
         int minute = (int) (duration / 1000 / 60);
         int second = new BigDecimal((float) (duration - (minute * 1000 * 60)) / 1000).setScale(0, RoundingMode.HALF_UP).intValue();
+        if (second == 60) {
+            minute++;
+            second = 0;
+        }
         return String.format("%02d:%02d", minute, second);
     }
 
