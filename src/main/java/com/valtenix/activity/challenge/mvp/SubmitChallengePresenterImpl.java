@@ -129,8 +129,13 @@ public class SubmitChallengePresenterImpl extends BaseMvpPresenter<SubmitChallen
                         } else {
                             Logger.e(TAG, "视频上传失败");
                             // When the upload fails, the challenge submit request is never sent.
-                            view.hideWaitDialog();
-                            view.showToast(down.errStr);
+                            ifViewAttached(new ViewAction<SubmitChallengeView>() {
+                                @Override
+                                public void run(@NonNull SubmitChallengeView view) {
+                                    view.hideWaitDialog();
+                                    view.showToast(packDown.errStr);
+                                }
+                            });
                         }
                     }
                 });
