@@ -97,8 +97,8 @@ public class ItemTalk {
                 remark = remoteUri.toString();
             }
             if (mediaUrl != null) {
-                contentImg = remoteUri.toString();
-                contentThuImg = remoteUri.toString();
+                contentImg = mediaUrl.toString();
+                contentThuImg = mediaUrl.toString();
             }
             Uri bitmapUri = im.getThumUri();
             if (bitmapUri != null) {
