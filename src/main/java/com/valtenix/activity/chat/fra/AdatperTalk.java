@@ -56,7 +56,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
     }
 
     /**
-     * dataList is not checked for null; getItemCount and onCreateViewHolder use it directly.
+     * dataList is not checked for null; getItemCount and getItemViewType use it directly.
      */
     public AdatperTalk(Context context, List<ItemTalk> data, ItemListener clickListener) {
         this.context = context;
@@ -76,15 +76,15 @@ public class AdatperTalk extends RecyclerView.Adapter {
     private RequestOptions optionsLeftTob;
 
     /**
-     * Picks the layout once per position by comparing sendId with the current user's id as text. A
-     * null sendId throws here. Items from the current user get item_talk_my and HolderMyTalk;
+     * Picks the layout from the view type, which getItemViewType derives by comparing sendId with
+     * the current user's id as text. Items from the current user get item_talk_my and HolderMyTalk;
      * everything else gets item_talk_other and HolderOtherTalk.
      */
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // the view type is the item position, see getItemViewType
-        if (dataList.get(viewType).sendId.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
+        // the view type is 1 for the current user's items, see getItemViewType
+        if (viewType == 1) {
             // Inflating with a null parent drops layout params from the root of the XML, so the
             // root is sized by RecyclerView defaults.
             View view = LayoutInflater.from(context).inflate(R.layout.item_talk_my, null);
@@ -96,7 +96,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
     }
 
     /**
-     * Dispatches on the holder class; the class is fixed per position by onCreateViewHolder.
+     * Dispatches on the holder class; the class follows the view type from getItemViewType.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -126,6 +126,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
         holder.layout_super_say.setVisibility(View.GONE);
         holder.layout_tiaozhan.setVisibility(View.GONE);
         holder.hongbao_key.setVisibility(View.GONE);
+        holder.my_item_Time.setVisibility(View.GONE);
         holder.layout_content_my.setVisibility(View.VISIBLE);
         holder.layoutSystemMsg.setVisibility(View.GONE);
         // Info notifications replace the bubble with a centered line of text.
@@ -253,17 +254,24 @@ public class AdatperTalk extends RecyclerView.Adapter {
         } else if (talk.itemType.equals("RC:ImgMsg")) {
             holder.itemImageView.setVisibility(View.VISIBLE);
 
-            // A custom target is used so the view size can be adjusted from the real bitmap before
+            // A custom target is used so the view size can be adjusted from the real image before
             // the drawable is set. The listener is attached right after, so the image is clickable
             // before loading finishes.
             Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    // The cast requires the loaded resource to be a BitmapDrawable; any other
-                    // Drawable type throws ClassCastException here.
-                    Bitmap b = ((BitmapDrawable) resource).getBitmap();
-                    int w = b.getWidth();
-                    int h = b.getHeight();
+                    // A BitmapDrawable is measured from its bitmap; any other Drawable type, such
+                    // as an animated image, uses its intrinsic size.
+                    int w;
+                    int h;
+                    if (resource instanceof BitmapDrawable) {
+                        Bitmap b = ((BitmapDrawable) resource).getBitmap();
+                        w = b.getWidth();
+                        h = b.getHeight();
+                    } else {
+                        w = resource.getIntrinsicWidth();
+                        h = resource.getIntrinsicHeight();
+                    }
                     ViewGroup.LayoutParams layoutParams = holder.itemImageView.getLayoutParams();
                     int max = ToolSys.dp2px(context, 150);
 
@@ -315,6 +323,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
         holder.hongbao_key.setVisibility(View.GONE);
         holder.layoutSystemMsg.setVisibility(View.GONE);
         holder.user_apply_join_group.setVisibility(View.GONE);
+        holder.other_item_Time.setVisibility(View.GONE);
         holder.layout_content_other.setVisibility(View.VISIBLE);
         if (talk.itemType.equals("RC:InfoNtf")) {
             holder.other_item_Time.setVisibility(View.VISIBLE);
@@ -468,7 +477,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
             invitation_user_other(position, talk, holder);
         } else if (talk.itemType.equals("RC:VcMsg")) {
             holder.layout_voice.setVisibility(View.VISIBLE);
-            holder.other_content.setText(talk.content);
+            holder.txt_voice.setText(talk.content);
             holder.layout_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -491,9 +500,16 @@ public class AdatperTalk extends RecyclerView.Adapter {
             Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                    Bitmap b = ((BitmapDrawable) resource).getBitmap();
-                    int w = b.getWidth();
-                    int h = b.getHeight();
+                    int w;
+                    int h;
+                    if (resource instanceof BitmapDrawable) {
+                        Bitmap b = ((BitmapDrawable) resource).getBitmap();
+                        w = b.getWidth();
+                        h = b.getHeight();
+                    } else {
+                        w = resource.getIntrinsicWidth();
+                        h = resource.getIntrinsicHeight();
+                    }
                     ViewGroup.LayoutParams layoutParams = holder.itemImageView.getLayoutParams();
                     int max = ToolSys.dp2px(context, 150);
                     if (h > max) {
@@ -802,13 +818,12 @@ public class AdatperTalk extends RecyclerView.Adapter {
     }
 
     /**
-     * Every position is its own view type, which is why onCreateViewHolder can index dataList with
-     * viewType. A holder is therefore only recycled for the same position. Returning a shared type
-     * here would make onCreateViewHolder read the wrong item or go out of range.
+     * Returns 1 for items sent by the current user and 0 otherwise, comparing sendId with the
+     * current user's id as text. A null sendId throws here.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return dataList.get(position).sendId.equals("" + ConfigInfo.getInstance().getUserInfo().user_id) ? 1 : 0;
     }
 
 
