@@ -327,7 +327,9 @@ public class FraChatEdit extends Fragment implements View.OnClickListener {
             case R.id.send_msg_to_ta:
                 //send msg
                 String content = edit_msg.getText().toString().trim();
-                ToolRongYun.getInstance().sendMsg(content);
+                if (!TextUtils.isEmpty(content)) {
+                    ToolRongYun.getInstance().sendMsg(content);
+                }
                 edit_msg.setText("");
                 break;
         }
