@@ -99,7 +99,7 @@ public class FraChatHistory extends Fragment {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 adatperTalk.notifyDataSetChanged();
-                // This reads the isSend field, not the resultNew parameter of the same name. The
+                // This reads the isSend field, which resultNew sets from its parameter. The
                 // history callback sets the field to false.
                 if (isSend) {
                     layoutManager.scrollToPosition(dataList.size() - 1);
@@ -190,6 +190,7 @@ public class FraChatHistory extends Fragment {
 
             @Override
             public void resultNew(io.rong.imlib.model.Message message, boolean isSend) {
+                FraChatHistory.this.isSend = isSend;
                 ItemTalk itemTalk = new ItemTalk();
                 msgChangeTalk(message, itemTalk);
                 dataList.add(itemTalk);
@@ -237,7 +238,7 @@ public class FraChatHistory extends Fragment {
                 // Only private chats are checked, and only when the newest item is a
                 // friend-request card. The posted flag depends on that card's extra.
                 if (bean.itemType.equals("WD:FriendRequestMsg")) {
-                    if (bean.extra.equals(0)) {
+                    if ("0".equals(bean.extra)) {
                         EventBus.getDefault().post(new EventChatHitEdt(true));
                     } else {
                         isFrend = false;
@@ -397,14 +398,12 @@ public class FraChatHistory extends Fragment {
                                 UserInfo info = new UserInfo(down.bean.user_id, down.bean.nickname, Uri.parse(down.bean.avatar));
                                 info.setExtra("" + down.bean.sex);
                                 ToolRongYun.getInstance().setUserInfo(info);
-                                // Only the first item from this sender is patched and redrawn,
-                                // because of the break.
+                                // Every item from this sender is patched and redrawn.
                                 for (int i = 0; i < dataList.size(); i++) {
                                     if (dataList.get(i).sendId.equals(packGetOtherUserInfoUp.customer_id)) {
                                         dataList.get(i).sendIcon = ToolSys.ChangePath(info.getPortraitUri().getPath());
                                         dataList.get(i).sendName = info.getName();
                                         adatperTalk.notifyItemChanged(i);
-                                        break;
                                     }
                                 }
                             }
@@ -474,9 +473,8 @@ public class FraChatHistory extends Fragment {
                     });
                 }
             } else if (itemTalk.itemType.equals("WD:FriendRequestMsg")) {//好友请求
-                // extra must be non-null here; this branch does not check it, unlike the
-                // red-packet branch.
-                if (!itemTalk.extra.equals("0")) {
+                // A null extra counts as not handled.
+                if (!"0".equals(itemTalk.extra)) {
                     // 1 and 2 are passed through as the status sent to the server. Any other tap
                     // opens the activity's friend dialog.
                     if (type == 1) {
@@ -513,6 +511,8 @@ public class FraChatHistory extends Fragment {
     };
     private ItemTalk beanPosClick;
 
+    private String hongbaoPassword;
+
     private int clickPos = 0;
 
     private View.OnClickListener popOnClick = new View.OnClickListener() {
@@ -526,11 +526,11 @@ public class FraChatHistory extends Fragment {
                     popupWindow.dismiss();
                     LogUtil.i("znh_chat", "@@ set hongbao open @@");
                     // A type "3" packet opens only if checkKouLingInput accepts
-                    // beanPosClick.remark. Otherwise the required text is shown and no request is
+                    // the packet's password. Otherwise the required text is shown and no request is
                     // sent.
                     if (beanPosClick.type.equals("3")) {
-                        if (!checkKouLingInput(beanPosClick.remark)) {
-                            activityChat.show3SecondDimiss("输入「" + beanPosClick.remark + "」领取红包");
+                        if (!checkKouLingInput(hongbaoPassword)) {
+                            activityChat.show3SecondDimiss("输入「" + hongbaoPassword + "」领取红包");
                             break;
                         }
                     }
@@ -605,10 +605,10 @@ public class FraChatHistory extends Fragment {
                 if (packHttpDown.reqSucc) {
                     if (type == 1) {
                         ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, "1");
-                        dataList.get(clickPos).extra = "1";
+                        beanPosClick.extra = "1";
                         adatperTalk.notifyDataSetChanged();
                     } else {
-                        dataList.get(clickPos).extra = "0";
+                        beanPosClick.extra = "0";
                         ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, "0");
                         adatperTalk.notifyDataSetChanged();
                     }
@@ -644,8 +644,8 @@ public class FraChatHistory extends Fragment {
         if (packHttpDown.reqSucc) {
             if (state == 1) {
                 ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, "0");
-                dataList.get(clickPos).extra = "0";
-                adatperTalk.notifyItemChanged(clickPos);
+                beanPosClick.extra = "0";
+                adatperTalk.notifyDataSetChanged();
                 checkBtnLayout();
             } else {
                 ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, "0");
@@ -680,6 +680,7 @@ public class FraChatHistory extends Fragment {
         hongbaoRemark = (TxtHanSerifRegular) mView.findViewById(R.id.hongbaoRemark);
         user_icon = (ImageView) mView.findViewById(R.id.user_icon);
         hongbaoRemark.setText(down.remark + "");
+        hongbaoPassword = down.password;
         // Status "0" is unopened, "1" shows the history link, "2" and anything else show an ended
         // message.
         if (down.status.equals("0")) {
@@ -716,8 +717,9 @@ public class FraChatHistory extends Fragment {
         // This block runs after the status block and decides hongbao_open's visibility for every
         // status. It is hidden for the user's own packet and for one whose extra is "0".
         if (beanPosClick.sendId.equals(ConfigInfo.getInstance().getUserInfo().user_id + "")) {//自己发的
-            // The chat partner's UserInfo must be in the cache; a null result throws here.
-            whoHongBaoText.setText(getString(R.string.hongbaoToOther, ToolRongYun.getInstance().getUserInfo(activityChat.userid).getName(), beanPosClick.title));
+            // Without cached UserInfo for the chat partner, the name is left empty.
+            UserInfo toUserInfo = ToolRongYun.getInstance().getUserInfo(activityChat.userid);
+            whoHongBaoText.setText(getString(R.string.hongbaoToOther, toUserInfo != null ? toUserInfo.getName() : "", beanPosClick.title));
             hongbao_open.setVisibility(View.GONE);
         } else {
             whoHongBaoText.setText(getString(R.string.hongbaofromOther, down.nickname, beanPosClick.title));
