@@ -984,9 +984,9 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
                         packChangeCircleUp.cover = circleDown.cover;
                         createid = circleDown.customer_id;
                         refushUsr(createid, circleDown.userList);
-                        // The count comes from dataUserInfoSour, which refushUsr stops filling at
+                        // The count is every member with status "1", not only those shown up to
                         // showAllUser.
-                        setTitleText("聊天详情（" + dataUserInfoSour.size() + ")");
+                        setTitleText("聊天详情（" + countActiveUser(circleDown.userList) + ")");
                     }
                 }
             });
@@ -1029,7 +1029,7 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
                         packChangeWDUp.cover = hourceDown.cover;
                         createid = hourceDown.customer_id;
                         refushUsr(createid, hourceDown.userList);
-                        setTitleText("聊天详情（" + dataUserInfoSour.size() + ")");
+                        setTitleText("聊天详情（" + countActiveUser(hourceDown.userList) + ")");
                     }
                 }
             });
@@ -1061,7 +1061,7 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
                         }
                         createid = partyDown.customer_id;
                         refushUsr(createid, partyDown.userList);
-                        setTitleText("聊天详情（" + dataUserInfoSour.size() + ")");
+                        setTitleText("聊天详情（" + countActiveUser(partyDown.userList) + ")");
                     }
                 }
             });
@@ -1138,6 +1138,19 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
             dataUserInfo.add(infoAdd);
         }
         listUsrAdater.notifyDataSetChanged();
+    }
+
+    private int countActiveUser(List<ItemJoinParty> dataType)
+    {
+        int count = 0;
+        for (int i=0; i<dataType.size(); i++)
+        {
+            if ("1".equals(dataType.get(i).status))
+            {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void icCreateShowUser(boolean isCreate)
