@@ -808,8 +808,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                         downfight = (PackGroupFightInfoDown) downPack;
                         if (downPack.reqSucc) {
                             // The list is rebuilt from scratch on every refresh. When entries
-                            // exist but none can be committed, the panel keeps whatever visibility
-                            // it had before.
+                            // exist but none can be committed, the panel is hidden.
                             dataFightMoreUserList.clear();
                             if (downfight.detailList.size() > 0) {
                                 //遍历挑战人
@@ -845,9 +844,13 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                                     // The adapter holds the same list object, so notifying it is
                                     // enough after the list is refilled.
                                     adapterFightUser.notifyDataSetChanged();
+                                } else {
+                                    fight_layout.setVisibility(View.GONE);
+                                    adapterFightUser.notifyDataSetChanged();
                                 }
                             } else {
                                 fight_layout.setVisibility(View.GONE);
+                                adapterFightUser.notifyDataSetChanged();
                             }
                         } else {
                             fight_layout.setVisibility(View.GONE);
