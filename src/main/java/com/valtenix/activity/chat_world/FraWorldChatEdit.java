@@ -143,6 +143,9 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     @Override
@@ -185,6 +188,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
         CharSequence spe = AndroidRoofEmoji.ensure(content);
 
         edit_msg.setText(spe);
+        edit_msg.setSelection(spe.length());
     }
 
     private void initEvent() {
