@@ -57,6 +57,12 @@ public class ActivityChoseGirl extends ActivitySubBase implements View.OnClickLi
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        hanlderResult.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initData() {
         dataList.clear();
         ItemGirlPager item0 = new ItemGirlPager();
