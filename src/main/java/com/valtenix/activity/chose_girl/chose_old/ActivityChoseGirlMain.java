@@ -176,6 +176,7 @@ public class ActivityChoseGirlMain extends ActivitySubBase implements View.OnCli
         image_count_jia = (ImageView) findViewById(R.id.image_count_jia);
         textViewCount = (TextView) findViewById(R.id.textViewCount);
         party_introduct = findViewById(R.id.party_introduct);
+        isSelectText = (TextView) findViewById(R.id.isSelectText);
     }
 
     /**
