@@ -147,6 +147,8 @@ public class ActivityChoseGirlFliView extends ActivitySubBase implements View.On
                             // Closing the failure dialog appends the picked users back onto the
                             // end of the deck.
                             girlDataList.addAll(girlSelectList);
+                            girlSelectList.clear();
+                            reflushChose(0);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -194,9 +196,9 @@ public class ActivityChoseGirlFliView extends ActivitySubBase implements View.On
 
                     girlDataList.addAll(packCheckGirlDown.dataList);
 
-                    // Paging stops once a response holds no more than packCheckGirlUp.limit
+                    // Paging stops once a response holds fewer than packCheckGirlUp.limit
                     // entries.
-                    if (packCheckGirlDown.dataList.size() <= packCheckGirlUp.limit) {
+                    if (packCheckGirlDown.dataList.size() < packCheckGirlUp.limit) {
                         hasMore = false;
                     }
 
