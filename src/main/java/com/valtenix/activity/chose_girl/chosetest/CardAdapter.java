@@ -78,6 +78,9 @@ public class CardAdapter extends BaseAdapter {
         // The card image loads only when the user has at least one photo.
         if (mCardList != null && mCardList.get(position).photos.size() > 0) {
             Glide.with(mContext).load(mCardList.get(position).photos.get(0).path).into(holder.mCardImageView);
+        } else {
+            Glide.with(mContext).clear(holder.mCardImageView);
+            holder.mCardImageView.setImageDrawable(null);
         }
 
         Glide.with(mContext).load(mCardList.get(position).avatar).error(R.mipmap.default_man)
@@ -115,7 +118,7 @@ public class CardAdapter extends BaseAdapter {
             }
         } else {
             holder.mCardYear.setText(" "
-                    + mCardList.get(position).birthday + "   "
+                    + "   "
                     + mCardList.get(position).address);
         }
 
