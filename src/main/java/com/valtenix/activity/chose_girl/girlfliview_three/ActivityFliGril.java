@@ -158,6 +158,7 @@ public class ActivityFliGril extends ActivitySubBase {
                     Logger.e(TAG,"释放旧播放器:" + player.getUrl());
                     player.release();
                 }
+                roundData();
                 ItemUserDetail model = mAdapter.getItem(0);
                 if (model != null){
                     // Removing the pending run first keeps at most one autoPlay queued. The 500 ms
