@@ -155,7 +155,7 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 		NiceVideoPlayer player= NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
 		if(player!=null)
 		{
-			if(player.isPlaying())
+			if(!player.isIdle())
 			{
 				player.release();
 			}
@@ -392,10 +392,19 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 
 	public final int maxSelect=5;
 	private ArrayList<ItemUserDetail> girlSelectList=new ArrayList<>();
+	private boolean mCommitting;
 	private TxtHanSerifRegular girl_chose_ed;
 
 	@Override
 	public void onClickPick(ItemUserDetail item) {
+		if(girlSelectList.size()>=maxSelect)
+		{
+			if(!mCommitting)
+			{
+				commitUser();
+			}
+			return;
+		}
 		NiceVideoPlayer currentNiceVideoPlayer = NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer();
 		if(currentNiceVideoPlayer!=null)
 		{
@@ -437,6 +446,7 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 	private void commitUser()
 	{
 
+		mCommitting = true;
 		showProgressDialog();
 		PackCheckGirUplUp packCheckGirUplUp = new PackCheckGirUplUp();
 		for(int i=0;i<girlSelectList.size();i++)
@@ -451,9 +461,10 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 			{
 				// 提交成功后进入问题页
 				dimissProgress();
+				mCommitting = false;
 				PackCheckGirlUpDown down_get = (PackCheckGirlUpDown)down;
-				// On failure girlSelectList keeps its items, and each further pick submits the
-				// whole list again.
+				// On failure girlSelectList keeps its items, and the next pick submits the same
+				// list again.
 				if(down_get.reqSucc)
 				{
 					hitDialog();
