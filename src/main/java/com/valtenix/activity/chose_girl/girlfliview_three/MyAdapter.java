@@ -101,6 +101,8 @@ public class MyAdapter extends
         // Only the first photo is used as the card image, and the photos list must be non-null.
         if (mItemLists != null && mItemLists.get(position).photos.size() > 0) {
             Glide.with(context).load(mItemLists.get(position).photos.get(0).path).into(holder_.mCardImageView);
+        } else {
+            Glide.with(context).clear(holder_.mCardImageView);
         }
         // Avatar is circle-cropped, with default_man shown while loading and when loading fails.
         Glide.with(context).load(mItemLists.get(position).avatar).
@@ -163,7 +165,7 @@ public class MyAdapter extends
             }
         } else {
             // Reached when birthday is null or empty.
-            holder_.mCardYear.setText(" " + mItemLists.get(position).birthday + "   " + mItemLists.get(position).address);
+            holder_.mCardYear.setText(" " + "   " + mItemLists.get(position).address);
         }
         // The badge is styled by level even when it is hidden below; only a level above 0 shows
         // it.
