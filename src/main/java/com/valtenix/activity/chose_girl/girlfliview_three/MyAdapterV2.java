@@ -99,6 +99,8 @@ public class MyAdapterV2 extends
         // Only the first photo is used as the card image, and the photos list must be non-null.
         if (mItemLists != null && mItemLists.get(position).photos.size() > 0) {
             Glide.with(context).load(mItemLists.get(position).photos.get(0).path).into(holder_.mCardImageView);
+        } else {
+            Glide.with(context).clear(holder_.mCardImageView);
         }
         // Avatar is circle-cropped, with default_man shown while loading and when loading fails.
         Glide.with(context).load(mItemLists.get(position).avatar).
@@ -152,7 +154,7 @@ public class MyAdapterV2 extends
             }
         } else {
             // Reached when birthday is null or empty.
-            holder_.mCardYear.setText(" " + mItemLists.get(position).birthday + "   " + mItemLists.get(position).last_position);
+            holder_.mCardYear.setText(" " + (mItemLists.get(position).birthday == null ? "" : mItemLists.get(position).birthday) + "   " + mItemLists.get(position).last_position);
         }
         holder_.userLevel.setBackgroundResource(ToolLevel.getLevelBg(mItemLists.get(position).level));
         holder_.userLevel.setTextColor(context.getResources().getColor(ToolLevel.getLevelTxtColor(mItemLists.get(position).level)));
@@ -167,10 +169,11 @@ public class MyAdapterV2 extends
         holder_.addUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    // The item is looked up when the click happens, using the position from bind
-                    // time.
-                    listener.onClickPick(mItemLists.get(position));
+                int pos = holder_.getAdapterPosition();
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
+                    // The item is looked up when the click happens, using the holder's current
+                    // adapter position.
+                    listener.onClickPick(mItemLists.get(pos));
                 }
             }
         });
