@@ -342,6 +342,16 @@ public class ActivityChoseImage extends ActivitySubBase {
     private int gridItem;
     private int posGridView;
 
+    private int countPicked(ArrayList<String> list) {
+        int n = 0;
+        for (String s : list) {
+            if (!TextUtils.isEmpty(s)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /***
      * 选择图片
      */
@@ -385,6 +395,7 @@ public class ActivityChoseImage extends ActivitySubBase {
             listSelectImg01.remove(position);
             listSelectImg01.add(position, "");
             adapterSelectImage01.notifyDataSetChanged();
+            setText(1, countPicked(listSelectImg01));
         }
     };
 
@@ -395,6 +406,7 @@ public class ActivityChoseImage extends ActivitySubBase {
             listSelectImg02.remove(position);
             listSelectImg02.add(position, "");
             adapterSelectImage02.notifyDataSetChanged();
+            setText(2, countPicked(listSelectImg02));
         }
     };
 
@@ -404,6 +416,7 @@ public class ActivityChoseImage extends ActivitySubBase {
             listSelectImg03.remove(position);
             listSelectImg03.add(position, "");
             adapterSelectImage03.notifyDataSetChanged();
+            setText(3, countPicked(listSelectImg03));
         }
     };
 
