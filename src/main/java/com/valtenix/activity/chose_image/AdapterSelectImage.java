@@ -59,7 +59,7 @@ public class AdapterSelectImage extends BaseAdapter {
 
         String imgurl = dataList.get(position) ;
         if(TextUtils.isEmpty(imgurl)){
-            holder.imageView.setImageResource(R.mipmap.img_select_picture);
+            Glide.with(parent.getContext()).load(R.mipmap.img_select_picture).into(holder.imageView) ;
             holder.img_delete.setVisibility(View.GONE);
         }else{
             Glide.with(parent.getContext()).load(imgurl).into(holder.imageView) ;
