@@ -41,6 +41,7 @@ public class ActivityChoseVideo extends ActivitySubBase implements View.OnClickL
     private MovieRecorderView mRecorderView;
     private TextView textCode01 , textCode02 , textCode03 ,textCode04;
     private Timer mTimer ;
+    private boolean mCountdownPaused ;
     /**
      * startTime resets this to 4 before every countdown.
      */
@@ -71,9 +72,9 @@ public class ActivityChoseVideo extends ActivitySubBase implements View.OnClickL
         ToolTextView.getInstance().setTextHanserBold(next_select_video);
         mRecorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView) ;
         ViewGroup.LayoutParams params = mRecorderView.getLayoutParams() ;
-        // Height is width times the screen ratio in integer division, e.g. 1920 / 1080 gives 1, so
-        // the height equals the width.
-        params.height = params.width* (outMetrics.heightPixels/outMetrics.widthPixels) ;
+        // Height is width times the screen ratio, worked out in floating point so the preview keeps
+        // the screen's proportions.
+        params.height = (int) (params.width * ((float) outMetrics.heightPixels / outMetrics.widthPixels)) ;
         mRecorderView.setLayoutParams(params);
         textCode01 = (TextView) findViewById(R.id.textCode01);
         textCode02 = (TextView) findViewById(R.id.textCode02);
@@ -88,23 +89,30 @@ public class ActivityChoseVideo extends ActivitySubBase implements View.OnClickL
     public void startTime(){
         // TimerTask runs off the main thread, so each tick posts message 1 for the label instead
         // of touching views.
-        mTimer = new Timer() ;
-        mTimeCount = 4 ;
+        final Timer timer = new Timer() ;
+        synchronized (this) {
+            if(mTimer != null){
+                mTimer.cancel();
+            }
+            mTimer = timer ;
+            mTimeCount = 4 ;
+        }
         showTimeStart.setVisibility(View.VISIBLE);
         showTimeStart.setText(""+mTimeCount);
         // First tick runs at once, then every 1000 ms: 4 becomes 3 at 0 s, then 2, 1 and 0 at 3 s,
         // when recording starts.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                {
+                synchronized (ActivityChoseVideo.this) {
+                    if(mTimer != timer) return ;
                     mTimeCount -- ;
                     handlerRecFinish.sendEmptyMessage(1);
                     if(mTimeCount<=0){
                         startReceicer();
                         // Cancelled after the tick that reaches 0 so the count does not go
                         // negative.
-                        mTimer.cancel();
+                        timer.cancel();
                         mTimer = null ;
                     }
                 }
@@ -173,7 +181,23 @@ public class ActivityChoseVideo extends ActivitySubBase implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        synchronized (this) {
+            if(mTimer != null){
+                mTimer.cancel();
+                mTimer = null ;
+                mCountdownPaused = true ;
+            }
+        }
         mRecorderView.onPasue();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(mCountdownPaused){
+            mCountdownPaused = false ;
+            startTime();
+        }
     }
 
     private void initEvent() {
