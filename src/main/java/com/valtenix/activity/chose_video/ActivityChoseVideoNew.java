@@ -149,6 +149,7 @@ public class ActivityChoseVideoNew  extends ActivitySubBase implements View.OnCl
     }
 
     private Timer mTimer;
+    private boolean mCountdownPaused;
     public int mTimeCount = 3;
 
     /**
@@ -156,12 +157,17 @@ public class ActivityChoseVideoNew  extends ActivitySubBase implements View.OnCl
      * 2, 1, and recording starts on the fourth tick, about three seconds in.
      */
     public void startTime() {
-        mTimer = new Timer();
+        Timer previous = mTimer;
+        if (previous != null) {
+            previous.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
 
         mTimeCount = 4;
         showTimeStart.setVisibility(View.VISIBLE);
         showTimeStart.setText(mTimeCount + "");
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // run() executes on the Timer thread, so the label is updated through
@@ -172,8 +178,10 @@ public class ActivityChoseVideoNew  extends ActivitySubBase implements View.OnCl
                     startReceicer();
                     // Cancelling from inside the task stops further ticks. The next startTime
                     // builds a fresh Timer.
-                    mTimer.cancel();
-                    mTimer = null;
+                    timer.cancel();
+                    if (mTimer == timer) {
+                        mTimer = null;
+                    }
                 }
             }
         }, 0, 1 * 1000);
@@ -250,7 +258,22 @@ public class ActivityChoseVideoNew  extends ActivitySubBase implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
+        Timer timer = mTimer;
+        if (timer != null) {
+            timer.cancel();
+            mTimer = null;
+            mCountdownPaused = true;
+        }
         mRecorderView.onPasue();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCountdownPaused) {
+            mCountdownPaused = false;
+            startTime();
+        }
     }
 
     private void initEvent(){
