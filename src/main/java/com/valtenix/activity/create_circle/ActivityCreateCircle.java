@@ -329,12 +329,13 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                 moneyType = 2;
                 showInputMoney();
                 break;
+            case R.id.time_tiaozan:
             case R.id.time_hongbao:
-                moneyType = 1;
+                moneyType = v.getId() == R.id.time_tiaozan ? 2 : 1;
                 // Defaults to the current hour. The hour part of a stored time overrides it, but
                 // only when that time contains ":" and splits into at least two parts.
                 int current = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                String time = presenterCreateCircle.getPickHongBaoTime();
+                String time = moneyType == 1 ? presenterCreateCircle.getPickHongBaoTime() : time_tiaozan.getText().toString();
                 if (!TextUtils.isEmpty(time) && time.contains(":")) {
                     String[] times = time.split(":");
                     if (times != null && times.length > 1) {
@@ -412,6 +413,7 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
         presenterCreateCircle.setCircleReamrk(say);
         // toolMainUser is created only on the guide entry path. In that case up to the first 10
         // users of its mainList are added after the "add" placeholder.
+        List<ItemJoinParty> submitList = new ArrayList<>(dataUserList);
         if(toolMainUser!=null){
             for(int i=0;i<10;i++){
                 if(i<toolMainUser.mainList.size()){
@@ -419,11 +421,11 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                     itemJoinParty.invitee_id=toolMainUser.mainList.get(i).id;
                     itemJoinParty.inviter_nickname=toolMainUser.mainList.get(i).nickname;
                     itemJoinParty.inviter_avatar=toolMainUser.mainList.get(i).avatar;
-                    dataUserList.add(itemJoinParty);
+                    submitList.add(itemJoinParty);
                 }
             }
         }
-        presenterCreateCircle.setCircleUser(dataUserList);
+        presenterCreateCircle.setCircleUser(submitList);
         showProgressDialog();
         // When a local cover path is set, the upload must finish first so its id is stored as the
         // cover before commitCit runs. Otherwise the commit uses the cover picked on the pager.
@@ -434,6 +436,10 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
             packUpImageUp.start(new PackUpImageDown(), new HttpRunable.HttpListener() {
                 @Override
                 public void result(PackHttpDown pDown) {
+                    if (!pDown.reqSucc) {
+                        commitResult(false, pDown.errStr);
+                        return;
+                    }
                     PackUpImageDown down = (PackUpImageDown) pDown;
                     presenterCreateCircle.setCoverCircle(down.id);
                     presenterCreateCircle.commitCit();
