@@ -52,7 +52,7 @@ public class AdatperCircleBg extends PagerAdapter {
 
         Glide.with(context).load(mt.cover)
                 .placeholder(R.mipmap.icon_loading_tupian)
-                .placeholder(R.mipmap.icon_loading_tupian_err)
+                .error(R.mipmap.icon_loading_tupian_err)
                 .into(bgImageViewTop);
 
 
