@@ -370,7 +370,7 @@ public class PresenterCreateCircle {
         // Clears previous picks, so only the latest call's users are sent. Entries with an empty
         // invitee_id or one already in userMap are skipped.
         packCircleInvitateUp.cleanUserList();
-        for(int i=0;i<joinList.size()-1;i++){
+        for(int i=0;i<joinList.size();i++){
             if(!TextUtils.isEmpty(joinList.get(i).invitee_id) && userMap.containsKey(joinList.get(i).invitee_id)==false){
                 packCircleInvitateUp.AddUserList(joinList.get(i).invitee_id);
             }
