@@ -563,9 +563,9 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
                 String numb = inputUserNumb.getText().toString().trim();
                 presenterCreateParty.setEditNumb(numb);
                 String remark = text_create_party_say.getText().toString().trim();
-                // An empty description is replaced by a generated one built from the shown party
-                // time and the title of the current type page.
-                if (TextUtils.isEmpty(remark)) {
+                // When a type page exists, an empty description is replaced by a generated one
+                // built from the shown party time and the title of the current type page.
+                if (TextUtils.isEmpty(remark) && dataListType.size() > 0) {
                     remark =  getString(R.string.party_remark2,selectTime.getText().toString().trim(),dataListType.get(typeClickPos).title);
                 }
                 presenterCreateParty.setPartySay(remark);
