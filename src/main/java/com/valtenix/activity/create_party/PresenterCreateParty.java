@@ -442,12 +442,12 @@ public class PresenterCreateParty {
                 return context.getString(R.string.input_party_e_time);
             } else if(TextUtils.isEmpty(packPartyChangeUp.address)){
                 return context.getString(R.string.input_party_postion);
-            }else if (!TextUtils.isEmpty(packPartyCreateUp.remark)){
+            }else if (!TextUtils.isEmpty(packPartyChangeUp.remark)){
                 if (TextUtils.isEmpty(packPartyChangeUp.money)) {
                     return context.getString(R.string.input_party_money);
                 } else if(TextUtils.isEmpty(packPartyChangeUp.need_num)||packPartyChangeUp.need_num.equals("0")||packPartyChangeUp.need_num.equals("00")){
                     return context.getString(R.string.input_party_num);
-                }else if (!TextUtils.isEmpty(packPartyChangeUp.cover)&&TextUtils.isEmpty(packPartyChangeUp.money)){
+                }else if (!TextUtils.isEmpty(packPartyChangeUp.cover)&&!TextUtils.isEmpty(packPartyChangeUp.money)){
                     try {
                         if (Integer.parseInt(packPartyChangeUp.money) < limit){
                             return context.getString(R.string.input_party_money_limit,limit);
