@@ -389,18 +389,19 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                     showInputMoney();
                 }
                 break;
+            case R.id.time_tiaozan:
             case R.id.time_hongbao:
                 {
                     // moneyType also tells listenerSlect which time field to fill; 1 routes the
-                    // picked hour to the red-packet time.
-                    moneyType = 1;
+                    // picked hour to the red-packet time and 2 to the task time.
+                    moneyType = v.getId() == R.id.time_tiaozan ? 2 : 1;
                     // The picker opens on the current hour unless a time was already picked, in
                     // which case it opens on that hour. For example, "08:00" splits to "08", which
                     // gives 8.
                     Calendar c = Calendar.getInstance();
                     int hour = c.get(Calendar.HOUR_OF_DAY);
 
-                    String time = presenterCreateCircle.getPickHongBaoTime();
+                    String time = moneyType == 1 ? presenterCreateCircle.getPickHongBaoTime() : time_tiaozan.getText().toString();
 
                     if (!TextUtils.isEmpty(time) && time.contains(":")){
                         String[] times = time.split(":");
