@@ -244,7 +244,7 @@ public class PresenterCreateWD {
      * Queues invitee ids on the invite pack. Empty ids and ids already in userMap are skipped.
      */
     public void setCircleUser(List<ItemJoinParty> list){
-        for (int i=0; i<list.size()-1; i++){
+        for (int i=0; i<list.size(); i++){
             if (TextUtils.isEmpty(list.get(i).invitee_id))
                 continue;
 
