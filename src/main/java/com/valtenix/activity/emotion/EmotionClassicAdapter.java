@@ -55,7 +55,7 @@ public class EmotionClassicAdapter extends RecyclerView.Adapter<EmotionClassicAd
     Emotion emotion = data.get(i);
     // Only type 1 entries set an image; other types keep what the reused view last showed.
     if (emotion.getType() == 1) {
-      EmotionClassicAdapter.recycleBitmap(viewHolder.ivEmotion);
+      viewHolder.ivEmotion.setImageDrawable(null);
       if (emotion.isBackKey()) {//如果是退格键
         viewHolder.ivEmotion.setImageResource(R.mipmap.icon_emotion_delete);
       } else {
