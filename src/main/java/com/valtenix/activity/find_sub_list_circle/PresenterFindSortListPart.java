@@ -18,6 +18,8 @@ public class PresenterFindSortListPart {
 	
 	private boolean loadingData = false;
 
+	private int requestSeq = 0;
+
 	public PresenterFindSortListPart(UiPartySortListParty uiFind){
 		hasMoreData = true;
 		this.uiFind = uiFind;
@@ -28,12 +30,16 @@ public class PresenterFindSortListPart {
 	 * Resets paging for a new type without fetching, so the next getPartyList starts from page 1.
 	 */
 	public void setUpType(int type_id){
+		requestSeq++;
+		loadingData = false;
 		hasMoreData = true;
 		packPartyListUp.type_id = type_id;
 		packPartyListUp.page = 1;
 	}
 
 	public void reflush(){
+		requestSeq++;
+		loadingData = false;
 		hasMoreData = true;
 		packPartyListUp.page = 1;
 		getPartyList();
@@ -45,16 +51,20 @@ public class PresenterFindSortListPart {
 			uiFind.circleListResult(null,hasMoreData);
 			return;
 		}
-		// Only one request runs at a time. Calls made while loading, including reflush, are
-		// dropped.
+		// Only one request runs at a time. Calls made while loading are dropped; a reset
+		// discards the response still in flight.
 		if(loadingData == true){
 			return;
 		}
 		loadingData = true;
+		final int seq = requestSeq;
 		packPartyListUp.limit = 30;
 		packPartyListUp.start(new PackCircleListDown(), new HttpRunable.HttpListener() {
 			@Override
 			public void result(PackHttpDown down) {
+				if (seq != requestSeq) {
+					return;
+				}
 				
 				loadingData = false;
 				
