@@ -140,6 +140,7 @@ public class ActivityPartyListNew extends ActivitySubSliFinishBase implements Vi
                 if(packPartyListDown.reqSucc) {
                     dataPopList.clear();
                     dataPopList.addAll(packPartyListDown.dataList);
+                    if(adapterPartSelect!=null) adapterPartSelect.notifyDataSetChanged();
                 }else {
                     show3SecondDimiss("没有找到消息类型哦");
                 }
