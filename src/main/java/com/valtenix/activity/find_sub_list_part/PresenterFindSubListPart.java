@@ -13,6 +13,7 @@ public class PresenterFindSubListPart {
     private UiPartyListParty uiFind;
     private boolean hasMoreParty = true;
     private boolean loadingData = false;
+    private int requestSeq = 0;
     public PresenterFindSubListPart(UiPartyListParty uiFind)
     {
         this.uiFind = uiFind;
@@ -29,6 +30,8 @@ public class PresenterFindSubListPart {
     {
         packPartyListUp.sort = "" + state;
         hasMoreParty = true;
+        requestSeq++;
+        loadingData = false;
         packPartyListUp.page = 1;
         getPartyList();
     }
@@ -37,6 +40,8 @@ public class PresenterFindSubListPart {
     {
         packPartyListUp.type_ids = typeId;
         hasMoreParty = true;
+        requestSeq++;
+        loadingData = false;
         packPartyListUp.page = 1;
         getPartyList();
     }
@@ -54,12 +59,17 @@ public class PresenterFindSubListPart {
             return;
         }
         loadingData = true;
+        final int seq = requestSeq;
 
         packPartyListUp.start(new PackPartyListDown(),
                 new HttpRunable.HttpListener() {
                     @Override
                     public void result(PackHttpDown baseDown)
                     {
+                        if(seq != requestSeq)
+                        {
+                            return;
+                        }
                         // Cleared first so the UI callback can request the next page.
                         loadingData = false;
                         PackPartyListDown packPartyListDown = (PackPartyListDown)baseDown;
