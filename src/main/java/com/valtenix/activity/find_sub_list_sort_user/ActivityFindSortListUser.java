@@ -265,7 +265,8 @@ public class ActivityFindSortListUser extends ActivitySubBase {
                     }else {
                         beanTielt.itemTitle = "单天魅力榜";
                     }
-                    homeAdapter.notifyItemChanged(1);
+                    homeAdapter.notifyItemChanged(homeAdapter.getHeaderLayoutCount() + dataList.indexOf(beanTielt));
+                    userTopBean = null;
                     showProgressDialog();
                     presenterFindSortListUser.setSortType(1);
                     presenterFindSortListUser.getUserSortList();
@@ -276,7 +277,8 @@ public class ActivityFindSortListUser extends ActivitySubBase {
                     }else {
                         beanTielt.itemTitle = "历史魅力榜";
                     }
-                    homeAdapter.notifyItemChanged(1);
+                    homeAdapter.notifyItemChanged(homeAdapter.getHeaderLayoutCount() + dataList.indexOf(beanTielt));
+                    userTopBean = null;
                     showProgressDialog();
                     presenterFindSortListUser.setSortType(2);
                     presenterFindSortListUser.getUserSortList();
@@ -371,7 +373,7 @@ public class ActivityFindSortListUser extends ActivitySubBase {
         beanLast.itemTitle = "排行榜只显示前十\n继续努力吧";
         // The same title and footer objects are reused on each rebuild. clear() above removed the
         // old copies first.
-        dataList.add(1,beanTielt);
+        dataList.add(Math.min(1, dataList.size()),beanTielt);
         dataList.add(beanLast);
 
         homeAdapter.notifyDataSetChanged();
