@@ -63,6 +63,9 @@ public class AdapterGroup extends RecyclerView.Adapter {
             } else if(bean.group_id.startsWith("c_")) {
                 holder.group_icon.setImageResource(R.mipmap.img_chat_top_circle);
                 holder.group_create_name.setText("「" + bean.nickname + "」的「圈子」");
+            } else {
+                holder.group_icon.setImageDrawable(null);
+                holder.group_create_name.setText("");
             }
             holder.group_title.setText(bean.title);
             holder.group_title.setTextColor(context.getResources().getColor(R.color.txtYellow));
