@@ -73,6 +73,7 @@ public class AdapterGroupUser extends RecyclerView.Adapter {
             holderUser.userCheck.setVisibility(View.GONE);
             holderUser.layout_title.setVisibility(View.VISIBLE);
             holderUser.textTitle.setText(userInfo.nickname);
+            holderUser.itemView.setOnClickListener(null);
         } else {
             if(type == 0){
                 holderUser.userCheck.setVisibility(View.GONE);
