@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valtenix.R;
 import com.valtenix.activity.invitation.fragment.FragmentInviteCode;
@@ -41,6 +42,15 @@ public class AdapterInviteCodeViewPager extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FragmentInviteCode) {
+            fragments.put(position, (FragmentInviteCode) item);
+        }
+        return item;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
@@ -74,7 +84,7 @@ public class AdapterInviteCodeViewPager extends FragmentStatePagerAdapter {
     }
 
     public void refreshCode() {
-        // Entries are never null, because getItem only ever stores a fresh instance.
+        // Entries are never null, because only non-null fragment instances are ever stored.
         for (Integer position : fragments.keySet()) {
             FragmentInviteCode fragment = fragments.get(position);
             fragment.refreshCode();
