@@ -50,11 +50,12 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
         //保存二维码图片到缓存目录
         try {
             // The name comes from the current time, so each dialog writes a new file. filePath is
-            // set before the save, so it is non-null even when the save throws.
+            // set before the save and cleared again when the save throws.
             filePath = new File(DiskConfig.SaveDir.getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
             ImageUtils.saveImageToSDCard(filePath, ivBitMap, 100);
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }
 
 
@@ -122,7 +123,7 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
         // The dialog is dismissed before the callback runs.
         dismiss();
 
-        if (null != callback) {
+        if (null != callback && null != filePath) {
             callback.onShareWithPlatform(type, media, filePath);
         }
     }
