@@ -203,7 +203,7 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
                 // section header. With no match the list stays put.
                 int index = -1;
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (dataList.get(i).nickname.startsWith(s)) {
+                    if (dataList.get(i).nickname != null && dataList.get(i).nickname.startsWith(s)) {
                         index = i;
                         break;
                     }
