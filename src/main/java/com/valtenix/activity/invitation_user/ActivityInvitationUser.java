@@ -199,7 +199,7 @@ public abstract class ActivityInvitationUser extends ActivitySubSliFinishBase {
             public void onChooseLetter(String s) {
                 int index = -1;
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (dataList.get(i).nickname.startsWith(s)) {
+                    if (dataList.get(i).nickname != null && dataList.get(i).nickname.startsWith(s)) {
                         index = i;
                         break;
                     }
