@@ -67,6 +67,7 @@ public class AdapterDeleteUser extends RecyclerView.Adapter {
 
 
         if (userInfo.isTitle) {
+            h.root_layout.setOnClickListener(null);
             h.userCheck.setVisibility(View.GONE);
             h.layout_title.setVisibility(View.VISIBLE);
             h.textTitle.setText(userInfo.nickname);
