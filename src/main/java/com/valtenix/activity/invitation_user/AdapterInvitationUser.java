@@ -102,6 +102,9 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
 		holerUser.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (userInfo.isTitle) {
+					return;
+				}
 				// When a limit is set, the selected rows are counted again on every tap before
 				// anything is toggled.
 				if(litmit!=0) {
@@ -116,7 +119,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
 							dataList.get(position).status = 0;
 							notifyDataSetChanged();
 						} else {
-							if (dataList.get(position).status == 0) {
+							if (dataList.get(position).status == 0 && all < litmit) {
 								dataList.get(position).status = 1;
 								notifyDataSetChanged();
 							}
