@@ -313,13 +313,15 @@ public class ActivityLoading extends ActivitySubBase {
                 if (startPos > 7) {
                     return;
                 }
-                // Stops the current step, then runs the end handler directly so the next step
-                // begins at once.
-                if (animatorSet != null) {
+                // Stops the current step; cancelling a started set runs the end handler, so the
+                // next step begins at once. Otherwise the end handler is run directly, but not
+                // once the last step has ended, since login is already on its way.
+                if (animatorSet != null && animatorSet.isStarted()) {
                     animatorSet.pause();
                     animatorSet.cancel();
+                } else if (startPos < 7) {
+                    animListenr1.onAnimationEnd(animatorSet);
                 }
-                animListenr1.onAnimationEnd(animatorSet);
             }
         });
     }
