@@ -147,7 +147,12 @@ public class ActivityLocalImage extends RoofBaseActivity<ImageSelectorView, Imag
                     break;
                 case MSG_LOAD_PICKED:
                     ArrayList<ImageBean> pickBeans = (ArrayList<ImageBean>) msg.obj;
-                    mImageAdapter.setPicked(pickBeans);
+                    ArrayList<ImageBean> pickedNow = mImageAdapter.getPicked();
+                    for (ImageBean bean : pickBeans) {
+                        if (!mImageAdapter.hasPicked(bean)) {
+                            pickedNow.add(bean);
+                        }
+                    }
                     mImageAdapter.notifyDataSetChanged();
                     updateSelectedUI();
                     break;
@@ -242,9 +247,9 @@ public class ActivityLocalImage extends RoofBaseActivity<ImageSelectorView, Imag
         es.submit(new Runnable() {
             @Override
             public void run() {
-                // These lists are created once and grow across pages, so every message below
-                // carries the same growing list objects and the UI always receives the cumulative
-                // result, not just the newest page.
+                // These lists are created once and grow across pages; every message below carries
+                // a copy, so the UI receives the cumulative result, except picks, which are sent
+                // once per page in which they are found.
                 ArrayList<ImageBean> imgResult = new ArrayList<>();
                 ArrayList<ImageBean> video = new ArrayList<>();
                 ArrayList<ImageBean> pickData = new ArrayList<>();
@@ -261,7 +266,7 @@ public class ActivityLocalImage extends RoofBaseActivity<ImageSelectorView, Imag
                         Cursor mCursor = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 IMAGE_PROJECTION,
-                                IMAGE_PROJECTION[4] + ">10240" + " AND " + IMAGE_PROJECTION[1] + "=?" + " OR " + IMAGE_PROJECTION[1] + "=? ",
+                                IMAGE_PROJECTION[4] + ">10240" + " AND (" + IMAGE_PROJECTION[1] + "=?" + " OR " + IMAGE_PROJECTION[1] + "=?) ",
                                 new String[]{"image/jpeg", "image/png"},
                                 IMAGE_PROJECTION[5] + " DESC limit " + PAGE_SIZE + " offset " + (i - 1) * PAGE_SIZE);
 
@@ -371,16 +376,18 @@ public class ActivityLocalImage extends RoofBaseActivity<ImageSelectorView, Imag
                     // list, so preview and pick lookups by index find the same beans the grid
                     // shows. The handler is null after onDestroy, so posting stops once the screen
                     // is gone.
-                    if (mUIHandler != null) {
-                        Message msg = mUIHandler.obtainMessage(MSG_LOAD_VIDEO, video);
-                        mUIHandler.sendMessage(msg);
-                        Message msg1 = mUIHandler.obtainMessage(MSG_LOAD_IMAGE, imgResult);
-                        mUIHandler.sendMessage(msg1);
-                        Message msg2 = mUIHandler.obtainMessage(MSG_LOAD_DATA, mix);
-                        mUIHandler.sendMessage(msg2);
-                        Message msg3 = mUIHandler.obtainMessage(MSG_LOAD_PICKED, pickData);
-                        mUIHandler.sendMessage(msg3);
+                    Handler handler = mUIHandler;
+                    if (handler != null) {
+                        Message msg = handler.obtainMessage(MSG_LOAD_VIDEO, new ArrayList<ImageBean>(video));
+                        handler.sendMessage(msg);
+                        Message msg1 = handler.obtainMessage(MSG_LOAD_IMAGE, new ArrayList<ImageBean>(imgResult));
+                        handler.sendMessage(msg1);
+                        Message msg2 = handler.obtainMessage(MSG_LOAD_DATA, mix);
+                        handler.sendMessage(msg2);
+                        Message msg3 = handler.obtainMessage(MSG_LOAD_PICKED, new ArrayList<ImageBean>(pickData));
+                        handler.sendMessage(msg3);
                     }
+                    pickData.clear();
 
                     if (!hasImg && !hasVideo) {
                         break;
