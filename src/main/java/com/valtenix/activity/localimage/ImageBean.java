@@ -248,6 +248,10 @@ public class ImageBean implements Parcelable {
         return uploadKey;
     }
 
+    public void setUploadKey(String uploadKey) {
+        this.uploadKey = uploadKey;
+    }
+
     public String getPathOssUrl() {
         return pathOssUrl;
     }
