@@ -193,6 +193,10 @@ public class AdapterLocalImage extends RecyclerView.Adapter<AdapterLocalImage.Vi
         int min = (int)((duration) / 60000L);
         // E.g. 125400 ms: min 2, (125400 - 120000) / 1000 = 5.4 rounds to 5, giving "02:05".
         int sec = new BigDecimal(((duration - min * 60000) / 1000F)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        if (sec >= 60) {
+            min += 1;
+            sec -= 60;
+        }
         return String.format("%02d:%02d", min, sec);
     }
 
