@@ -48,12 +48,17 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
 
                         if (null == bitmap) {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                            try {
                             mediaMetadataRetriever.setDataSource(context, videoUri);
                             // The position is in milliseconds and getFrameAtTime takes
                             // microseconds: 1500 ms becomes 1500001 µs. CLOSEST_SYNC snaps to the
                             // nearest sync frame.
                             bitmap = mediaMetadataRetriever.getFrameAtTime(thumbLong * 1000 + 1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            } finally {
                             try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
+                            }
                         }
 
                         // An empty string is the failure result, and onCompleteTask turns it into
@@ -142,6 +147,7 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                     public List<Bitmap> doThreadWork(Integer thumbCount) {
                         List<Bitmap> thumbnailList = new ArrayList<>();
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                        try {
                         mediaMetadataRetriever.setDataSource(context, videoUri);
                         // The duration metadata is in milliseconds; multiplying by 1000 gives
                         // microseconds for getFrameAtTime.
@@ -169,8 +175,13 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                         }
 
                         // The retriever is released only after every frame has been read.
-                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                         return thumbnailList;
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            return new ArrayList<>();
+                        } finally {
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
+                        }
                     }
 
                     @Override
@@ -180,6 +191,10 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                             @Override
                             public void run(@NonNull PickVideoThumbnailView view) {
                                 view.hideWaitDialog();
+                                if (bitmaps == null || bitmaps.isEmpty()) {
+                                    view.showToast(R.string.common_unable_generate_video_preview);
+                                    return;
+                                }
                                 view.executeOnLoadThumbs(bitmaps);
                             }
                         });
