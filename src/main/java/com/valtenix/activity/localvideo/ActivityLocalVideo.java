@@ -39,6 +39,7 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
     private Cursor cursor;
     private ContentResolver resolver;
     private Uri phoneListUri = null;
+    private MyContentObserver contentObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,8 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
 
         // Descendant changes count too, so an edit to any single video row fires onChange. The
         // Handler made here delivers it on the main thread.
-        resolver.registerContentObserver(phoneListUri, true, new MyContentObserver(new Handler()));
+        contentObserver = new MyContentObserver(new Handler());
+        resolver.registerContentObserver(phoneListUri, true, contentObserver);
     }
 
     private void initView() {
@@ -80,6 +82,17 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
 
     public void finishAct() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contentObserver != null) {
+            resolver.unregisterContentObserver(contentObserver);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        super.onDestroy();
     }
 
     //======================================================================================================================================
@@ -157,7 +170,7 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
                         LogUtil.i("znh", "click video_view");
                         VideoView view = (VideoView) v;
                         if (view.isPlaying()) {
-                            view.stopPlayback();
+                            view.pause();
                         } else {
                             view.start();
                         }
