@@ -27,6 +27,13 @@ public class ActivityGuide extends ActivitySubBase
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler()
     {
         @Override
