@@ -385,6 +385,7 @@ public class ActivityLogin extends ActivitySubBase implements View.OnClickListen
                     presenterLogin.setSMSAndGetCode(2);
                     presenterLogin.getCode();
                 }else{
+                    isAuthCheck = false;
                     presenterLogin.checkMobile();
                 }
 
