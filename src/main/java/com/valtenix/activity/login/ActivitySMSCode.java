@@ -211,6 +211,13 @@ public class ActivitySMSCode extends ActivitySubBase implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handerTime.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Shows count followed by time_to_re_send, disables the button and schedules one tick 1000 ms
      * later. From count = 60 that is about 60 seconds.
@@ -376,7 +383,10 @@ public class ActivitySMSCode extends ActivitySubBase implements View.OnClickList
 
         }
         else
+        {
+            hitDialog();
             show3SecondDimiss(msg);
+        }
     }
 
     @Override
