@@ -130,6 +130,9 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
      */
     private void changeUserList(List<WDUserInfo> packUserSearchDown) {
         dataUser.clear();
+        for (List<WDUserInfo> bucket : hashMap.values()) {
+            bucket.clear();
+        }
         for (int i = 0; i < packUserSearchDown.size(); i++) {
             String nickName = packUserSearchDown.get(i).nickname;
             // the upper-case initial, "A" to "Z" or "#"
@@ -286,6 +289,15 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
                     media.setDataSource(image.getPath());// videoPath 本地视频的路径
                     // The frame at time 0 becomes the cover image.
                     Bitmap bitmap = media.getFrameAtTime(0);
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (bitmap == null) {
+                        show3SecondDimiss(getString(R.string.commit_video_fail));
+                        return;
+                    }
                     // The fixed file name means each upload overwrites the previous cover.
                     String imagePath = FilePathValue.getInstance().getImgPath() + "image_ddfriend.png";
                     File file = new File(imagePath);
@@ -297,10 +309,17 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
                     FileOutputStream fOut = null;
                     try {
                         fOut = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("在保存图片时出错：" + e.toString());
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        showToast("在保存图片时出错：" + e.toString());
+                        return;
                     }
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     showProgressDialog();
                     PackUpVideoUp packUp = new PackUpVideoUp();
                     packUp.cover = file;
