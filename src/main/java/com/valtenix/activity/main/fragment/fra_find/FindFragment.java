@@ -87,7 +87,9 @@ public class FindFragment extends Fragment implements UiFind, IRefreshData {
         holderSortCircle = new HolderSortCircle(this, view);
         initView(view);
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
