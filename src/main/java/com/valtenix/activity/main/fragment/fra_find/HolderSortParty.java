@@ -245,7 +245,7 @@ public class HolderSortParty
                 sotrFirst.location = itemPartyFirst.address;
             }
 
-            if(dataList.size() >= 2)
+            if(dataList.size() >= 2 && dataList.get(1) != null)
             {
                 ItemParty itemPartySecond = dataList.get(1);
                 if (itemPartySecond == null)
