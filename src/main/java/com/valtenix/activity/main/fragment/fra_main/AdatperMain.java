@@ -92,9 +92,10 @@ public class AdatperMain extends RecyclerView.Adapter {
 
     private void setUserMsgInfo(@NonNull final ItemMainHolder itemMainHolder, final ItemMainPager bean,int pos) {
 
-        // With no photo, only sex "1" sets a default image; otherwise the image view is left as it
-        // is.
+        // With no photo, any earlier load is cleared and only sex "1" sets a default image;
+        // otherwise the image view is left empty.
         if (TextUtils.isEmpty(bean.photos)) {
+            Glide.with(context).load((String) null).into(itemMainHolder.imageView);
             if (bean.sex.equals("1")) {
                 itemMainHolder.imageView.setImageResource(R.mipmap.img_view_def);
             }
