@@ -42,14 +42,15 @@ public class ToolMainUserRecode {
                 if (lookListDown.reqSucc) {
                     // fill up with users not yet known, until 10 in total
                     int sum = mainList.size();
-                    // Only ids absent from the applicant map are added. Counting starts at the
+                    // Only ids absent from the map of listed users are added. Counting starts at the
                     // current size, so with 4 applicants at most 6 more are taken. With 10 or
-                    // more, one is still added before stopping.
+                    // more, none are added.
                     for (int i = 0; i < lookListDown.dataList.size(); i++) {
                         if (!hashUser.containsKey(lookListDown.dataList.get(i).id)) {
-                            mainList.add(lookListDown.dataList.get(i));
-                            sum++;
                             if (sum >= 10) return;
+                            mainList.add(lookListDown.dataList.get(i));
+                            hashUser.put(lookListDown.dataList.get(i).id, lookListDown.dataList.get(i));
+                            sum++;
                         }
                     }
                 }
@@ -65,6 +66,7 @@ public class ToolMainUserRecode {
                     // The list is replaced only on success; on failure it keeps its earlier
                     // entries, and the look-list request runs either way.
                     mainList.clear();
+                    hashUser.clear();
                     PackGetRegeisterApplyUserDown down1 = (PackGetRegeisterApplyUserDown) down;
                     mainList.addAll(down1.mainList);
                     for (int i = 0; i < mainList.size(); i++) {
