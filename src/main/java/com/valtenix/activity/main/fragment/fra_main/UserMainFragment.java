@@ -553,6 +553,7 @@ public class UserMainFragment extends Fragment implements UiMain, IRefreshData {
         // A null refresh_view means the view is not built yet. presenterMain is created right
         // after the views, so it is set whenever this check passes.
         if (refresh_view != null) {
+            isReflush = true;
             refresh_view.setRefreshing(true);
             presenterMain.reflushView();
         }
