@@ -120,9 +120,8 @@ public class AdatperSaySay extends BaseAdapter {
         LinearLayoutManager managerSayOther = new LinearLayoutManager(parent.getContext());
         managerSayOther.setOrientation(LinearLayoutManager.VERTICAL);
         holder.recyclerAntherUserSay.setLayoutManager(managerSayOther);
-        // Text mode reuses the four-address list, so the reply list always shows four rows of
-        // fixed text.
-        AdapterRecycler userSay = new AdapterRecycler(parent.getContext(), list, false);
+        // Text mode is fed the reply-name list, one row per reply name.
+        AdapterRecycler userSay = new AdapterRecycler(parent.getContext(), listOtherName, false);
         holder.recyclerAntherUserSay.setAdapter(userSay);
 
         return convertView;
