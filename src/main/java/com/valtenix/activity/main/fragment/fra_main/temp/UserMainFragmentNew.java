@@ -90,6 +90,12 @@ public class UserMainFragmentNew extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        handlerTo.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Clears first so repeated calls do not add duplicate cards; cover holds a line of text here.
      */
