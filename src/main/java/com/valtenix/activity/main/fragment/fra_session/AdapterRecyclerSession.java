@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -56,6 +57,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
         private SwipeLayout sample1;
         public  TextView         btn_delete;
         public  TextView         btn_set_top;
+        private SwipeLayout.OnRevealListener revealListener;
 
         public SessionViewHolder(View itemView) {
             super(itemView);
@@ -113,6 +115,9 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                             UserInfo userInfo = new UserInfo(down1.bean.user_id, down1.bean.nickname, Uri.parse(down1.bean.avatar));
                             userInfo.setExtra(down1.bean.sex + "");
                             ToolRongYun.getInstance().setUserInfo(userInfo);
+                            if (!TextUtils.isEmpty(down1.bean.nickname) && !TextUtils.isEmpty(down1.bean.avatar)) {
+                                notifyDataSetChanged();
+                            }
                         }
                     }
                 });
@@ -196,6 +201,8 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                     }
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                        Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+                        notifyItemChanged(position);
                     }
                 });
             }
@@ -215,6 +222,8 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                         }
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
+                            holder.sample1.close();
+                            Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -222,14 +231,17 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                 }
             }
         });
-        holder.sample1.addRevealListener(R.id.bottom_wrapper_2, new SwipeLayout.OnRevealListener() {
+        if (holder.revealListener == null) {
+        holder.revealListener = new SwipeLayout.OnRevealListener() {
             @Override
             public void onReveal(View view, SwipeLayout.DragEdge dragEdge, float v, int i) {
                 if (i == 0 && holder.btn_set_top.getVisibility() == View.GONE) {
                     holder.btn_set_top.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        holder.sample1.addRevealListener(R.id.bottom_wrapper_2, holder.revealListener);
+        }
     }
     @Override
     public int getItemCount() {
@@ -240,6 +252,6 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
     }
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        return  position;
+        return  R.id.sample1;
     }
 }
