@@ -61,7 +61,7 @@ public class SessionFragment extends Fragment {
         public void receiver(Message message) {
             mDataSet.clear();
             mDataSet.addAll(ToolRongYun.getInstance().getLastMsg());
-            mAdapter.notifyDataSetChanged();
+            notification();
         }
     };
 
@@ -72,7 +72,9 @@ public class SessionFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         find_open = view.findViewById(R.id.find_open);
         item_chat_str = view.findViewById(R.id.item_chat_str);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
     @Override
