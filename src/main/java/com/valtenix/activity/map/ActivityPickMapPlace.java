@@ -207,10 +207,10 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
         mEtInputSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Searches on the search action or action id 0, but only when a key event comes
-                // with it. Returning false leaves the editor's default handling in place.
+                // Searches on the search action, or on action id 0 when a key event comes with
+                // it. Returning false leaves the editor's default handling in place.
                 if (i == 0 || (i == EditorInfo.IME_ACTION_SEARCH)) {
-                    if (keyEvent != null) {
+                    if (keyEvent != null || i == EditorInfo.IME_ACTION_SEARCH) {
                         search();
                     }
                 }
@@ -603,7 +603,9 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
         mCenterPosition = target;
         //获取地图的中心点
         mMapCenterPoint = mMapView.getMap().getProjection().toScreenLocation(target);
-        mCenterMarker.setFixedScreenPosition(mMapCenterPoint);
+        if (mCenterMarker != null) {
+            mCenterMarker.setFixedScreenPosition(mMapCenterPoint);
+        }
     }
 
     private ToolBaidu.IBaiduLocationCallback mLocationCallback = new ToolBaidu.IBaiduLocationCallback() {
@@ -730,6 +732,15 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
         mMapView.onDestroy();
         mMapView = null;
         ToolBaidu.getInstance().setCallback(null);
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mPoiNearbySearch != null) {
+            mPoiNearbySearch.destroy();
+        }
     }
 
     /**
@@ -795,10 +806,10 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
             mSearchLCEView.showLoading();
         }
         Logger.e(TAG, "搜索关键字:" + mKeyword + "/" + mCurrentPage);
-        // The city comes from mLocationInfo, and the keyword is prefixed to it. cityLimit(false)
+        // The city comes from mLocationInfo. cityLimit(false)
         // lets results come from outside that city.
         mPoiSearch.searchInCity(new PoiCitySearchOption()
-                .city(mKeyword + " " + mLocationInfo.getCity())
+                .city(mLocationInfo.getCity())
                 .pageCapacity(mPageSize)
                 .pageNum(mCurrentPage)
                 .keyword(mKeyword)
@@ -1130,8 +1141,11 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
                         "map_" + System.currentTimeMillis() + ".jpg");
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                            fos.flush();
+                        try {
+                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                fos.flush();
+                            }
+                        } finally {
                             fos.close();
                         }
                     } catch (FileNotFoundException e) {

@@ -31,6 +31,11 @@ public class PoiSearch {
         mListener = listener;
     }
 
+    /** Drops the listener; a search after this delivers nothing. */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** Keyword search: the stored place matches when its name, address, street, district or city contains the keyword. */
     public boolean searchInCity(PoiCitySearchOption option) {
         if (option == null || TextUtils.isEmpty(option.keyword)) {

@@ -14,4 +14,9 @@ public class SuggestionSearch {
     public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
         mListener = listener;
     }
+
+    /** Drops the listener; a search after this delivers nothing. */
+    public void destroy() {
+        mListener = null;
+    }
 }
