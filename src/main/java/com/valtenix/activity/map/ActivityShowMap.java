@@ -105,6 +105,12 @@ public class ActivityShowMap extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if(map_view!=null)map_view.onResume();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if(map_view!=null)map_view.onPause();
