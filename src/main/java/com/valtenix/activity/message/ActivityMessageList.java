@@ -484,7 +484,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                 case 523: {
                     // Same prefix routing as the notice-type branch above. This path is reached
                     // only when that branch did not return.
-                    String group_id = item.getGroup_id();
+                    String group_id = item.getGroup_id() == null ? "" : item.getGroup_id();
                     if (group_id.startsWith("c_")) {
                         ActivityCircleDetail.startToDetail(ActivityMessageList.this, group_id.replace("c_", ""));
                     } else if (group_id.startsWith("h_")) {
