@@ -119,4 +119,11 @@ public class ActivityCallBlackNew extends ActivitySubSliFinishBase {
         show3SecondDimiss(msg);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (presenterCallBack != null)
+            presenterCallBack.setCallBackNew(null);
+        super.onDestroy();
+    }
+
 }

@@ -37,7 +37,8 @@ public class PresenterCallBackNew {
 
     /**
      * Must be called before any request completes, because every result callback reports through
-     * this activity.
+     * this activity. The activity passes null when it is destroyed; results that arrive after
+     * that are dropped.
      */
     public void setCallBackNew(ActivityCallBlackNew activity) {
         this.activity = activity;
@@ -86,6 +87,9 @@ public class PresenterCallBackNew {
         up.start(new PackGetEvaluateInfoDown(up.code), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (activity == null) {
+                    return;
+                }
                 if (down.reqSucc) {
                     // The lists are cleared before adding, so repeated fetches replace entries
                     // instead of duplicating them. On failure they keep their old contents and
@@ -126,6 +130,9 @@ public class PresenterCallBackNew {
         up.start(new PackGetRaiseInfoDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (activity == null) {
+                    return;
+                }
                 packDownPartyInfo = (PackGetRaiseInfoDown) down;
                 // inviter is cleared even when the request fails; in that case the activity is
                 // closed.
@@ -211,6 +218,9 @@ public class PresenterCallBackNew {
         packPartyEvaluateUserUp.start(new PackPartyEvaluateUserDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (activity == null) {
+                    return;
+                }
                 if (down.reqSucc) {
                     PackPartyEvaluateUserDown packData = (PackPartyEvaluateUserDown) down;
                     evaUserCount++;
@@ -241,6 +251,9 @@ public class PresenterCallBackNew {
         packPartyEvaluateUp.start(new PackPartyEvaluateDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (activity == null) {
+                    return;
+                }
                 if (down.reqSucc) {
                     activity.evaluatePartyResult("");
                 } else {
