@@ -92,8 +92,8 @@ public class PresenterCallBackNew {
                 }
                 if (down.reqSucc) {
                     // The lists are cleared before adding, so repeated fetches replace entries
-                    // instead of duplicating them. On failure they keep their old contents and
-                    // only a log line is written.
+                    // instead of duplicating them. On failure they keep their old contents, a
+                    // log line is written and the progress is dismissed.
                     dataListDesign.clear();
                     dataListWine.clear();
                     dataListImpression.clear();
@@ -104,6 +104,7 @@ public class PresenterCallBackNew {
                     activity.dimissProgress();
                 } else {
                     LogUtil.i("znh_get_evaluate", "get info err");
+                    activity.dimissProgress();
                 }
             }
         });
