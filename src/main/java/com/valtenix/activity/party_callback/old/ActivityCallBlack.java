@@ -331,7 +331,7 @@ public class ActivityCallBlack extends ActivitySubSliFinishBase implements View.
 				dataSelectList.clear();
 				dataSelectList.addAll(presenterCallBack.getDataWine());
 				// The options are not loaded yet, so they are requested again. getListDesign
-				// closes the dialog on success, and the picker opens on a later tap.
+				// closes the dialog, and the picker opens on a later tap.
 				if(dataSelectList.size()==0){
 					showProgressDialog();
 					presenterCallBack.getListDesign();

@@ -82,13 +82,14 @@ public class PresenterCallBack {
 				if (down.reqSucc) {
 					downEvaluateInfo=(PackGetEvaluateInfoDown) down;
 					// addAll appends, so every successful call adds the items again. The dialog is
-					// closed only on success.
+					// closed on success and on failure.
 					dataListDesign.addAll(downEvaluateInfo.mapList.get("CustomerDesign"));
 					dataListWine.addAll(downEvaluateInfo.mapList.get("CustomerWine"));
 					dataListImpression.addAll(downEvaluateInfo.mapList.get("CustomerImpression"));
 					activity.dimissProgress();
 				} else {
 					LogUtil.i("znh_get_evaluate", "get info err");
+					activity.dimissProgress();
 				}
 			}
 		});
