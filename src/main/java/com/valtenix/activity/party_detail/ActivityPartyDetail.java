@@ -408,16 +408,16 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
             int diff = (int) ((time22 - time11) / (1000 * 60 * 60 * 24));
             if (diff == 0) {
                 try {
-                    String day_now = sim.format(new Date());
+                    String day_now = sim.format(begin);
                     String day_target = sim.format(new Date(time22));
                     // The first ten characters are the yyyy-MM-dd part, so this compares calendar
-                    // days: device "now" against the server time.
+                    // days: the creation time against the server time.
                     if (day_now.substring(0, 10).equals(day_target.substring(0, 10))) {
                         userInfo.setText(getString(R.string.party_empty_detail));
                     } else {
-                        // diff is 0 here, and + "1" concatenates text, so the string argument is
-                        // "01".
-                        userInfo.setText(getString(R.string.party_craate_day, diff + "1"));
+                        // diff is 0 here, but the calendar day differs, so the string argument is
+                        // "1".
+                        userInfo.setText(getString(R.string.party_craate_day, "" + (diff + 1)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
