@@ -80,6 +80,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
         // Hidden first because holders are recycled. Only the user branch below shows the sex icon
         // again, so action tiles never keep one from an earlier row.
         imgHolder.imageUserSex.setVisibility(View.GONE);
+        Glide.with(context).clear(imgHolder.imgView);
         // equals is called on avatar directly, so avatar must be non-null. The empty-avatar case
         // is handled only in the user branch.
         if (bean.avatar.equals(AddUser)) {
@@ -93,6 +94,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
             imgHolder.imgView.setImageDrawable(new BitmapDrawable());
         }
         else {
+            imgHolder.imgView.setBackgroundResource(0);
             imgHolder.imageUserSex.setVisibility(View.VISIBLE);
             int defImg = R.mipmap.default_man;//默认图片
             // Only sex "1" gets the male placeholder and icon. Any other value, including empty,
@@ -118,8 +120,8 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
                   imgHolder.imgView.setImageBitmap(blurredBitmap);
               }
               else {
-                  // Loaded at 50x50 with submit() and no view target, so the view changes only
-                  // when onResourceReady sets the blurred bitmap.
+                  // Loaded at 50x50 into the view so the load follows the row. onResourceReady
+                  // sets the blurred bitmap itself.
                   Glide.with(context).load(bean.avatar)
                           .override(50,50)
                           .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -143,7 +145,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
                                   return true;
                               }
                           })
-                          .submit();
+                          .into(imgHolder.imgView);
               }
           }
           else {
