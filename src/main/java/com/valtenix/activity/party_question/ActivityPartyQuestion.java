@@ -170,8 +170,9 @@ public class ActivityPartyQuestion extends ActivitySubBase implements View.OnCli
         regQuestionUp.start(new PackRegQuestionDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown packHttpDown) {
-                packDown = (PackRegQuestionDown) packHttpDown;
-                if (packDown.reqSucc) {
+                PackRegQuestionDown pageDown = (PackRegQuestionDown) packHttpDown;
+                if (pageDown.reqSucc) {
+                    packDown = pageDown;
                     // The page advances only on success, so a failed request asks for the same
                     // page again.
                     regQuestionUp.page++;
@@ -208,7 +209,7 @@ public class ActivityPartyQuestion extends ActivitySubBase implements View.OnCli
 
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(packDown.errStr);
+                    showToast(pageDown.errStr);
                 }
             }
         });
@@ -337,10 +338,12 @@ public class ActivityPartyQuestion extends ActivitySubBase implements View.OnCli
                 // The flag only decides the top card's background in reflushView.
                 adapter.setIsLeftItem(false);
 
-                dataList.clear();
-                // Switching tabs refills the stack with just the most recently loaded page, not
-                // all pages.
-                dataList.addAll(packDown.datalistZxh);
+                if (packDown != null) {
+                    dataList.clear();
+                    // Switching tabs refills the stack with just the most recently loaded page, not
+                    // all pages.
+                    dataList.addAll(packDown.datalistZxh);
+                }
 
                 adapter.notifyDataSetChanged();
                 reflushView();
@@ -353,8 +356,10 @@ public class ActivityPartyQuestion extends ActivitySubBase implements View.OnCli
 
                 adapter.setIsLeftItem(true);
 
-                dataList.clear();
-                dataList.addAll(packDown.datalistZxh);
+                if (packDown != null) {
+                    dataList.clear();
+                    dataList.addAll(packDown.datalistZxh);
+                }
 
                 adapter.notifyDataSetChanged();
                 reflushView();
