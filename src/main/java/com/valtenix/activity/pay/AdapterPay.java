@@ -79,8 +79,10 @@ public class AdapterPay extends BaseAdapter {
 
             // A non-numeric value jumps to the catch. The fields after it keep whatever text the
             // recycled row already had.
-            String strOldPrice = df1.format(Integer.parseInt(item.diamond));
-            holder.oldMoney.setText(strOldPrice);
+            if(item.type.equals("1")){
+                String strOldPrice = df1.format(Integer.parseInt(item.diamond));
+                holder.oldMoney.setText(strOldPrice);
+            }
             String strPrice = df1.format(Integer.parseInt(item.real_diamond));
             holder.nowPriceLevel.setText(strPrice);
             String strPrive = df2.format(Float.parseFloat(item.money));
