@@ -617,6 +617,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
                 int amont=Integer.parseInt(packRedPackCreateUp.amount);
                 int moneyTemp=Integer.parseInt(packRedPackCreateUp.money);
                 if(moneyTemp<amont){
+                    dimissProgress();
                     show3SecondDimiss(getString(R.string.red_count_money));
                     return;
                 }
@@ -626,11 +627,13 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
         }
 
         if(TextUtils.isEmpty(packRedPackCreateUp.money)){
+            dimissProgress();
             show3SecondDimiss(getString(R.string.red_select_money));
             return;
         }else{
             int tempM=Integer.parseInt(packRedPackCreateUp.money.replace(",",""));
             if(tempM<maxLimit){
+                dimissProgress();
                 show3SecondDimiss(getString(R.string.red_limit_money,maxLimit+""));
                 return;
             }
