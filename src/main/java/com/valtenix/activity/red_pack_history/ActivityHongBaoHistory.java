@@ -296,6 +296,9 @@ public class ActivityHongBaoHistory extends ActivitySubSliFinishBase implements 
      * replaces the rows instead of adding to them.
      */
     public void reflushLocationView(PackRedPackLocationDown down) {
+        if (isDestroyed()) {
+            return;
+        }
         history.clear();
         String iconAvtar = down.avatar;
         Glide.with(ActivityHongBaoHistory.this).load(iconAvtar).
