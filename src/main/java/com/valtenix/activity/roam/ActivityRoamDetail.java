@@ -147,7 +147,7 @@ public class ActivityRoamDetail
             @Override
             public void onResizeChanged(boolean isShown, int keyboardHeight) {
                 // When the keyboard hides, only the hint is reset here. mPendingComment stays set
-                // until a send, a back press or a header tap.
+                // until a send, a back press, a header tap or the feed's comment button.
                 mKeyboardShown = isShown;
                 //键盘收起，结束输入
                 if (!isShown) {
@@ -460,6 +460,7 @@ public class ActivityRoamDetail
 
     @Override
     public void onCommentClick(View view) {
+        mPendingComment = null;
         showCommentDialog(null, view);
     }
 
