@@ -346,9 +346,9 @@ public class ActivityRoamPublishFeedV2 extends RoofBaseActivity<RoamPublishView,
         String location = "";
         String latlng = "";
         if (mLocationState == STATE_LOCATION_ON) {
-            // Coordinates are only sent when both values are above zero and a place name is known.
+            // Coordinates are only sent when they are not both zero and a place name is known.
             // The longitude comes first, so mLng = 116.4 and mLat = 39.9 give "116.4,39.9".
-            if (mLng > 0 && mLat > 0 && !TextUtils.isEmpty(mLocationText)) {
+            if ((mLng != 0 || mLat != 0) && !TextUtils.isEmpty(mLocationText)) {
                 latlng = mLng + "," + mLat;
                 location = mLocationText;
             }
@@ -358,7 +358,7 @@ public class ActivityRoamPublishFeedV2 extends RoofBaseActivity<RoamPublishView,
             showToast(R.string.roam_publish_tip_nothing_input);
         } else {
             // users below the required level must publish with a location
-            if (ConfigInfo.getInstance().getUserInfo().getLevel() >= presenter.getHideLocationMinLevel() || !TextUtils.isEmpty(mLocationText)) {
+            if (ConfigInfo.getInstance().getUserInfo().getLevel() >= presenter.getHideLocationMinLevel() || !TextUtils.isEmpty(location)) {
                 KeyBoardUtils.hideKeyboard(getInputContent(), this);
                 presenter.requestSubmit(content, location, latlng);
             } else {
