@@ -136,8 +136,6 @@ public class AdapterPickedImage extends RecyclerView.Adapter<AdapterPickedImage.
 
         Collections.swap(images, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
-        // The full refresh rebinds every cell, so the click listeners pick up the new positions.
-        notifyDataSetChanged();
         return true;
     }
 
@@ -180,7 +178,7 @@ public class AdapterPickedImage extends RecyclerView.Adapter<AdapterPickedImage.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdapterPickedImage.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final AdapterPickedImage.ViewHolder holder, final int position) {
         // A position past the list is the add cell, and a bean with an empty path is drawn the
         // same way.
         String url = null;
@@ -201,8 +199,12 @@ public class AdapterPickedImage extends RecyclerView.Adapter<AdapterPickedImage.
             ViewHelper.throttleClick(holder.delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener keeps the position from bind time, and the callback gets the
+                    // The listener reads the holder's current position, and the callback gets the
                     // removed bean with that index.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ImageBean bean = images.get(position);
                     images.remove(bean);
                     if (callback != null) {
@@ -248,6 +250,10 @@ public class AdapterPickedImage extends RecyclerView.Adapter<AdapterPickedImage.
         ViewHelper.throttleClick(holder.itemView, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String url = null;
                 if(position < images.size()){
                     url = images.get(position).getPath();
