@@ -297,7 +297,7 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
                 footerViewHolder.mTvLocation.setText("");
             }
         } else if (holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder) holder;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             final int position2 = position - 1;
             // An index past the list, or an empty path, makes this the add cell.
             final String path = position2 < images.size() ? images.get(position2).getPath() : null;
@@ -309,14 +309,16 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
                 ViewHelper.throttleClick(viewHolder.delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageBean removedBean = images.get(position2);
+                        int index = viewHolder.getAdapterPosition() - 1;
+                        if (index < 0) {
+                            return;
+                        }
+                        ImageBean removedBean = images.get(index);
                         images.remove(removedBean);
                         if (callback != null) {
-                            callback.onRemoveImage(removedBean, position2);
+                            callback.onRemoveImage(removedBean, index);
                         }
-                        // A full rebind refreshes the position2 captured by every cell's click
-                        // listeners; without it, they would point at shifted indices after the
-                        // removal.
+                        // A full rebind refreshes every cell after the removal.
                         notifyDataSetChanged();
                     }
                 });
@@ -342,8 +344,8 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
             // 1-based row of the cell, i.e. ceil((position2 + 1) / 3). Example: index 4 is in row
             // 2.
             final int curRow = (position2 + 1) / COLUMN + ((position2 + 1) % COLUMN == 0 ? 0 : 1);
-            // Counted from getItemCount(), which includes the header, footer and add cell.
-            final int totalRow = getItemCount() / COLUMN + (getItemCount() % COLUMN == 0 ? 0 : 1);
+            // Counted from the cells between header and footer, the add cell included.
+            final int totalRow = (getItemCount() - 2) / COLUMN + ((getItemCount() - 2) % COLUMN == 0 ? 0 : 1);
             RelativeLayout.LayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams();
             if (curRow < totalRow) {
                 //如果不是最后一行，添加底部间距
@@ -370,17 +372,21 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
             ViewHelper.throttleClick(viewHolder.itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String path = position2 < images.size() ? images.get(position2).getPath() : null;
+                    final int index = viewHolder.getAdapterPosition() - 1;
+                    if (index < 0) {
+                        return;
+                    }
+                    final String path = index < images.size() ? images.get(index).getPath() : null;
                     // Clicks past the list end, or on an empty path, ask for more images;
                     // otherwise the live list and index go to the callback.
-                    if (position2 < images.size()) {
+                    if (index < images.size()) {
                         if (TextUtils.isEmpty(path)) {
                             if (callback != null) {
                                 callback.onAddImage();
                             }
                         } else {
                             if (callback != null) {
-                                callback.onClickImage(v, images.get(position2), images, position2);
+                                callback.onClickImage(v, images.get(index), images, index);
                             }
                         }
                     } else {
@@ -409,7 +415,7 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
 
     @Override
     public void onItemDismiss(int position) {
-        images.remove(position);
+        images.remove(position - 1);
         notifyItemRemoved(position);
     }
 
