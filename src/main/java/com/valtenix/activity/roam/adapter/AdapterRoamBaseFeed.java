@@ -100,7 +100,9 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
             }
             roofData.add(item);
         }
-        roofData.addAll(data);
+        if(data != null){
+            roofData.addAll(data);
+        }
         super.setNewData(roofData);
     }
 
