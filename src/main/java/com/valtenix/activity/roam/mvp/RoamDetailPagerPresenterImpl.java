@@ -177,10 +177,16 @@ public class RoamDetailPagerPresenterImpl extends BaseMvpPresenter<RoamDetailPag
                             // provides a body stream.
                             if (null != resp && resp.isSuccessful()) {
                                 is = resp.body().byteStream();
+                            } else {
+                                if (null != resp && null != resp.body()) {
+                                    resp.body().close();
+                                }
+                                data.file = null;
                             }
                             data.is = is;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            data.file = null;
                         }
                         return data;
                     }
@@ -188,10 +194,18 @@ public class RoamDetailPagerPresenterImpl extends BaseMvpPresenter<RoamDetailPag
                         .map(new Function<RoamSaveImageData, RoamSaveImageData>() {
                             @Override
                             public RoamSaveImageData apply(RoamSaveImageData data) {
+                                // No stream: the file exists already, or there is none to write.
+                                if (data.is == null) {
+                                    return data;
+                                }
                                 try {
                                     FileUtils.writeFile(data.file, data.is);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    if (data.file != null) {
+                                        data.file.delete();
+                                    }
+                                    data.file = null;
                                 }
                                 return data;
                             }
@@ -204,9 +218,21 @@ public class RoamDetailPagerPresenterImpl extends BaseMvpPresenter<RoamDetailPag
                                     @Override
                                     public void run(@NonNull RoamDetailPagerView view) {
                                         view.hideWaitDialog();
-                                        // data.file is set whenever the directory exists, whether
-                                        // or not the download or write succeeded.
+                                        // data.file is null when the directory is missing or the
+                                        // download or write failed.
                                         view.executeOnSaveImageDone(data != null ? data.file : null);
+                                    }
+                                });
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                                ifViewAttached(new ViewAction<RoamDetailPagerView>() {
+                                    @Override
+                                    public void run(@NonNull RoamDetailPagerView view) {
+                                        view.hideWaitDialog();
+                                        view.executeOnSaveImageDone(null);
                                     }
                                 });
                             }
