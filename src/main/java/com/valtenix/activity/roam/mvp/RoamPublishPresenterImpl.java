@@ -127,9 +127,6 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                     upload.start(new RoamUploadVideoDown(), new HttpRunable.HttpListener<RoamUploadVideoDown>() {
                         @Override
                         public void result(final RoamUploadVideoDown pDwon) {
-                            ifViewAttached(new ViewAction<RoamPublishView>(){
-                                @Override
-                                public void run(@NonNull RoamPublishView view) {
                                     // A reply counts as stored only with reqSucc, data and a
                                     // non-null path. The id returned becomes the bean's server id.
                                     if(pDwon.reqSucc && pDwon.getData() != null && pDwon.getData().getPath() != null) {
@@ -142,8 +139,6 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                                     }
 
                                     checkUploadToPublish();
-                                }
-                            });
 
                         }
                     });
@@ -169,9 +164,6 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                     upload.start(new RoamUploadImageDown(), new HttpRunable.HttpListener<RoamUploadImageDown>() {
                         @Override
                         public void result(final RoamUploadImageDown pDwon) {
-                            ifViewAttached(new ViewAction<RoamPublishView>(){
-                                @Override
-                                public void run(@NonNull RoamPublishView view) {
                                     // Same acceptance rule as for video. A missing path marks the
                                     // upload as failed.
                                     if(pDwon.reqSucc && pDwon.getData() != null && pDwon.getData().getPath() != null) {
@@ -184,8 +176,6 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                                     }
 
                                     checkUploadToPublish();
-                                }
-                            });
 
                         }
                     });
