@@ -29,6 +29,7 @@ public class BottomEmotionView extends RelativeLayout {
     private boolean mKeyboardShown;
     private int mKeyboardHeight;
     private IDelegate mDelegate;
+    private EditText mInput;
     private View bar;
     private View extraView;
 
@@ -40,7 +41,7 @@ public class BottomEmotionView extends RelativeLayout {
     }
 
     public void setInput(EditText editText) {
-
+        mInput = editText;
     }
 
     /**
@@ -143,8 +144,8 @@ public class BottomEmotionView extends RelativeLayout {
         mRlEmojiContainer.setEmotionPanelDelegate(new EmotionPanelView.OnEmotionPanelDelegate() {
             @Override
             public void onEmotionClick(View v, Emotion emotion) {
-                if (emotion.isBackKey()) {
-                    new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                if (emotion.isBackKey() && null != mInput) {
+                    mInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 }
             }
 
