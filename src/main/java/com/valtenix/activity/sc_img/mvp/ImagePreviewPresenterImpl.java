@@ -75,9 +75,9 @@ public class ImagePreviewPresenterImpl extends BaseMvpPresenter<ImagePreviewView
 
                                     String command4mp4=String.format("ffmpeg -y -i %s -f mp4 -preset superfast %s",srcVideoFile.getAbsolutePath(),transVideoFile.getAbsolutePath());
 
-                                    // The command is split on single spaces, so each path must
-                                    // stay a single argument with no spaces in it.
-                                    String[] commandArray4mp4=command4mp4.split(" ");
+                                    // Each path is passed as a single argument, so spaces in
+                                    // it are kept.
+                                    String[] commandArray4mp4=new String[]{"ffmpeg","-y","-i",srcVideoFile.getAbsolutePath(),"-f","mp4","-preset","superfast",transVideoFile.getAbsolutePath()};
                                     RxFFmpegInvoke instance = RxFFmpegInvoke.getInstance();
                                     int ret =instance.runCommand(commandArray4mp4, null);
                                     Logger.e(TAG,"视频格式转换结果:"+ret+" / "+transVideoFile.exists()+" / "+transVideoFile.getAbsolutePath());
@@ -104,7 +104,7 @@ public class ImagePreviewPresenterImpl extends BaseMvpPresenter<ImagePreviewView
                                 // fps with x264 at CRF 20.
                                 String commandReal = String.format("ffmpeg -y -i %s -r 30 -vcodec libx264 -crf 20 -vf scale=%s -preset superfast %s",srcVideoFile.getAbsolutePath(), outData.getHeight()>outData.getWidth()?"720:-2":"-2:720" , destVideoFile.getAbsolutePath());
                                 Log.e(TAG,"压缩指令:"+commandReal);
-                                String[] commandArray=commandReal.split(" ");
+                                String[] commandArray=new String[]{"ffmpeg","-y","-i",srcVideoFile.getAbsolutePath(),"-r","30","-vcodec","libx264","-crf","20","-vf","scale="+(outData.getHeight()>outData.getWidth()?"720:-2":"-2:720"),"-preset","superfast",destVideoFile.getAbsolutePath()};
 
                                 RxFFmpegInvoke instance = RxFFmpegInvoke.getInstance();
                                 int result =instance.runCommand(commandArray, null);
