@@ -115,7 +115,10 @@ public class AdapterFriendList extends RecyclerView.Adapter{
                         // private chat and all others open the profile.
                         if(userInfo.comUse){
                             ActivityChatNew.toChatPrivate(cotnext, userInfo.user_id, userInfo.nickname);
-                        } else {
+                        } else if(userInfo.user_id.equals("w_1")){
+                            Intent it = new Intent(cotnext, ActivityWorldChat.class);
+                            cotnext.startActivity(it);
+                        } else if(!TextUtils.isEmpty(userInfo.user_id)){
                             ActivityUserProfile.goUserProfile(cotnext, Integer.parseInt(userInfo.user_id));
                         }
                     }
