@@ -521,8 +521,10 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
         dialog.setDelegate(new PickOptionBottomDialog.IOnOptionPickerDelegate() {
             @Override
             public boolean onPickedOption(List<String> items, String selectedItem, int selectedIndex) {
-                mUserInfo.setQuality(selectedItem);
-                mTvQuality.setText(selectedItem);
+                if (mUserInfo != null) {
+                    mUserInfo.setQuality(selectedItem);
+                    mTvQuality.setText(selectedItem);
+                }
                 return true;
             }
         });
@@ -538,8 +540,10 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
         dialog.setDelegate(new PickOptionBottomDialog.IOnOptionPickerDelegate() {
             @Override
             public boolean onPickedOption(List<String> items, String selectedItem, int selectedIndex) {
-                mUserInfo.setEducational(selectedItem);
-                mTvEducation.setText(selectedItem);
+                if (mUserInfo != null) {
+                    mUserInfo.setEducational(selectedItem);
+                    mTvEducation.setText(selectedItem);
+                }
                 return true;
             }
         });
@@ -555,8 +559,10 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
             public boolean onPickedBWH(String chestBust, String bust, String waist, String hip) {
                 // The label shows only bust/waist/hip, while mUserInfo stores chestBust exactly as
                 // the dialog gives it. On load, commas in the stored value are shown as slashes.
-                mTvBwh.setText(String.format("%s/%s/%s",  bust, waist, hip));
-                mUserInfo.setBwh(chestBust);
+                if (mUserInfo != null) {
+                    mTvBwh.setText(String.format("%s/%s/%s",  bust, waist, hip));
+                    mUserInfo.setBwh(chestBust);
+                }
                 return true;
             }
         });
@@ -584,8 +590,10 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
         dialog.setDelegate(new PickOptionBottomDialog.IOnOptionPickerDelegate() {
             @Override
             public boolean onPickedOption(List<String> items, String selectedItem, int selectedIndex) {
-                mUserInfo.setHeight(selectedItem);
-                mTvHeight.setText(selectedItem);
+                if (mUserInfo != null) {
+                    mUserInfo.setHeight(selectedItem);
+                    mTvHeight.setText(selectedItem);
+                }
                 return true;
             }
         });
@@ -662,7 +670,7 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
                 // The cropped file is only shown here; it is uploaded when the form is submitted
                 // through requestSaveInfo.
                 mAvatarPath = path;
-                ImageDisplay.displayAvatar(mIvAvatar, mAvatarPath, mUserInfo.getSex());
+                ImageDisplay.displayAvatar(mIvAvatar, mAvatarPath, mUserInfo != null ? mUserInfo.getSex() : 0);
             }
         }
     }
