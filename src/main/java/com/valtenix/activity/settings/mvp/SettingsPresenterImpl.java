@@ -139,15 +139,20 @@ public class SettingsPresenterImpl extends BaseMvpPresenter<SettingsView> implem
                 new PackSetShowOnlineUp(show).start(new EmptyHttpDown(), new HttpRunable.HttpListener() {
                     @Override
                     public void result(final PackHttpDown down) {
-                        if (!down.reqSucc) {
-                            view.showToast(down.errStr);
-                        } else {
-                            // As with position, the local copy is updated only on success, and 1
-                            // is read as on.
-                            ConfigInfo.getInstance().getUserInfo().setShow_online(show);
-                            view.showToast(show == 1 ? R.string.settings_open_success : R.string.settings_close_success);
-                            view.executeOnLoadInfo();
-                        }
+                        ifViewAttached(new ViewAction<SettingsView>() {
+                            @Override
+                            public void run(@NonNull SettingsView view) {
+                                if (!down.reqSucc) {
+                                    view.showToast(down.errStr);
+                                } else {
+                                    // As with position, the local copy is updated only on success, and 1
+                                    // is read as on.
+                                    ConfigInfo.getInstance().getUserInfo().setShow_online(show);
+                                    view.showToast(show == 1 ? R.string.settings_open_success : R.string.settings_close_success);
+                                    view.executeOnLoadInfo();
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -165,9 +170,13 @@ public class SettingsPresenterImpl extends BaseMvpPresenter<SettingsView> implem
                     @Override
                     public String doThreadWork(Void voidValue) {
                         // Glide 图片缓存数据。
-                        long size = FileUtils.getDirSize(Glide.getPhotoCacheDir(ApplicationWork.getInstance()));
+                        File photoCacheDir = Glide.getPhotoCacheDir(ApplicationWork.getInstance());
+                        long size = FileUtils.getDirSize(photoCacheDir);
                         // 图片磁盘缓存目录。
-                        size += FileUtils.getDirSize(new File(ApplicationWork.getInstance().getCacheDir() + "/image_manager_disk_cache"));
+                        File imageDiskCacheDir = new File(ApplicationWork.getInstance().getCacheDir() + "/image_manager_disk_cache");
+                        if (photoCacheDir == null || !imageDiskCacheDir.getAbsolutePath().equals(photoCacheDir.getAbsolutePath())) {
+                            size += FileUtils.getDirSize(imageDiskCacheDir);
+                        }
 
                         // 一般的缓存数据。
                         File dirCache = DiskConfig.SaveDir.getCacheDir();
@@ -270,6 +279,9 @@ public class SettingsPresenterImpl extends BaseMvpPresenter<SettingsView> implem
                             // returned.
                             if (response != null && response.isSuccessful()) {
                                 FileUtils.writeFile(fileQRCode, response.body().byteStream());
+                            }
+                            if (response != null) {
+                                response.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
