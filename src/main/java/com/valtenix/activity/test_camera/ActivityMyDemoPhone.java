@@ -95,15 +95,24 @@ public class ActivityMyDemoPhone extends ActivityBase {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1024];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
@@ -127,11 +136,17 @@ public class ActivityMyDemoPhone extends ActivityBase {
         String[] projection = { MediaStore.Video.Media.DATA };
         CursorLoader loader = new CursorLoader(context, uri, projection, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            cursor.moveToFirst();
+            String result = cursor.getString(column_index);
+            return result;
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -171,7 +186,9 @@ public class ActivityMyDemoPhone extends ActivityBase {
                 try {
                     //视频的原始资源地址
                     Uri originalUri = data.getData();
-                    String[] projection = {MediaStore.Video.Media.DATA};
+                    String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
+                            MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION,
+                            MediaStore.Video.Media.SIZE, MediaStore.Video.Media.MIME_TYPE};
                     cursor = getContentResolver().query(originalUri, projection, null, null, null);
                     cursor.moveToFirst();
                     //获取视频路径
@@ -182,7 +199,7 @@ public class ActivityMyDemoPhone extends ActivityBase {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                    String mime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    String mime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
                     long folderId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 } finally {
                     if (cursor != null) {
