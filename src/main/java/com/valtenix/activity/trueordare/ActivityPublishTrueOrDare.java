@@ -348,12 +348,14 @@ public class ActivityPublishTrueOrDare extends RoofBaseActivity<PublishChallenge
                 mBtnNo.setSelected(false);
                 // Yes is stored as 1, which updateSubjectUI shows as the yes label.
                 presenter.setAnswer(1);
+                updateButtonStatus();
                 break;
             case R.id.btn_no:
                 mBtnYes.setSelected(false);
                 mBtnNo.setSelected(true);
                 // No is stored as 2.
                 presenter.setAnswer(2);
+                updateButtonStatus();
                 break;
         }
     }
