@@ -51,7 +51,7 @@ public class TrueOrDarePresenterImpl extends BaseMvpPresenter<TrueOrDareResultVi
                                 // empty, never null.
                                 result.hasList = new ArrayList<TruthUser>();
                                 result.noList = new ArrayList<TruthUser>();
-                                if (source.reqSucc && source != null && source.detail != null) {
+                                if (source != null && source.reqSucc && source.detail != null) {
                                     //当前用户排在最前
                                     Collections.sort(source.detail, new Comparator<TruthUser>() {
                                         @Override
