@@ -323,9 +323,9 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
         super.onResume();
         if (inited)
         {
-            inited = true;
             presenter.requestUserProfile(true);
         }
+        inited = true;
         // The guide is checked on every resume. handleShowGuide itself does nothing while the
         // fragment is not visible.
         handleShowGuide();
@@ -859,6 +859,7 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
         {
             defaultCount = NumberUtils.getSafeInt(cfg.getValue());
         }
+        final int minCount = defaultCount;
         String hint = getString(R.string.user_profile_view_location_hint, defaultCount);
         etCount.setHint(hint);
 
@@ -909,8 +910,8 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
                             return;
                         }
                         int count = NumberUtils.getSafeInt(text);
-                        // Counts below 50 are rejected, even when the hint shows a lower default.
-                        if (count < 50)
+                        // Counts below the default shown in the hint are rejected.
+                        if (count < minCount)
                         {
                             showToast(etCount.getHint().toString());
                             etCount.setSelection(etCount.getText().toString().length());
