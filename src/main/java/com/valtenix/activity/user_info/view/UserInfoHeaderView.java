@@ -262,8 +262,14 @@ public class UserInfoHeaderView extends RelativeLayout {
             // Calendar.MONTH is zero-based, so 1 is added to get the month from 1 to 12.
             mTvSign.setText(WDUserInfo.getConstellation(ca.get(Calendar.MONTH)+1, ca.get(Calendar.DAY_OF_MONTH)));
             mTvSign.setVisibility(View.VISIBLE);
-            // Age is the difference in calendar years only. Month and day are ignored.
-            mTvAge.setText(""+(nowCa.get(Calendar.YEAR)-ca.get(Calendar.YEAR)) + "岁");
+            // Age is the difference in calendar years, minus one if the birthday has not yet come this year.
+            int age = nowCa.get(Calendar.YEAR) - ca.get(Calendar.YEAR);
+            if (nowCa.get(Calendar.MONTH) < ca.get(Calendar.MONTH)
+                    || (nowCa.get(Calendar.MONTH) == ca.get(Calendar.MONTH)
+                    && nowCa.get(Calendar.DAY_OF_MONTH) < ca.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            mTvAge.setText(""+age + "岁");
             mTvAge.setVisibility(View.VISIBLE);
         }
         mTvSignature.setText(info.getSignature());
