@@ -96,6 +96,8 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
     private StaggeredGridLayoutManager layoutGridManager;
 
+    private RecyclerView.ItemDecoration gridDecoration;
+
     private TextView userLevel, userInfo;
 
     private TextView userName;
@@ -495,6 +497,9 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         } else {
             right_button.setVisibility(View.GONE);
         }
+        if (gridDecoration != null) {
+            recyclerView.removeItemDecoration(gridDecoration);
+        }
         //头像列表，不包含屋主
         if (partyDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
             // Number of grid columns, floored by integer division: (screen width minus 40dp) over
@@ -505,7 +510,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
             layoutGridManager = new StaggeredGridLayoutManager(width, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutGridManager);
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(gridDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -520,7 +525,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
             layoutGridManager = new StaggeredGridLayoutManager(width, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutGridManager);
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(gridDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
