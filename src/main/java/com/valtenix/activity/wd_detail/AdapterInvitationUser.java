@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valtenix.R;
 import com.valtenix.util_pack.listener.ItemListener;
@@ -70,6 +71,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter
 	{
 		final HolderImg holder1 = (HolderImg) holder;
 		final ItemJoinParty itemWDDetail = dataList.get(i);
+		Glide.with(context).clear(holder1.imgView);
 
 		if (itemWDDetail.avatar.equals(AddUser))
 		{
@@ -88,7 +90,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter
 			// is a plain circle with a default placeholder.
 			if (!itemWDDetail.isClear)
 			{
-				Glide.with(context).load(itemWDDetail.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(new SimpleTarget<Drawable>()
+				Glide.with(context).load(itemWDDetail.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(new ViewTarget<ImageView, Drawable>(holder1.imgView)
 				{
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
