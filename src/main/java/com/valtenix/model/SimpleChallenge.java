@@ -31,13 +31,14 @@ public class SimpleChallenge implements Parcelable, IUserProfileItem {
     }
 
     /**
-     * Order is type, truth_id, money, question, matching writeToParcel.
+     * Order is type, truth_id, money, question, isMy, matching writeToParcel.
      */
     public SimpleChallenge(Parcel in) {
         type = in.readInt();
         truth_id = in.readInt();
         money = in.readString();
         question = in.readString();
+        isMy = in.readByte() != 0;
     }
 
     @Override
@@ -46,6 +47,7 @@ public class SimpleChallenge implements Parcelable, IUserProfileItem {
         dest.writeInt(truth_id);
         dest.writeString(money);
         dest.writeString(question);
+        dest.writeByte((byte) (isMy ? 1 : 0));
     }
 
     public static final Creator<SimpleChallenge> CREATOR = new Creator<SimpleChallenge>() {
