@@ -68,6 +68,9 @@ public abstract class BaseCallback<RESULT> implements Observer<BaseResponse<RESU
                 String s = httpException.response().errorBody().string();
                 Gson gson = new Gson();
                 ErrorResult errorResult = gson.fromJson(s, ErrorResult.class);
+                if (errorResult == null) {
+                    errorResult = new ErrorResult(-6, ApplicationWork.getInstance().getResources().getString(R.string.common_connect_error_code_96));
+                }
                 onError(errorResult);
             } catch (IOException e1) {
                 e1.printStackTrace();
