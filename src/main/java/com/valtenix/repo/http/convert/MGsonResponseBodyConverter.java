@@ -67,7 +67,7 @@ final class MGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 MediaType contentType = value.contentType();
                 // Uses the charset declared in Content-Type, or UTF-8 when none is declared.
                 Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
-                InputStream inputStream = new ByteArrayInputStream(temp.getBytes());
+                InputStream inputStream = new ByteArrayInputStream(temp.getBytes(charset));
                 Reader reader = new InputStreamReader(inputStream, charset);
                 jsonReader = gson.newJsonReader(reader);
             }
