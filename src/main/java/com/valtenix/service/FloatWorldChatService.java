@@ -401,6 +401,7 @@ public class FloatWorldChatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerShowNext.removeCallbacksAndMessages(null);
         // The window is removed before the receiver is unregistered.
         removeFloatBall();
         unregisterReceiver(myReceiver);
