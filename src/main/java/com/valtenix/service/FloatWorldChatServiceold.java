@@ -433,6 +433,7 @@ public class FloatWorldChatServiceold extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerShowNext.removeCallbacksAndMessages(null);
         removeFloatBall();
         unregisterReceiver(myReceiver);
     }
@@ -544,7 +545,7 @@ public class FloatWorldChatServiceold extends Service {
 
         for (int i = 0; i < runningService.size(); i++) {
 
-            if (runningService.get(i).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
+            if (runningService.get(i).service.getClassName().toString().equals(FloatWorldChatServiceold.class.getName())) {
                 isService = true;
                 break;
             }
@@ -571,7 +572,7 @@ public class FloatWorldChatServiceold extends Service {
 
         for (int i = 0; i < runningService.size(); i++) {
 
-            if (runningService.get(i).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
+            if (runningService.get(i).service.getClassName().toString().equals(FloatWorldChatServiceold.class.getName())) {
                 isService = true;
                 break;
             }
