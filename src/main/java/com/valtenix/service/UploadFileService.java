@@ -63,6 +63,12 @@ public class UploadFileService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        es.shutdown();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         // With no task in the intent, nothing is uploaded and no result event is posted.
         final UploadTask task = intent.getParcelableExtra(KEY_TASK);
@@ -127,6 +133,14 @@ public class UploadFileService extends IntentService {
 
                 } else if (task.getType() == UploadTask.TYPE_VIDEO) {
 
+                    if (f2 == null) {
+                        EventUploadFileResult noCover = new EventUploadFileResult();
+                        noCover.setTask(task);
+                        noCover.setSuccess(false);
+                        noCover.setMessage("Video thumbnail missing");
+                        EventHelper.postEvent(noCover);
+                        return;
+                    }
                     String mt = "video/mp4";
                     if (!TextUtils.isEmpty(task.getMineType())) {
                         mt = task.getMineType();
@@ -201,6 +215,9 @@ public class UploadFileService extends IntentService {
                         e.printStackTrace();
                         eventUpLoadAvatarResult.setMessage("Http request error :" + e.getMessage());
                     } finally {
+                        if (response != null) {
+                            response.close();
+                        }
                         // Runs on every path, so exactly one avatar event is posted per request:
                         // on success, on a server error or on an exception.
                         EventHelper.postEvent(eventUpLoadAvatarResult);
@@ -236,6 +253,9 @@ public class UploadFileService extends IntentService {
                         e.printStackTrace();
                         eventUploadFileResult.setMessage("Http request error :" + e.getMessage());
                     } finally {
+                        if (response != null) {
+                            response.close();
+                        }
                         // Runs on every path, so exactly one file event is posted per image or
                         // video request.
                         EventHelper.postEvent(eventUploadFileResult);
