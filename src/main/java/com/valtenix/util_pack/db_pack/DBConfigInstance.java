@@ -149,6 +149,7 @@ public class DBConfigInstance {
 	public void saveTalk(ItemPrivateChat privateChat){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		TableTalk.save(db, privateChat);
+		db.close();
 		// exeFinish follows writes and getUserInfo; this class never calls exeErr.
 		getInstance().exeFinish();
 	}
@@ -159,6 +160,7 @@ public class DBConfigInstance {
 	public ItemPrivateChat getTalk(String sqlLimit){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		List<ItemPrivateChat> list = TableTalk.find(db, sqlLimit);
+		db.close();
 		if (list==null||list.size()==0) {
 			return null;
 		} else {
@@ -169,6 +171,7 @@ public class DBConfigInstance {
 	public List<ItemPrivateChat> getAllTalk(){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		List<ItemPrivateChat> list = TableTalk.findAll(db);
+		db.close();
 		return list;
 	}
 	/**
@@ -179,17 +182,20 @@ public class DBConfigInstance {
 	public List<ItemPrivateChat> getAllTalk(int fromUid){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		List<ItemPrivateChat> list = TableTalk.findAll(db, fromUid);
+		db.close();
 		return list;
 	}
 	public void deleteTalk(String fromId,String id){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		TableTalk.delete(db, fromId, id);
+		db.close();
 		getInstance().exeFinish();
 	}
 
 	public void updata(ItemPrivateChat privateChat){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
 		TableTalk.update(db, privateChat);
+		db.close();
 		getInstance().exeFinish();
 	}
 	//end
@@ -207,6 +213,7 @@ public class DBConfigInstance {
 	public List<ItemUserInfo> getUserInfo(String uid){
 		SQLiteDatabase db = new DBOpenHelper(context).getWritableDatabase();
 		List<ItemUserInfo> list = TableUserInfo.find(uid, db);
+		db.close();
 		getInstance().exeFinish();
 		return list;
 	}
@@ -217,6 +224,7 @@ public class DBConfigInstance {
 	public void saveUserInfo(ItemUserInfo userInfo) {
 		SQLiteDatabase db = new DBOpenHelper(context).getWritableDatabase();
 		TableUserInfo.save(userInfo, db);
+		db.close();
 		getInstance().exeFinish();
 	}
 	//end
