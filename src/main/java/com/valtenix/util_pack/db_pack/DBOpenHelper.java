@@ -43,7 +43,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		LogUtil.i("znh_bd","----onUpgrade----");
 
 		// Music rows are read before the drop and written back after the table is recreated, so
-		// this order must hold. Exceptions are only printed, and the version is still raised.
+		// this order must hold. Exceptions are printed and rethrown, so the version is not raised.
 		try {
 			// 重建音乐表并保留原有数据
 			db.execSQL(TableTalk.CREATETABLE);
@@ -55,6 +55,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			DBConfigInstance.getInstance().getMusic().saveList(list, db);
 		}catch (Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
