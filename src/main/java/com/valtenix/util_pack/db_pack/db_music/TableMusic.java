@@ -11,7 +11,7 @@ import java.util.List;
  * Table helper for yql_music; rows are addressed by music_name, not by id.
  */
 public class TableMusic {
-    public static String DeleteTable = "ALTER TABLE yql_music";
+    public static String DeleteTable = "DROP TABLE IF EXISTS yql_music";
     public static String CREATETABLE = "CREATE TABLE yql_music ( id integer primary key autoincrement,"
             + "music_name TEXT,"
             +"music_size TEXT,"
