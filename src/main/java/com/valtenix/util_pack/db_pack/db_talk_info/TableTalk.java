@@ -212,7 +212,7 @@ public class TableTalk {
                     iT.recIcon = cursor.getString(cursor.getColumnIndex(TableTalk.recIcon));
                     iT.content = cursor.getString(cursor.getColumnIndex(TableTalk.content));
                     iT.contentType = cursor.getInt(cursor.getColumnIndex(TableTalk.contentType));
-                    iT.msgTime = cursor.getInt(cursor.getColumnIndex(TableTalk.msgTime));
+                    iT.msgTime = cursor.getLong(cursor.getColumnIndex(TableTalk.msgTime));
                     iT.isRead = cursor.getInt(cursor.getColumnIndex(TableTalk.isRead));
                     iT.msgOnYouMiId = cursor.getString(cursor.getColumnIndex(TableTalk.msgOnYouMiId));
                     iT.voiceTime = cursor.getInt(cursor.getColumnIndex(TableTalk.voiceTime));
@@ -265,7 +265,7 @@ public class TableTalk {
                     iT.recIcon = cursor.getString(cursor.getColumnIndex(TableTalk.recIcon));
                     iT.content = cursor.getString(cursor.getColumnIndex(TableTalk.content));
                     iT.contentType = cursor.getInt(cursor.getColumnIndex(TableTalk.contentType));
-                    iT.msgTime = cursor.getInt(cursor.getColumnIndex(TableTalk.msgTime));
+                    iT.msgTime = cursor.getLong(cursor.getColumnIndex(TableTalk.msgTime));
                     iT.isRead = cursor.getInt(cursor.getColumnIndex(TableTalk.isRead));
                     iT.msgOnYouMiId = cursor.getString(cursor.getColumnIndex(TableTalk.msgOnYouMiId));
                     iT.voiceTime = cursor.getInt(cursor.getColumnIndex(TableTalk.voiceTime));
@@ -318,7 +318,7 @@ public class TableTalk {
                     iT.recIcon = cursor.getString(cursor.getColumnIndex(TableTalk.recIcon));
                     iT.content = cursor.getString(cursor.getColumnIndex(TableTalk.content));
                     iT.contentType = cursor.getInt(cursor.getColumnIndex(TableTalk.contentType));
-                    iT.msgTime = cursor.getInt(cursor.getColumnIndex(TableTalk.msgTime));
+                    iT.msgTime = cursor.getLong(cursor.getColumnIndex(TableTalk.msgTime));
                     iT.isRead = cursor.getInt(cursor.getColumnIndex(TableTalk.isRead));
                     iT.msgOnYouMiId = cursor.getString(cursor.getColumnIndex(TableTalk.msgOnYouMiId));
                     iT.voiceTime = cursor.getInt(cursor.getColumnIndex(TableTalk.voiceTime));
