@@ -17,7 +17,7 @@ public class TableUserInfo {
      * user_id has no UNIQUE constraint, so repeated save calls for one user add duplicate rows.
      */
     public static String CREATETABLE = "CREATE TABLE " + TableName + " ( " + "id " + "integer primary key autoincrement," + "user_id TEXT,user_name TEXT,user_icon TEXT,user_phone TEXT,user_mark TEXT)";
-    public static String DeleteTable = "ALTER TABLE " + TableName ;
+    public static String DeleteTable = "DROP TABLE IF EXISTS " + TableName ;
 
     public static final String id = "id";
     public static final String user_id = "user_id";
