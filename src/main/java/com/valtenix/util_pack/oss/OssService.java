@@ -89,8 +89,9 @@ public class OssService {
                     break;
                 case MSG_ERROR:
                     if (mDisplayer != null) {
-                        // Reports the last stored mObjectKey, not a key carried in the message.
-                        mDisplayer.onUploadError(mObjectKey, (String) msg.obj);
+                        // Reports the key carried in the message along with the error text.
+                        String[] error = (String[]) msg.obj;
+                        mDisplayer.onUploadError(error[0], error[1]);
                     }
                     break;
                 default:
@@ -157,7 +158,7 @@ public class OssService {
         if (!file.exists()) {
             Log.e("OSS", "FileNotExist");
             Log.e("OSS", imagePath);
-            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, "File not exit"));
+            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, new String[]{mObjectKey, "File not exit"}));
             return null;
         }
         // 拼接一个时间戳
@@ -219,13 +220,13 @@ public class OssService {
      * filePath  对应的文件路径
      */
     private String getSuffix(String filePath) {
-        // Returns the text from the last dot: "/sdcard/a.png" gives ".png". No dot, or a dot only
-        // at position 0, gives "".
+        // Returns the text from the last dot of the file name: "/sdcard/a.png" gives ".png". No
+        // dot in the file name, or a dot only at position 0, gives "".
         if (TextUtils.isEmpty(filePath)) {
             return "";
         }
         int index = filePath.lastIndexOf(".");
-        if (index <= 0) {
+        if (index <= 0 || index < filePath.lastIndexOf('/')) {
             return "";
         }
         return filePath.substring(index);
@@ -241,7 +242,7 @@ public class OssService {
         // An empty key is reported through MSG_ERROR and nothing is uploaded.
         if (objectKey.equals("")) {
             Log.w("AsyncPutImage", "ObjectNull");
-            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, "ObjectNull"));
+            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, new String[]{objectKey, "ObjectNull"}));
             return;
         }
 
@@ -249,11 +250,11 @@ public class OssService {
         if (!new File(localFile).exists()) {
             Log.w("AsyncPutImage", "FileNotExist");
             Log.w("LocalFile", localFile);
-            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, "File not exit"));
+            mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, new String[]{objectKey, "File not exit"}));
             return;
         }
 
-        // Stored so that MSG_ERROR can report which key failed.
+        // Stored as the most recent upload key.
         this.mObjectKey = objectKey;
 
         OSSLog.logDebug("create PutObjectRequest ");
@@ -299,7 +300,7 @@ public class OssService {
                     // 服务异常
                     accessErrorInfo = serviceException.toString();
                 }
-                mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, accessErrorInfo));
+                mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_ERROR, new String[]{request.getObjectKey(), accessErrorInfo}));
             }
         });
     }
