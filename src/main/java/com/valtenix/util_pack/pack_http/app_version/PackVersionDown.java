@@ -26,7 +26,10 @@ public class PackVersionDown extends PackHttpDown {
             // Only the first element of the "info" array is read, and any later entries are
             // ignored.
             JSONArray infos = jobj.optJSONArray("info");
-            JSONObject info = infos.optJSONObject(0);
+            JSONObject info = infos == null ? null : infos.optJSONObject(0);
+            if (info == null) {
+                return;
+            }
             // The optString and optInt reads give an empty string or 0 for a missing key instead
             // of throwing. So ver_code is 0 when the server omits it.
             id = info.optString("id");
