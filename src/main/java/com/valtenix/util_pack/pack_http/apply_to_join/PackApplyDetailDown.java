@@ -22,8 +22,8 @@ public class PackApplyDetailDown extends PackHttpDown {
             // The trailing comments on the fields show example values. meeting_id and housetop_id
             // may come back as JSON null.
             community_id = jobj.optString("community_id");
-            meeting_id = jobj.optString("meeting_id");
-            housetop_id = jobj.optString("housetop_id");
+            meeting_id = jobj.isNull("meeting_id") ? "" : jobj.optString("meeting_id");
+            housetop_id = jobj.isNull("housetop_id") ? "" : jobj.optString("housetop_id");
             status = jobj.optString("status");
         } catch (JSONException e) {
             e.printStackTrace();
