@@ -27,7 +27,7 @@ public class PackCheckGirlDown extends PackHttpDown {
             JSONArray arr = object.optJSONArray("list");
             // getJSONObject throws on an entry that is not an object, which ends the parse. Users
             // read before that entry stay in dataList.
-            for (int i=0;i<arr.length();i++) {
+            for (int i=0;arr != null && i<arr.length();i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 ItemUserDetail itemUserDetail = new ItemUserDetail();
                 itemUserDetail.id = obj.optString("id");
@@ -43,7 +43,7 @@ public class PackCheckGirlDown extends PackHttpDown {
                 itemUserDetail.last_position = obj.optString("last_position");
 
                 JSONArray arrImg = obj.optJSONArray("photos");
-                for (int j=0;j<arrImg.length();j++) {
+                for (int j=0;arrImg != null && j<arrImg.length();j++) {
                     JSONObject objImg = arrImg.optJSONObject(j);
                     ItemUserImg itemUserImg = new ItemUserImg();
                     itemUserImg.id = objImg.optString("id");
@@ -54,7 +54,7 @@ public class PackCheckGirlDown extends PackHttpDown {
                 }
 
                 JSONArray arrVideo = obj.optJSONArray("videos");
-                for (int j=0;j<arrVideo.length();j++) {
+                for (int j=0;arrVideo != null && j<arrVideo.length();j++) {
                     JSONObject objVideo = arrVideo.optJSONObject(j);
                     ItemUserVideo itemUserVideo = new ItemUserVideo();
                     itemUserVideo.id = objVideo.optString("id");
