@@ -48,7 +48,7 @@ public class PackCircleDetailDown extends PackHttpDown {
             // of appending; scalar fields are always overwritten, and missing keys become "" or 0.
             userList.clear();
             JSONObject outJSON = new JSONObject(rspStr);
-            JSONObject jsonObject = outJSON.optJSONObject("info");
+            JSONObject jsonObject = outJSON.getJSONObject("info");
             id = jsonObject.optString("id");
             customer_id = jsonObject.optString("customer_id");
             cover = jsonObject.optString("cover");
@@ -78,8 +78,7 @@ public class PackCircleDetailDown extends PackHttpDown {
 
             // Each "invitee" entry becomes one userList item, in server order.
             JSONArray jsonArray = jsonObject.optJSONArray("invitee");
-            if (jsonArray == null)
-                return;
+            if (jsonArray != null)
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jj = jsonArray.optJSONObject(i);
                 ItemJoinParty user = new ItemJoinParty();
