@@ -41,9 +41,10 @@ public class PackGroupFightInfoDown extends PackHttpDown {
     @Override
     public void fitData(String rspStr) {
         try {
-            // Both lists are cleared so a second parse replaces them instead of appending.
+            // Both lists and the user map are cleared so a second parse replaces them instead of appending.
             detailList.clear();
             choseList.clear();
+            allUserMap.clear();
             JSONObject outJSON = new JSONObject(rspStr);
             // getJSONObject throws when "info" is missing; the catch below logs it and all fields
             // keep their previous values.
