@@ -42,6 +42,9 @@ public class PackCircleMainDown extends PackHttpDown {
 
             JSONObject obj = new JSONObject(jsonStr);
             JSONArray array = obj.optJSONArray("list");
+            if (array == null) {
+                return;
+            }
             JSONObject json;
             JSONObject typeJson;
             for (int i = 0, leng = array.length(); i < leng; i++) {
