@@ -22,7 +22,7 @@ public class PackCoverCircleDown extends PackHttpDown {
             JSONObject typeJson;
             JSONArray array = obj.optJSONArray("list");
             // Each entry becomes one ItemCover, and missing keys give empty strings.
-            for (int i = 0, leng = array.length(); i < leng; i++) {
+            for (int i = 0, leng = array == null ? 0 : array.length(); i < leng; i++) {
                 typeJson = array.optJSONObject(i);
                 ItemCover item = new ItemCover();
                 item.id = typeJson.optString("id");
