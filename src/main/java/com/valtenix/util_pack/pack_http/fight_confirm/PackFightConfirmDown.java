@@ -15,7 +15,10 @@ public class PackFightConfirmDown extends PackHttpDown{
             JSONObject obj = new JSONObject(data);
            // The status sits inside the "info" object, not at the top level; if the reply is not
            // JSON it stays null.
-           auditing_status_id = obj.optJSONObject("info").optString("auditing_status_id");
+           JSONObject info = obj.optJSONObject("info");
+           if (info != null) {
+               auditing_status_id = info.optString("auditing_status_id");
+           }
 
 
         } catch (JSONException e) {
