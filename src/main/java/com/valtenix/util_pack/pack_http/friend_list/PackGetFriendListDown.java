@@ -21,7 +21,7 @@ public class PackGetFriendListDown extends PackHttpDown {
             JSONObject obj = new JSONObject(data);
 
             JSONArray array = obj.optJSONArray("list");
-            for(int i =0;i<array.length();i++)
+            for(int i =0;array != null && i<array.length();i++)
             {
                 ItemFirend itemFirend = new ItemFirend();
                 // getJSONObject throws if an element is not an object; the loop then stops and the
