@@ -30,7 +30,7 @@ public class PackGetEvaluateInfoDown extends PackHttpDown {
             {
                 JSONArray array = obj.optJSONArray(key[j]);
                 List<ItemEvaluate> evaluateList = new ArrayList<>();
-                for(int i =0;i<array.length();i++)
+                for(int i =0;array != null && i<array.length();i++)
                 {
                     ItemEvaluate itemEvaluate = new ItemEvaluate();
                     itemEvaluate.fix(array.getJSONObject(i));
