@@ -14,6 +14,9 @@ public class PackGetNoticeDown extends PackHttpDown {
         try {
             JSONObject jo = new JSONObject(json);
             JSONObject info = jo.optJSONObject("info");
+            if (info == null) {
+                return;
+            }
             // Reads only the nested "info" object; keys absent from it become empty strings, and a
             // parse failure leaves all fields unchanged.
             code = info.optString("code");
