@@ -20,7 +20,7 @@ public class PackGetGroupInfoDown extends PackHttpDown {
             JSONObject json = new JSONObject(s);
             // Only the nested "info" object is read; keys missing from it become empty strings,
             // and a parse failure leaves earlier values in place.
-            JSONObject info = json.optJSONObject("info");
+            JSONObject info = json.getJSONObject("info");
             id = info.optString("id");
             type_id = info.optString("type_id");
             title = info.optString("title");
