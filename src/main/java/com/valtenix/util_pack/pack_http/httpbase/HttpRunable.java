@@ -115,7 +115,7 @@ public class HttpRunable implements Runnable {
                 } else if (obj instanceof String) {
                     builder.addFormDataPart(key, (String) obj);
                 } else if (obj instanceof Byte[]) {
-                    builder.addFormDataPart(key, obj.toString());
+                    builder.addFormDataPart(key, null, RequestBody.create(null, toBytes((Byte[]) obj)));
                 } else {
                     // Null values are sent as empty strings. Other types are sent in their string
                     // form.
@@ -167,6 +167,7 @@ public class HttpRunable implements Runnable {
                     pDown.code = -1;
                     pDown.errStr = ApplicationWork.netdataerr;
                     LogUtil.i("znh", " 链接异常： " + response.message());
+                    response.close();
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -193,6 +194,14 @@ public class HttpRunable implements Runnable {
             }
         }
     };
+
+    private static byte[] toBytes(Byte[] boxed) {
+        byte[] bytes = new byte[boxed.length];
+        for (int i = 0; i < boxed.length; i++) {
+            bytes[i] = boxed[i];
+        }
+        return bytes;
+    }
 
     private boolean isVideo(String filePath) {
         MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(filePath);
