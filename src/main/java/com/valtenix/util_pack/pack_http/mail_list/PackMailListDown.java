@@ -40,7 +40,7 @@ public class PackMailListDown extends PackHttpDown {
         try {
             JSONObject obj = new JSONObject(data);
             JSONArray arr = obj.optJSONArray("list");
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject objUser = arr.optJSONObject(i);
                 WDUserInfo userInfo = new WDUserInfo();
                 userInfo.nickname = objUser.optString("nickname");
