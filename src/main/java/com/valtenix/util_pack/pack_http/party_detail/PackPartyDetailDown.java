@@ -106,11 +106,11 @@ public class PackPartyDetailDown extends PackHttpDown {
             location_pic = infoObj.optString("location_pic");
             location_pic_url = infoObj.optString("location_pic_url");
 
-            // A missing invitee array throws here, which also skips the my_info step below.
+            // A missing invitee array adds no entries and the my_info step below still runs.
             // userList is never cleared, so a second fitData call on one object appends to the
             // earlier entries.
             JSONArray invitee = infoObj.optJSONArray("invitee");
-            for (int i = 0; i < invitee.length(); i++) {
+            for (int i = 0; invitee != null && i < invitee.length(); i++) {
                 JSONObject itemObj = invitee.optJSONObject(i);
                 ItemJoinParty item = new ItemJoinParty();
                 item.fitData(itemObj);
