@@ -60,9 +60,9 @@ public class ItemParty {
         status = job.optString("status");
         sex = job.optString("sex");
         meeting_type = job.optString("meeting_type");
-        // cutApplyNum counts the invitee entries, so an array of 3 gives 3. Without the key it
-        // keeps its earlier value, which is 0 on a new item.
-        if(job.has("invitee")){
+        // cutApplyNum counts the invitee entries, so an array of 3 gives 3. Without an invitee
+        // array it keeps its earlier value, which is 0 on a new item.
+        if(job.optJSONArray("invitee") != null){
             cutApplyNum = job.optJSONArray("invitee").length();
         }
     }
