@@ -43,7 +43,7 @@ public class PackPartyMainDown extends PackHttpDown {
             dataList.clear();
             JSONObject rootObject = new JSONObject(strJson);
             JSONArray list = rootObject.optJSONArray("list");
-            for (int i = 0;i<list.length();i++){
+            for (int i = 0;list != null && i<list.length();i++){
                 JSONObject job = list.optJSONObject(i);
                 ItemCircle item = new ItemCircle();
                 // Item fields come from the nested info object, while type_id sits beside it on
