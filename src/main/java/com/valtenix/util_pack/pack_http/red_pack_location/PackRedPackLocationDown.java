@@ -42,7 +42,7 @@ public class PackRedPackLocationDown extends PackHttpDown {
     public void fitData(String httpReturn) {
         try {
             JSONObject jObj = new JSONObject(httpReturn);
-            JSONObject jInfo = jObj.optJSONObject("info");
+            JSONObject jInfo = jObj.getJSONObject("info");
 
             id = jInfo.optString("id");
             redbag_type_id = jInfo.optString("redbag_type_id");
@@ -71,7 +71,7 @@ public class PackRedPackLocationDown extends PackHttpDown {
             // The list is cleared first, so reusing this object does not keep entries from an
             // earlier response.
             dataRedbagList.clear();
-            if(jInfo.has("redbag")){
+            if(jInfo.optJSONArray("redbag") != null){
                 JSONArray jsonArray = jInfo.optJSONArray("redbag");
                 // getJSONObject throws on an element that is not an object. Parsing stops there,
                 // and the items already added stay in the list.
