@@ -51,6 +51,9 @@ public class PackRedPackStateDown extends PackHttpDown {
         try {
             JSONObject jsonOb = new JSONObject(data);
             JSONObject jsonObj = jsonOb.optJSONObject("info");
+            if (jsonObj == null) {
+                return;
+            }
             // Missing keys give 0 for the int fields and an empty string for the string fields.
             id = jsonObj.optInt("id");
             redbag_type_id = jsonObj.optString("redbag_type_id");
@@ -77,7 +80,7 @@ public class PackRedPackStateDown extends PackHttpDown {
 
             // An array element that is not an object throws, which stops parsing; entries already
             // added stay in their lists.
-            if(jsonObj.has("allow")){
+            if(jsonObj.optJSONArray("allow") != null){
                 JSONArray jsonArray = jsonObj.optJSONArray("allow");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemObj = jsonArray.getJSONObject(i);
@@ -89,7 +92,7 @@ public class PackRedPackStateDown extends PackHttpDown {
                     dataAllowList.add(info);
                 }
             }
-            if(jsonObj.has("forbid")){
+            if(jsonObj.optJSONArray("forbid") != null){
                 JSONArray jsonArray = jsonObj.optJSONArray("forbid");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemObj = jsonArray.getJSONObject(i);
@@ -99,7 +102,7 @@ public class PackRedPackStateDown extends PackHttpDown {
                     dataForBidList.add(info);
                 }
             }
-            if(jsonObj.has("redbag")){
+            if(jsonObj.optJSONArray("redbag") != null){
                 JSONArray jsonArray = jsonObj.optJSONArray("redbag");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemObj = jsonArray.getJSONObject(i);
