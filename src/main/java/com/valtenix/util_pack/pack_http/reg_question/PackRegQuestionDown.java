@@ -21,7 +21,7 @@ public class PackRegQuestionDown extends PackHttpDown {
             JSONArray dataArray = jsonOb.optJSONArray("list");
             ItemQuestion qdto;
             // Items keep the order they have in the response list.
-            for(int i = 0; i < dataArray.length(); i++){
+            for(int i = 0; dataArray != null && i < dataArray.length(); i++){
                 JSONObject item = dataArray.optJSONObject(i);
                 qdto = new ItemQuestion();
                 // Every field is read as a string, so numeric values arrive as text and missing
