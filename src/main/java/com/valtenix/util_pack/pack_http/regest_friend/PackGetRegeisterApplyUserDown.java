@@ -19,7 +19,7 @@ public class PackGetRegeisterApplyUserDown extends PackHttpDown {
             mainList.clear();
             JSONObject obj = new JSONObject(response);
             JSONArray arr = obj.optJSONArray("list");
-            for(int i=0;i<arr.length();i++){
+            for(int i=0;arr != null && i<arr.length();i++){
                 JSONObject objs = arr.optJSONObject(i);
                 ItemMainPager item = new ItemMainPager();
                 // friend_id becomes the item's id. Missing fields take optString's default instead
