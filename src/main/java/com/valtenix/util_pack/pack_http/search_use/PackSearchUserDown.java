@@ -23,7 +23,7 @@ public class PackSearchUserDown extends PackHttpDown {
         try {
             JSONObject object = new JSONObject(data);
             JSONArray array = object.optJSONArray("list");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 WDUserInfo bean = new WDUserInfo();
                 // A non-object element throws and ends the loop, keeping only the users added
                 // before it.
