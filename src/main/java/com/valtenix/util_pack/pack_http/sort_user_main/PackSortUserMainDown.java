@@ -26,9 +26,8 @@ public class PackSortUserMainDown extends PackHttpDown {
             JSONObject object = new JSONObject(data);
             //日贡献榜
             JSONArray dayArray = object.optJSONArray("today");
-            // A missing "today" array throws here and "total" is not read, so all four beans stay
-            // empty.
-            for (int i = 0; i < dayArray.length(); i++) {
+            // A missing "today" array leaves the day beans empty; "total" is still read.
+            for (int i = 0; dayArray != null && i < dayArray.length(); i++) {
                 JSONObject objectItem = dayArray.getJSONObject(i);
                 // A missing sex reads as 0 and goes to the woman bean. If a sex appears more than
                 // once, the last entry wins.
