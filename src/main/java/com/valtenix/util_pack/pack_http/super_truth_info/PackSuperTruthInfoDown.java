@@ -44,6 +44,9 @@ public class PackSuperTruthInfoDown extends PackHttpDown {
             // Every field below is read from the nested "info" object, not from the top level of
             // the body.
             JSONObject info = jsonObject.optJSONObject("info");
+            if (info == null) {
+                return;
+            }
             id = info.optString("id");
             customer_id = info.optString("customer_id");
             truth_type_id = info.optString("truth_type_id");
@@ -71,7 +74,7 @@ public class PackSuperTruthInfoDown extends PackHttpDown {
 
             // Each detail entry becomes one TruthUser, kept in server order.
             JSONArray array = info.optJSONArray("detail");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject o = array.optJSONObject(i);
                 TruthUser data = new TruthUser();
                 data.fixData(o);
