@@ -41,9 +41,9 @@ public class PackWDDetailDown extends PackHttpDown {
     @Override
     public void fitData(String httpResult) {
         try {
-            // The reply must hold an "info" object: optJSONObject returns null when it is absent,
-            // and the next line then throws NullPointerException, which is not a JSONException.
-            JSONObject jsonObject = new JSONObject(httpResult).optJSONObject("info");
+            // The reply must hold an "info" object: getJSONObject throws JSONException when it is
+            // absent, which is caught below.
+            JSONObject jsonObject = new JSONObject(httpResult).getJSONObject("info");
             id = jsonObject.optString("id");
             customer_id = jsonObject.optString("customer_id");
             caver = jsonObject.optString("caver");
