@@ -41,6 +41,8 @@ public class AndroidRoofEmoji {
         TypedArray res  = context.getResources().obtainTypedArray(  context.getResources().getIdentifier("roof_emoji_res",          "array", context.getPackageName()));
         TypedArray desc = context.getResources().obtainTypedArray(  context.getResources().getIdentifier("roof_emoji_description",  "array", context.getPackageName()));
         if(codes.length != res.length()) {
+            res.recycle();
+            desc.recycle();
             throw new RuntimeException("Emoji resource init fail.");
         }
         int length  = codes.length;
@@ -52,6 +54,7 @@ public class AndroidRoofEmoji {
         // Pixels per dp, used by EmojiImageSpan for sizing and for the vertical offset.
         density = context.getResources().getDisplayMetrics().density;
         res.recycle();
+        desc.recycle();
     }
 
     public static List<EmojiInfo> getEmojiList() {
@@ -83,7 +86,7 @@ public class AndroidRoofEmoji {
                     index_start = i;
                 }
                 int codePoint = Character.codePointAt(sbLowers, index_start);
-                if (sEmojiMap.containsKey(codePoint)) {
+                if (sEmojiMap.containsKey(new String(Character.toChars(codePoint)))) {
                     count++;
                 }
             }
@@ -168,7 +171,7 @@ public class AndroidRoofEmoji {
                     index_start = i;
                 }
                 int codePoint = Character.codePointAt(sbLowers, index_start);
-                if (sEmojiMap.containsKey(codePoint)) {
+                if (sEmojiMap.containsKey(new String(Character.toChars(codePoint)))) {
                     return true;
                 }
             }
@@ -218,12 +221,12 @@ public class AndroidRoofEmoji {
                 int codePoint = Character.codePointAt(sbLowers, index_start);
                 // From the 601st match on, the emoji is written as "[description]" using its
                 // strId. Earlier matches and all other characters are copied unchanged.
-                if (sEmojiMap.containsKey(codePoint)) {
+                if (sEmojiMap.containsKey(new String(Character.toChars(codePoint)))) {
                     num++;
                     char[] jsonArray = message.toCharArray();
                     if(jsonArray != null && jsonArray.length > 0){
                         if(num > 600){
-                            EmojiInfo emojiInfo = sEmojiMap.get(codePoint);
+                            EmojiInfo emojiInfo = sEmojiMap.get(new String(Character.toChars(codePoint)));
                             result.append("[").append(mContext.getResources().getString(emojiInfo.strId)).append("]");
                         }else{
                             result = appendSpanStr(isPair,result,sbLowers,i);
