@@ -55,8 +55,7 @@ public class NotificationUtil {
 
     /**
      * Intents that differ only in extras share one PendingIntent per requestCode.
-     * FLAG_UPDATE_CURRENT replaces the extras, so tapping any older notification delivers the
-     * latest message.
+     * FLAG_UPDATE_CURRENT replaces the extras, so callers pass a requestCode per notification id.
      */
     private static PendingIntent createPendingIntent(Context context, PushNotificationMessage message, int requestCode, boolean isMulti) {
         Intent intent = new Intent();
@@ -74,7 +73,8 @@ public class NotificationUtil {
 
         initNotificationManager(context);
         // 构造通知PendingIntent
-        PendingIntent pendingIntent = createPendingIntent(context, message, 0, false);
+        PendingIntent pendingIntent = createPendingIntent(context, message,
+                message.getPushId() != null ? message.getPushId().hashCode() : 1, false);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat
                 .Builder(context, "chat")
                 .setAutoCancel(true)
