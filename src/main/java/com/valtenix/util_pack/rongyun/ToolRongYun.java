@@ -104,6 +104,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -155,7 +156,7 @@ public class ToolRongYun {
     private ResultListener detailListener;
     private ResultSessionListener sessionListener;
     private boolean tokenRetried;
-    private final List<Message> worldList = new ArrayList<>();
+    private final List<Message> worldList = new CopyOnWriteArrayList<>();
     private final List<ItemSession> lastMsg = new ArrayList<>();
     private final Map<String, Long> infoAsked = new HashMap<>();
     private final DefaultExtensionModule privateModule = new PrivateExtensionModule();
@@ -757,7 +758,7 @@ public class ToolRongYun {
         }
     }
 
-    private void addWorld(Message message) {
+    private synchronized void addWorld(Message message) {
         for (Message known : worldList) {
             if (known == message || (message.getMessageId() > 0 && known.getMessageId() == message.getMessageId())) {
                 return;
