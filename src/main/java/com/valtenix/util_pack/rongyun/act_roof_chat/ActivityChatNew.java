@@ -903,6 +903,9 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
 
                                         fight_layout.setVisibility(View.VISIBLE);
                                         adapterFightUser.notifyDataSetChanged();
+                                    } else {
+                                        fight_layout.setVisibility(View.GONE);
+                                        adapterFightUser.notifyDataSetChanged();
                                     }
 
                                 } else {
@@ -1452,6 +1455,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
             taAddress.setText(addressTa);
 
 
+            mapPostion.getMap().clear();
             if (bmpCut != null) {
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(bmpCut);
                 MarkerOptions option = new MarkerOptions().position(pointTA).icon(bitmap);
@@ -1598,6 +1602,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
                             // AddFriendRequest. Other types post EventDetail and go to the result
                             // page.
                             if (type.equals("3")) {
+                                ActivityChatNew.this.messageId = messageId;
                                 ImagePicker.create()
                                         .showVideo(true)//显示视频
                                         .showImage(false)
