@@ -165,7 +165,7 @@ public class AdatperSession extends MessageListAdapter {
             // For information notifications, setCommMsg has already hidden the bubble and shown
             // the centred system text, so that state is kept. Every other type forces the bubble
             // visible.
-            if (message.getObjectName().equals("WD:InfoNtf") || message.getObjectName().equals("RC:InfoNtf")) {
+            if ("RC:InfoNtf".equals(talkItem.itemType)) {
                 //系统消息保持setCommMsg中设置的显示状态
             } else {
                 holder.msg_root_layout.setVisibility(View.VISIBLE);
@@ -249,6 +249,7 @@ public class AdatperSession extends MessageListAdapter {
             // Zoom controls and scroll and zoom gestures are turned off, so the map acts as a
             // fixed preview inside the list.
             if (mTexturemap_my != null) {
+                TextureMapViewList.add(mTexturemap_my);
                 mTexturemap_my.showZoomControls(false);
                 UiSettings uiSettings = mTexturemap_my.getMap().getUiSettings();
                 uiSettings.setScrollGesturesEnabled(false);
@@ -664,7 +665,7 @@ public class AdatperSession extends MessageListAdapter {
                 beanItem.remark = uri.toString();
             }
             if (uri2 != null) {
-                beanItem.contentImg = uri.toString();
+                beanItem.contentImg = uri2.toString();
                 beanItem.contentThuImg = beanItem.contentImg;
             }
 
@@ -700,10 +701,12 @@ public class AdatperSession extends MessageListAdapter {
                 if (beanItem.content.contains("对你提交的「挑战」内容表示认可，奖励已结算")) {
                     getItem(lastFightPos).getMessage().setExtra("1");
                     ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "1");
+                    lastFight.extra = "1";
                     notifyDataSetChanged();
                 } else if (beanItem.content.contains("没有认可你提交的「挑战」内容")) {
                     getItem(lastFightPos).getMessage().setExtra("2");
                     ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "2");
+                    lastFight.extra = "2";
                     notifyDataSetChanged();
                 }
             }
@@ -719,10 +722,12 @@ public class AdatperSession extends MessageListAdapter {
                 if (beanItem.content.contains("对你提交的「挑战」内容表示认可，奖励已结算")) {
                     getItem(lastFightPos).getMessage().setExtra("1");
                     ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "1");
+                    lastFight.extra = "1";
                     notifyDataSetChanged();
                 } else if (beanItem.content.contains("没有认可你提交的「挑战」内容")) {
                     getItem(lastFightPos).getMessage().setExtra("2");
                     ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "2");
+                    lastFight.extra = "2";
                     notifyDataSetChanged();
                 }
             }
@@ -943,8 +948,8 @@ public class AdatperSession extends MessageListAdapter {
     }
 
     /**
-     * Releases every map view registered by HolderOtherTalk. Call it when the owning screen is
-     * destroyed. Map views in HolderMyTalk are not in this list.
+     * Releases every map view registered by HolderMyTalk and HolderOtherTalk. Call it when the
+     * owning screen is destroyed.
      */
     public void Destory() {
         for (int i = 0; i < TextureMapViewList.size(); i++) {
@@ -1456,6 +1461,7 @@ public class AdatperSession extends MessageListAdapter {
                 //构建MarkerOption，用于在地图上添加Marker
                 OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
                 //在地图上添加Marker，并显示
+                holder.mTexturemap_my.getMap().clear();
                 holder.mTexturemap_my.getMap().addOverlay(option);
 
                 MapStatus.Builder builder = new MapStatus.Builder();
@@ -1638,6 +1644,7 @@ public class AdatperSession extends MessageListAdapter {
                 //构建MarkerOption，用于在地图上添加Marker
                 OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
                 //在地图上添加Marker，并显示
+                holder.mTexturemap_other.getMap().clear();
                 holder.mTexturemap_other.getMap().addOverlay(option);
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(point).zoom(18.0f);
