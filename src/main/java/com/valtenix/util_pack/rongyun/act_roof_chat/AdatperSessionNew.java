@@ -102,7 +102,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AdatperSessionNew extends MessageListAdapter {
     private final String endUrl = "";
     /**
-     * Map views collected by HolderOtherTalk, so that Destory can call onDestroy on each one.
+     * Map views collected by both holders, so that Destory can call onDestroy on each one.
      */
     private List<TextureMapView> TextureMapViewList = new ArrayList<>();
     private RequestOptions optionsRoundImg;
@@ -317,7 +317,7 @@ public class AdatperSessionNew extends MessageListAdapter {
                 beanItem.remark = uri.toString();
             }
 
-            if (localUri != null) {
+            if (localUri != null && uri != null) {
                 beanItem.contentImg = uri.toString();
                 beanItem.contentThuImg = uri.toString();
             }
@@ -355,10 +355,12 @@ public class AdatperSessionNew extends MessageListAdapter {
                     if (beanItem.content.contains("对你提交的「挑战」内容表示认可，奖励已结算")) {
                         getItem(lastFightPos).getMessage().setExtra("1");
                         ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "1");
+                        lastFight.extra = "1";
                         notifyDataSetChanged();
                     } else if (beanItem.content.contains("没有认可你提交的「挑战」内容")) {
                         getItem(lastFightPos).getMessage().setExtra("2");
                         ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "2");
+                        lastFight.extra = "2";
                         notifyDataSetChanged();
                     }
                 }
@@ -376,10 +378,12 @@ public class AdatperSessionNew extends MessageListAdapter {
                     if (beanItem.content.contains("对你提交的「挑战」内容表示认可，奖励已结算")) {
                         getItem(lastFightPos).getMessage().setExtra("1");
                         ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "1");
+                        lastFight.extra = "1";
                         notifyDataSetChanged();
                     } else if (beanItem.content.contains("没有认可你提交的「挑战」内容")) {
                         getItem(lastFightPos).getMessage().setExtra("2");
                         ToolRongYun.getInstance().setMsgeExtra(lastFight.msgId, "2");
+                        lastFight.extra = "2";
                         notifyDataSetChanged();
                     }
                 }
@@ -581,7 +585,7 @@ public class AdatperSessionNew extends MessageListAdapter {
 
 
     /**
-     * Calls onDestroy on every map view registered by HolderOtherTalk; the host calls this when
+     * Calls onDestroy on every map view registered by the holders; the host calls this when
      * the list is torn down.
      */
     public void Destory() {
@@ -1050,6 +1054,7 @@ public class AdatperSessionNew extends MessageListAdapter {
             OverlayOptions options = new MarkerOptions().position(point).icon(mCurrentMarker);
             // The camera is centred on the sent point at zoom 18. Scroll and zoom gestures were
             // turned off in the holder, so the preview stays at this view.
+            holder.mTexturemap_my.getMap().clear();
             holder.mTexturemap_my.getMap().addOverlay(options);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(point).zoom(18.0f);
@@ -1169,6 +1174,7 @@ public class AdatperSessionNew extends MessageListAdapter {
             LatLng point = new LatLng(beanItem.lat, beanItem.lon);
             BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map_point);
             OverlayOptions options = new MarkerOptions().position(point).icon(mCurrentMarker);
+            holder.mTexturemap_other.getMap().clear();
             holder.mTexturemap_other.getMap().addOverlay(options);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(point).zoom(18.0f);
@@ -2164,6 +2170,7 @@ public class AdatperSessionNew extends MessageListAdapter {
             address_my = itemView.findViewById(R.id.address_my);
             mTexturemap_my = itemView.findViewById(R.id.mTexturemap_my);
             if (mTexturemap_my != null) {
+                TextureMapViewList.add(mTexturemap_my);
                 mTexturemap_my.showZoomControls(false);
                 UiSettings uiSettings = mTexturemap_my.getMap().getUiSettings();
                 uiSettings.setScrollGesturesEnabled(false);
