@@ -201,7 +201,7 @@ public class FragmentSession extends ConversationFragment {
     }
 
     public void setUserIsFriend(boolean isFriend) {
-        this.isFrend = true;
+        this.isFrend = isFriend;
     }
 
     private HttpRunable.HttpListener checkListener = new HttpRunable.HttpListener() {
@@ -1108,6 +1108,10 @@ public class FragmentSession extends ConversationFragment {
         authDayTaskUp.start(new PackAuthDayTaskDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (!down.reqSucc) {
+                    activityChat.show3SecondDimiss(down.errStr);
+                    return;
+                }
                 // The status is set from state alone: "1" marks the message "1", anything else
                 // marks it "0".
                 if (state.equals("1")) {
