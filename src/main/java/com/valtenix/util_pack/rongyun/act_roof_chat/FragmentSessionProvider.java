@@ -1098,6 +1098,10 @@ public class FragmentSessionProvider extends ConversationFragment {
         up.start(new PackAuthDayTaskDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down) {
+                if (!down.reqSucc) {
+                    activityChat.show3SecondDimiss(down.errStr);
+                    return;
+                }
                 if (status.equals("1")) {
                     ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, "1");
                     reflushData("1");
