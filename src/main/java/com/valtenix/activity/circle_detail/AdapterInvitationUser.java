@@ -70,6 +70,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
         ItemJoinParty item = dataList.get(position);
         // Hidden first because holders are recycled. Only user tiles show it again.
         holder.imageUserSex.setVisibility(View.GONE);
+        Glide.with(context).clear(holder.imgView);
         // avatar must be non-null here and in the click handler.
         if(item.avatar.equals(AddUser)){
             holder.imgView.setBackgroundResource(R.mipmap.icon_party_add_btn);
@@ -112,8 +113,8 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
                     Bitmap bit = ToolBitmap.blurBitmapB(context,bitmapImg, 10f);
                     holder.imgView.setImageBitmap(bit);
                 }else {
-                    // Loaded with submit() rather than into(), so the view changes only through
-                    // the listener below.
+                    // Loaded into the view so the load follows the tile. The view changes only
+                    // through the listener below.
                     Glide.with(context)
                             .load(item.avatar)
                             .override(50, 50)
@@ -136,7 +137,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
                                     return true;
                                 }
                             })
-                            .submit();
+                            .into(holder.imgView);
                 }
             }
         }
