@@ -74,6 +74,7 @@ public class ItemSendPositionMsgProvider extends IContainerItemProvider.MessageP
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map_point);
             // Sent messages mark point. Received ones mark pointSender instead.
             MarkerOptions option1 = new MarkerOptions().position(point).icon(bitmap);
+            holder.map_mTexturemap.getMap().clear();
             holder.map_mTexturemap.getMap().addOverlay(option1);
             MapStatus.Builder builder = new MapStatus.Builder();
             // Each bind recentres the recycled map on this message's marker at zoom 18, with
@@ -104,6 +105,7 @@ public class ItemSendPositionMsgProvider extends IContainerItemProvider.MessageP
             holder.map_root_layout.setBackgroundResource(R.mipmap.bg_chat_map_left);
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map_point);
             MarkerOptions option1 = new MarkerOptions().position(pointSender).icon(bitmap);
+            holder.map_mTexturemap.getMap().clear();
             holder.map_mTexturemap.getMap().addOverlay(option1);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(pointSender).zoom(18.0f);
