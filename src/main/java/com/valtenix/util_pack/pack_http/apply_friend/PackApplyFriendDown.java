@@ -25,7 +25,7 @@ public class PackApplyFriendDown extends PackHttpDown {
     public void fitData(String json) {
         try {
             JSONObject header = new JSONObject(json);
-            JSONObject info = header.optJSONObject("info");
+            JSONObject info = header.getJSONObject("info");
             id = info.optString("id");
             customer_id = info.optString("customer_id");
             friend_id = info.optString("friend_id");
