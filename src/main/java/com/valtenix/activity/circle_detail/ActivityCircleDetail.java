@@ -115,6 +115,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
     private TxtHanSerifRegular   textMoreList;
     private TextView             textContentEmpty;
     private StaggeredGridLayoutManager layoutGridManager;
+    private RecyclerView.ItemDecoration gridDecoration;
     private TxtHanSerifRegular   right_button;
     private View                 rootView;
     private View                 to_join_sure, to_join_no;
@@ -564,7 +565,10 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             final int padding = SizeUtils.dip2px(this, 8);
             layoutGridManager = new StaggeredGridLayoutManager(shwoUserCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutGridManager);
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (gridDecoration != null) {
+                recyclerView.removeItemDecoration(gridDecoration);
+            }
+            recyclerView.addItemDecoration(gridDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
