@@ -322,6 +322,15 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
                         media.setDataSource(imageBean.getPath());
                         // The frame at time 0 becomes the cover image.
                         Bitmap cover = media.getFrameAtTime(0);//提取一帧作为封面
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (cover == null) {
+                            show3SecondDimiss(getString(R.string.commit_video_fail));
+                            return;
+                        }
 
                         // The file name is fixed, so each upload overwrites the previous cover.
                         String path = FilePathValue.getInstance().getImgPath() + "image_ddfriend.png";
@@ -335,11 +344,18 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
                         FileOutputStream fOut = null;
                         try {
                             fOut = new FileOutputStream(file);
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            cover.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                            fOut.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            showToast("在保存图片时出错：" + e.toString());
+                            return;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            showToast("在保存图片时出错：" + e.toString());
+                            return;
                         }
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        cover.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
                         showProgressDialog();
                         PackUpVideoUp up = new PackUpVideoUp();
