@@ -154,7 +154,9 @@ public class SessionFragmentNew extends ConversationListFragment implements IRef
         item_chat_str.setText(getString(R.string.item_chat));
         // Stays registered until onDestroy, so events can still arrive while the fragment is
         // hidden.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         rc_reflush.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
