@@ -12,6 +12,7 @@ public class PresenterFindMyListPart {
     private PackMyPartyListUp packPartyListUp = new PackMyPartyListUp();
     private boolean hasMore = true;
     private UiPartyListParty uiFind;
+    private int requestSeq = 0;
 
     public PresenterFindMyListPart(UiPartyListParty uiFind)
     {
@@ -30,6 +31,7 @@ public class PresenterFindMyListPart {
         packPartyListUp.page = 1;
         packPartyListUp.filter = filter;
         hasMore = true;
+        requestSeq++;
         getPartyList();
     }
     public void getPartyList() {
@@ -41,9 +43,14 @@ public class PresenterFindMyListPart {
         }
         packPartyListUp.limit = 30;
         packPartyListUp.customer_id = -1;
+        final int seq = requestSeq;
         packPartyListUp.start(new PackMyPartyListDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown packHttpDown) {
+                // A reply to a request made before the last setType is dropped.
+                if(seq != requestSeq) {
+                    return;
+                }
                 PackMyPartyListDown packPartyListDown = (PackMyPartyListDown)packHttpDown;
                 if(packPartyListDown.reqSucc) {
                     // The page number advances only on success, so a failed request is repeated
