@@ -427,6 +427,7 @@ public abstract class RoofBaseActivity<V extends MvpLceView, P extends IMvpPrese
     public boolean hideWaitDialog() {
         // Returns false when the dialog is not on screen. Dropping the reference after dismiss
         // makes the next showWaitDialog build a new dialog.
+        mPendingShowDialog = false;
         if (mWaitDialog != null && mWaitDialog.isShowing()) {
             mWaitDialog.dismiss();
             mWaitDialog = null;
@@ -447,6 +448,7 @@ public abstract class RoofBaseActivity<V extends MvpLceView, P extends IMvpPrese
     public boolean hideWaitingDialogWithSuccess(String successMsg, IDialogDimissCallback callback) {
         // Unlike hideWaitDialog, this keeps the instance, so a later showWaitDialog reuses it with
         // a new message.
+        mPendingShowDialog = false;
         if (mWaitDialog != null && mWaitDialog.isShowing()) {
             mWaitDialog.dismissWithSuccess(successMsg, callback);
             return true;
