@@ -402,7 +402,9 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
                 // Emoticons are turned back into text codes before sending.
                 content = AndroidRoofEmoji.replaceEmojiWithText(content);
 
-                ToolRongYun.getInstance().sendTxtToWorld(content);
+                if (!TextUtils.isEmpty(content)) {
+                    ToolRongYun.getInstance().sendTxtToWorld(content);
+                }
                 // Clearing fires onTextChanged, which swaps send back for the add button.
                 edit_msg.setText("");
                 break;
