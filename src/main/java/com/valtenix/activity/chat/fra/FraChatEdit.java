@@ -139,6 +139,14 @@ public class FraChatEdit extends Fragment implements View.OnClickListener {
         initEvent();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
     /**
      * 初始化data
      */
