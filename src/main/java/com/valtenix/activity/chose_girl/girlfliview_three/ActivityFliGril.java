@@ -262,6 +262,10 @@ public class ActivityFliGril extends ActivitySubBase {
     private ItemListener listener = new ItemListener() {
         @Override
         public void itemClick(int typeId, int position) {
+            if (girlSelectList.size() >= maxSelect) {
+                commitUser();
+                return;
+            }
 
             ItemUserDetail user = new ItemUserDetail();
             user.copy(list.get(position));
