@@ -180,10 +180,11 @@ public class MyAdapter extends
         holder_.addUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    // Reports the position captured at bind time; the first argument is always 0
-                    // here.
-                    listener.itemClick(0, position);
+                int pos = holder_.getAdapterPosition();
+                if (listener != null && pos != RecyclerView.NO_POSITION) {
+                    // Reports the holder's current adapter position; the first argument is always
+                    // 0 here.
+                    listener.itemClick(0, pos);
                 }
             }
         });
