@@ -104,9 +104,14 @@ public class CardAdapter extends BaseAdapter {
                 int month = Integer.parseInt(infoStr[1]);
                 int day = Integer.parseInt(infoStr[2]);
 
-                int nowYear = Calendar.getInstance().get(Calendar.YEAR);
+                Calendar calendar = Calendar.getInstance();
+                int nowYear = calendar.get(Calendar.YEAR);
 
                 int myage = nowYear - year;
+                if (calendar.get(Calendar.MONTH) + 1 < month
+                        || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
+                    myage--;
+                }
                 holder.mCardYear.setText(" " + myage + "岁" + "   " +
                         mCardList.get(position).address + "   "
                         + ToolSys.getAstro(mContext, month, day));
