@@ -148,7 +148,7 @@ public class MyAdapter extends
 
         if (!TextUtils.isEmpty(mItemLists.get(position).birthday)) {
             // Birthday is read as year-month-day separated by "-". Age is the current calendar
-            // year minus the birth year, so it ignores whether this year's birthday has passed.
+            // year minus the birth year, less one until this year's birthday has passed.
             // Month and day go to getAstro as written, 1-based.
             String[] brs = mItemLists.get(position).birthday.split("-");
             try {
@@ -158,6 +158,10 @@ public class MyAdapter extends
                 Calendar calendar = Calendar.getInstance();
 
                 int age = calendar.get(Calendar.YEAR) - year;
+                if (calendar.get(Calendar.MONTH) + 1 < month
+                        || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
+                    age--;
+                }
                 holder_.mCardYear.setText(" " + age + "岁   " + mItemLists.get(position).address + "   " + ToolSys.getAstro(context, month, day));
             } catch (Exception e) {
                 e.printStackTrace();
