@@ -138,7 +138,7 @@ public class MyAdapterV2 extends
 
         if (!TextUtils.isEmpty(mItemLists.get(position).birthday)) {
             // Birthday is read as year-month-day separated by "-". Age is the current calendar
-            // year minus the birth year, ignoring month and day, which feed only getAstro.
+            // year minus the birth year, less one until this year's birthday has passed.
             String[] brs = mItemLists.get(position).birthday.split("-");
             try {
                 int year = Integer.parseInt(brs[0]);
@@ -147,6 +147,10 @@ public class MyAdapterV2 extends
                 Calendar calendar = Calendar.getInstance();
 
                 int age = calendar.get(Calendar.YEAR) - year;
+                if (calendar.get(Calendar.MONTH) + 1 < month
+                        || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
+                    age--;
+                }
                 holder_.mCardYear.setText(" " + age + "岁   " + ToolSys.getAstro(context, month, day) + "   " + mItemLists.get(position).last_position);
             } catch (Exception e) {
                 e.printStackTrace();
