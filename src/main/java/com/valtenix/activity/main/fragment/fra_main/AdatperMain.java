@@ -125,8 +125,8 @@ public class AdatperMain extends RecyclerView.Adapter {
         }
         itemMainHolder.userName.setText("" + name);
         if (!TextUtils.isEmpty(bean.birthday)) {
-            // Expects year-month-day. Age is the current year minus the birth year, so month and
-            // day never shift it. Fewer than three parts or a non-number lands in the catch, which
+            // Expects year-month-day. Age is the current year minus the birth year, less one until
+            // this year's birthday. Fewer than three parts or a non-number lands in the catch, which
             // shows the text before the first "-".
             String[] birth = bean.birthday.split("-");
             try {
@@ -136,6 +136,10 @@ public class AdatperMain extends RecyclerView.Adapter {
                 Calendar calendar = Calendar.getInstance();
                 int now = calendar.get(Calendar.YEAR);
                 year = now - year;
+                if (calendar.get(Calendar.MONTH) + 1 < month
+                        || (calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) < day)) {
+                    year--;
+                }
                 itemMainHolder.userInfo.setText(" " + year + "岁   " + ToolSys.getAstro(context,month, day)
                         + "   " + (TextUtils.isEmpty(bean.last_position) ? context.getString(R.string.out_china) : bean.last_position));
             } catch (Exception e) {
