@@ -130,6 +130,7 @@ public class FragmentSession extends ConversationFragment {
         String str = inputEditText.getText().toString().trim() + AndroidRoofEmoji.getEmojiCode(e.pos);
         CharSequence charSequence = AndroidRoofEmoji.ensure(str);
         inputEditText.setText(charSequence);
+        inputEditText.setSelection(inputEditText.getText().length());
     }
 
     @Override
@@ -137,7 +138,9 @@ public class FragmentSession extends ConversationFragment {
         super.onDestroy();
         //注销
         EventBus.getDefault().unregister(this);
-
+        if (popupWindowRedPack != null) {
+            popupWindowRedPack.dismiss();
+        }
     }
 
     @Override
