@@ -176,12 +176,16 @@ public class FragmentSessionProvider extends ConversationFragment {
         String text = inputEditText.getText().toString().trim();
         text += AndroidRoofEmoji.getEmojiCode(action.pos);
         inputEditText.setText(AndroidRoofEmoji.ensure(text));
+        inputEditText.setSelection(inputEditText.getText().length());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (popupWindowRedPack != null) {
+            popupWindowRedPack.dismiss();
+        }
     }
 
     @Override
