@@ -3,6 +3,7 @@ package com.valtenix.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.bigkoo.pickerview.lib.WheelView;
@@ -64,5 +65,26 @@ public class BrowsePeopleTest {
         assertTrue(names.containsAll(Arrays.asList("Mei", "Lan", "Wang")));
         assertEquals(main.getString(R.string.has_like),
                 ((android.widget.TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addUserFriend)).getText().toString());
+    }
+
+    @Test
+    public void retappingTheHomeTabReloadsTheCardsWithoutRepeatingThem() {
+        User me = backend.signIn("13800000021", 1, "Li");
+        Store store = backend.store();
+        User mei = store.addMember("13800000022", 2, "Mei");
+        User lan = store.addMember("13800000023", 2, "Lan");
+        synchronized (store) {
+            mei.lat = lan.lat = me.lat = 31.23;
+            mei.lon = lan.lon = me.lon = 121.47;
+        }
+        ActivityMainNewWorld main = People.openMain(backend);
+        RecyclerView cards = (RecyclerView) main.findViewById(R.id.recyclerView);
+        People.waitForFirstCard(cards, "Mei");
+        assertEquals(2, cards.getAdapter().getItemCount());
+
+        main.findViewById(R.id.main_tab_home).performClick();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refresh_view_main);
+        Backend.waitUntil("the reloaded cards", () -> !refresh.isRefreshing());
+        assertEquals(2, cards.getAdapter().getItemCount());
     }
 }
