@@ -1,6 +1,7 @@
 package com.valtenix.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -55,6 +56,24 @@ public class LeaderboardTest {
         board.findViewById(R.id.btn_search_type).performClick();
         Backend.waitUntil("my place", () -> board.findViewById(R.id.mySort) != null
                 && "2".equals(((TextView) board.findViewById(R.id.mySort)).getText().toString()));
+    }
+
+    @Test
+    public void aBoardWithOneRankedManShowsHimInTheHeader() {
+        backend.signIn("13800000075", 1, "Li");
+        Store store = backend.store();
+        spend(store, store.addMember("13800000076", 1, "Wang"), 300);
+
+        ActivityMainNewWorld main = People.openMain(backend);
+        main.findViewById(R.id.main_tab_find).performClick();
+        Backend.waitUntil("the leader of the day", () -> "Wang".equals(text(main, R.id.userManName)));
+
+        main.findViewById(R.id.layoutSortManList).performClick();
+        ActivityFindSortListUser board = Backend.open(Backend.nextScreen(main), ActivityFindSortListUser.class);
+        RecyclerView list = (RecyclerView) board.findViewById(R.id.recylerView);
+        Backend.waitUntil("the board's header", () -> People.showsText(list, "Wang"));
+        assertEquals("300", ((TextView) list.findViewById(R.id.create_time)).getText().toString());
+        assertFalse(board.isFinishing());
     }
 
     private static void spend(Store store, User u, int diamonds) {
