@@ -62,6 +62,29 @@ public class ChatNotificationTest {
     }
 
     @Test
+    public void theOlderOfTwoNotificationsOpensTheChatWithItsSender() throws Exception {
+        User me = backend.signIn("13800000085", 1, "Li");
+        User mei = backend.store().addMember("13800000086", 2, "Mei");
+        User lan = backend.store().addMember("13800000087", 2, "Lan");
+        inTheBackground();
+
+        Chat.text(backend, mei, me, "晚上有空吗");
+        Backend.waitUntil("the first notification", () -> notifications().size() == 1);
+        Chat.text(backend, lan, me, "明天见");
+        Backend.waitUntil("the second notification", () -> notifications().size() == 2);
+        Notification older = notifications().stream()
+                .filter(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("晚上有空吗"))
+                .findFirst().get();
+
+        older.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(mei.id), open.getData().getQueryParameter("targetId"));
+        final ActivityChatNew chat = Backend.open(open, ActivityChatNew.class);
+        Backend.waitUntil("Mei's message in the chat", () -> Chat.shows(chat, "晚上有空吗"));
+    }
+
+    @Test
     public void hiddenNotificationsShowNothing() {
         User me = backend.signIn("13800000083", 1, "Li");
         User her = backend.store().addMember("13800000084", 2, "Mei");
