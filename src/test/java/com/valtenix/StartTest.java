@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valtenix.R;
 import com.valtenix.activity.loading.ActivityLoading;
 import com.valtenix.activity.login.ActivityLogin;
 import com.valtenix.util_pack.system.ToolCommon;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The start: the manifest's Application runs whole, and a first run goes through the guide to login. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,28 @@ public class StartTest {
         assertNotNull("the guide ends on a screen", next);
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void tapsOnTheGuideOpenLoginOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ShadowChoreographer.setPaused(true); // the guide plays only as the clock moves
+        ActivityLoading loading = Robolectric.buildActivity(ActivityLoading.class, launch).setup().get();
+
+        for (int step = 0; step < 7; step++) {
+            loading.findViewById(R.id.imageTxtTop).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        loading.findViewById(R.id.imageTxtTop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        int logins = 0;
+        for (Intent next; (next = shadowOf(loading).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && ActivityLogin.class.getName().equals(next.getComponent().getClassName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 }
