@@ -11,6 +11,7 @@ import com.valtenix.R;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -40,6 +41,7 @@ public class BrowsePeopleTest {
             mei.lastHeart = store.now();
             mei.lat = 39.90;
             mei.lon = 116.40;
+            mei.birthday = LocalDate.now().plusDays(1).minusYears(30).toString();
             lan.lastHeart = store.now() - 3600_000L;
             lan.lat = 31.24;
             lan.lon = 121.48;
@@ -51,6 +53,7 @@ public class BrowsePeopleTest {
 
         // Women by default, the most recently active first.
         People.waitForFirstCard(cards, "Mei");
+        assertEquals(" 29岁", ((android.widget.TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userInfo)).getText().toString().substring(0, 4));
         assertEquals(Arrays.asList("Mei", "Lan"), Arrays.asList(People.cardNames(cards).toArray()));
 
         main.findViewById(R.id.nearby).performClick();

@@ -12,6 +12,8 @@ import com.valtenix.activity.account.ActivityAccountInfo;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.support.Backend;
 
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class OwnProfileTest {
             me.coin = 30;
             me.signature = "周末爬山";
             me.occupation = "工程师";
+            me.birthday = LocalDate.now().plusDays(1).minusYears(30).toString();
         }
         ActivityMainNewWorld main = People.openMain(backend);
         main.findViewById(R.id.main_tab_mine).performClick();
@@ -45,6 +48,7 @@ public class OwnProfileTest {
         assertEquals("120", text(main, R.id.tv_diamond));
         assertEquals("30", text(main, R.id.tv_coin));
         assertEquals("工程师", text(main, R.id.tv_occupation));
+        assertEquals("29岁", text(main, R.id.tv_age));
 
         main.findViewById(R.id.btn_my_account).performClick();
         Intent account = Backend.nextScreen(main);
