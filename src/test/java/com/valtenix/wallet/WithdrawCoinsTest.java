@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valtenix.R;
 import com.valtenix.activity.account.ActivityAccountInfo;
@@ -47,6 +48,7 @@ public class WithdrawCoinsTest {
                 return "500".equals(coin.getText().toString());
             }
         });
+        assertEquals("¥260", ((TextView) withdraw.findViewById(R.id.tv_max_money)).getText().toString());
         ((EditText) withdraw.findViewById(R.id.et_account)).setText("lin@pay.example");
         ((EditText) withdraw.findViewById(R.id.et_realname)).setText("林娜");
         coin.setText("300");
