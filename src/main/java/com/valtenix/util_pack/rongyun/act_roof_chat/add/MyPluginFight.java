@@ -50,7 +50,7 @@ public class MyPluginFight implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Activity.RESULT_OK) {
+        if (requestCode == fightSend) {
             if (resultCode == 100) {
                 if (data != null) {
                     // The "key_create" extra holds a CreateChallenge. Here it is only logged.
