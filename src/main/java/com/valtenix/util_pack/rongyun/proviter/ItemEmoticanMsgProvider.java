@@ -45,8 +45,7 @@ public class ItemEmoticanMsgProvider extends IContainerItemProvider.MessageProvi
         itemTalk.msgChangeTalk(view.getContext(),message.getMessage());
         try {
             // The image name is a one-based index: "3" shows dataListEmoticonTxt.get(2). A
-            // non-numeric or out-of-range name is caught and printed, and the image is left as it
-            // was.
+            // non-numeric or out-of-range name is caught and printed, and the image is cleared.
             int index = Integer.parseInt(emoticanMsg.getImageName());
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -54,6 +53,7 @@ public class ItemEmoticanMsgProvider extends IContainerItemProvider.MessageProvi
 
         }catch (Exception e){
             e.printStackTrace();
+            imageView.setImageDrawable(null);
         }
     }
 
