@@ -179,6 +179,9 @@ public class ItemFriendRequestMsgProvider extends IContainerItemProvider.Message
         } else {
             // Incoming type "0". Tapping the invitation posts code -1.
             if (beanItem.type.equals("0")) {
+                mviewHolder.layout_invitation.setVisibility(View.VISIBLE);
+                mviewHolder.layoutAgreeFriend.setVisibility(View.GONE);
+                mviewHolder.txt_invitation_detail.setVisibility(View.GONE);
                 mviewHolder.layout_invitation.setBackgroundResource(R.mipmap.bg_invitaiton_user_other);
                 mviewHolder.layoutPaing.setPadding(ToolSys.dp2px(view.getContext(), 10), 0, 0, 0);
                 mviewHolder.txt_invitation_title.setText(beanItem.title);
