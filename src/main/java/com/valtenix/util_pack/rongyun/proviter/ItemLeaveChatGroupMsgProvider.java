@@ -20,11 +20,17 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Shows a leave-group notice as plain text.
  */
 @ProviderTag(messageContent = LeaveChatGroupMsg.class)
 public class ItemLeaveChatGroupMsgProvider extends IContainerItemProvider.MessageProvider<LeaveChatGroupMsg> {
+    // Ids of messages whose EventLevelRoom has already been posted.
+    private static final Set<Integer> postedMessageIds = new HashSet<>();
+
     @Override
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_chat_text, null);
@@ -39,10 +45,10 @@ public class ItemLeaveChatGroupMsgProvider extends IContainerItemProvider.Messag
     public void bindView(View view, int i, LeaveChatGroupMsg leaveChatGroupMsg, UIMessage uiMessage) {
         TxtHanSerifRegular messageViewHolder = (TxtHanSerifRegular) view.getTag();
         // Compares to_user_id as a string against the current user's id, so to_user_id must not be
-        // null. This runs on every bind, so scrolling back to the message posts EventLevelRoom
-        // again.
-        if (leaveChatGroupMsg.getTo_user_id().equals(""+ConfigInfo.getInstance().getUserInfo().user_id)){
-            EventBus.getDefault().post(new EventLevelRoom(ToolChat.getInstance().getTagId()));
+        // null. EventLevelRoom is posted at most once per message, for the message's own group.
+        if (leaveChatGroupMsg.getTo_user_id().equals(""+ConfigInfo.getInstance().getUserInfo().user_id)
+                && postedMessageIds.add(uiMessage.getMessageId())){
+            EventBus.getDefault().post(new EventLevelRoom(uiMessage.getTargetId()));
         }
         messageViewHolder.setText(leaveChatGroupMsg.getSender_msg());
     }
