@@ -69,6 +69,7 @@ public class ItemSendPositionMsgProvider extends IContainerItemProvider.MessageP
                 beanItem.sex = userInfo.getExtra();
             }
             holder.map_root_layout.setBackgroundResource(R.mipmap.bg_chat_map_right);
+            holder.map_root_layout.setOnClickListener(null);
             holder.map_address.setText(sendPositionMsg.getTitle());
             holder.map_root_layout.setPadding(0, 0, ToolSys.dp2px(view.getContext(), 8), 0);
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map_point);
