@@ -188,7 +188,7 @@ public class SubmitChallengeMsg extends MessageContent {
             question = jsonObj.optString("question");
             answer_cover = jsonObj.optString("answer_cover");
             answer_video = jsonObj.optString("answer_video");
-            fight_type_id = jsonObj.optString("fight_type_id");
+            fight_type_id = jsonObj.optString("fight_type_id", jsonObj.optString("fight_type"));
             likeNum = jsonObj.optString("likeNum");
             fight_detail_id = jsonObj.optString("fight_detail_id");
             creator_id = jsonObj.optString("creator_id");
