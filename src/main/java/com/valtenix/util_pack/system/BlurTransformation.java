@@ -38,6 +38,9 @@ public class BlurTransformation extends BitmapTransformation {
         script.setRadius(10);
         script.forEach(output);
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
         // The source bitmap is recycled here, so callers must not use toTransform afterwards. The
         // result keeps the source size; outWidth and outHeight are not used.
         toTransform.recycle();
