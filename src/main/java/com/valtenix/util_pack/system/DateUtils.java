@@ -40,7 +40,7 @@ public class DateUtils {
      */
     public static Date stringToDate(final String strDate) {
         try {
-            return TextUtils.isEmpty(strDate) ? null : format.parse(strDate);
+            return TextUtils.isEmpty(strDate) ? null : new SimpleDateFormat(DEF_FORMAT).parse(strDate);
         } catch (ParseException e) {// String无法转成Date
             e.printStackTrace();
             return null;
@@ -56,7 +56,8 @@ public class DateUtils {
 
     public static String formatSimpleDate(String date) {
         if (TextUtils.isEmpty(date)) return null;
-        return formatSimpleDate(stringToDate(date));
+        Date parsed = stringToDate(date);
+        return parsed == null ? null : formatSimpleDate(parsed);
     }
 
     /**
@@ -87,7 +88,8 @@ public class DateUtils {
 
     public static String formatDate(String date, boolean longFormat) {
         if (TextUtils.isEmpty(date)) return null;
-        return formatDate(stringToDate(date), longFormat);
+        Date parsed = stringToDate(date);
+        return parsed == null ? null : formatDate(parsed, longFormat);
     }
 
     /**
