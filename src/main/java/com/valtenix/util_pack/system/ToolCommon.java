@@ -206,7 +206,7 @@ public class ToolCommon
         // Only the first key whose string value matches is removed. getAll's iteration order is
         // not fixed, so with duplicate values it is arbitrary which key goes.
         for (String key : items.keySet()) {
-            if (getPreferencesValue(con, pfsName, key.toString()).equals(value)) {
+            if (items.get(key) instanceof String && items.get(key).equals(value)) {
                 deletePreferencesKey(con, pfsName, key);
                 break;
             }
@@ -270,7 +270,7 @@ public class ToolCommon
     public static String string2Unicode(String string) {
         StringBuffer unicode = new StringBuffer();
         for (int i = 0; i < string.length(); i++) {
-            unicode.append("\\u" + Integer.toHexString(string.charAt(i)));
+            unicode.append(String.format("\\u%04x", (int) string.charAt(i)));
         }
         return unicode.toString();
     }
