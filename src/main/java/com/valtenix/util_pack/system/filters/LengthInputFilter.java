@@ -46,7 +46,7 @@ public class LengthInputFilter implements InputFilter {
 			}
 		}
 		if (oldCount > maxLen) {
-			return dest.subSequence(0, i - 1);
+			return "";
 		}
 
 		// the source is counted on top of the existing text
