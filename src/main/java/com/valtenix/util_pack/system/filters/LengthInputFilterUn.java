@@ -35,7 +35,7 @@ public class LengthInputFilterUn implements InputFilter {
 		// Only the inserted text's length is compared with maxLen; text already in the field is
 		// not counted.
 		if (source.length() > maxLen) {
-			return dest.subSequence(0, maxLen - 1);
+			return source.subSequence(0, maxLen);
 		}
 		return null;
 	}
