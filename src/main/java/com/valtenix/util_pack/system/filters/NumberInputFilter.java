@@ -1,9 +1,11 @@
 package com.valtenix.util_pack.system.filters;
 
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -89,10 +91,10 @@ public class NumberInputFilter implements InputFilter {
 				tempCs = filterDecimal(source, dest, dstart, dend);
 				break;
 			case TYPE_MINNUMBER:
-				tempCs = filterMinnum(source, dest, dstart);
+				tempCs = filterMinnum(source, new SpannableStringBuilder(dest).delete(dstart, dend), dstart);
 				break;
 			case TYPE_PHONENUMBER:
-				tempCs = filterPhoneNum(source, dest, dstart);
+				tempCs = filterPhoneNum(source, new SpannableStringBuilder(dest).delete(dstart, dend), dstart);
 				break;
 			default:
 				break;
@@ -156,8 +158,8 @@ public class NumberInputFilter implements InputFilter {
 			return "";
 		}
 
-		// Empty text skips the range check, so clearing the field is always allowed.
-		if (!TextUtils.isEmpty(sb)) {
+		// Empty text or a lone "-" skips the range check, so clearing the field is always allowed.
+		if (!TextUtils.isEmpty(sb) && !"-".equals(sb.toString())) {
 			double result = Double.parseDouble(sb.toString());
 
 			// The whole insertion is refused if the result leaves [mMin, mMaxNum]; with mMin 10,
@@ -333,9 +335,11 @@ public class NumberInputFilter implements InputFilter {
 			}
 		}
 
-		// Text of 2 to 11 chars must match the full pattern; anything longer is refused.
+		// Text of 2 to 10 chars must be a prefix of the pattern, 11 chars must match it fully;
+		// anything longer is refused.
 		if (len > 0 && len <= 11) {
-			if (!mPattern.matcher(sb.toString()).matches()) {
+			Matcher m = mPattern.matcher(sb.toString());
+			if (!m.matches() && (len == 11 || !m.hitEnd())) {
 				return "";
 			}
 		} else {
