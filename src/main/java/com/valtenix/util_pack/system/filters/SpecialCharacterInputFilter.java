@@ -12,9 +12,9 @@ public class SpecialCharacterInputFilter implements InputFilter {
 							   Spanned dest, int dstart, int dend) {
 		Pattern pattern = Pattern.compile("[#%&*~]");
 		Matcher m = pattern.matcher(source.toString());
-		// matches() needs the whole source to be one of these chars, so "#" is dropped but "a#"
-		// passes.
-		if (!m.matches()) {
+		// find() looks for any of these chars anywhere in the source, so both "#" and "a#"
+		// are dropped.
+		if (!m.find()) {
 			return null;
 		} else {
 			return "";
