@@ -230,8 +230,13 @@ public class BitmapPop {
             handlerSelectImg.sendEmptyMessage(1);
             return;
         }
-        cursor.moveToFirst();
-        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        if (!cursor.moveToFirst() || columnIndex < 0) {
+            cursor.close();
+            handlerSelectImg.sendEmptyMessage(1);
+            return;
+        }
+        String picturePath = cursor.getString(columnIndex);
 
         cursor.close();
         cutSelectBm = BitmapFactory.decodeFile(picturePath);
