@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Editable;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -86,7 +87,7 @@ public class CustomFontEditText extends EditText {
 				Editable editable = getEditableText();
 				// With a cursor at the end, or with no selection (-1), the text is appended.
 				if(selectionStart>=0 && selectionStart<editable.length())
-					editable.insert(selectionStart, EmotionSpanHelper.buildEmotionSpannable(getContext(), pasteData));
+					editable.replace(Math.min(selectionStart, getSelectionEnd()), Math.max(selectionStart, getSelectionEnd()), EmotionSpanHelper.buildEmotionSpannable(getContext(), pasteData));
 				else editable.append(EmotionSpanHelper.buildEmotionSpannable(getContext(), pasteData));
 			  }else{
 				int selectionStart = this.getSelectionStart();
@@ -146,28 +147,31 @@ public class CustomFontEditText extends EditText {
          final int paddingRight = getPaddingRight();
          final int desireWidth = width - paddingLeft - paddingRight - 10;
          final float textLength = getPaint().measureText(text);
+         final TextPaint paint = new TextPaint(getPaint());
          if (textLength > desireWidth) {
             float reduceTextSize = mDefTextSize;
             // Tries 1 px steps down from the default size and commits the first size that fits. If
             // nothing above 6 px fits, setTextSize is never called.
             while (reduceTextSize > MIN_TEXT_SIZE) {
-               getPaint().setTextSize(--reduceTextSize);
-               if (getPaint().measureText(text) <= desireWidth) {
+               paint.setTextSize(--reduceTextSize);
+               if (paint.measureText(text) <= desireWidth) {
                   setTextSize(TypedValue.COMPLEX_UNIT_PX, reduceTextSize);
                   return;
                }
             }
          } else {
-            // Grows in 1 px steps from the current size, capped at mDefTextSize, and stops at the
-            // first size where the text reaches the available width.
+            // Grows in 1 px steps from the current size, capped at mDefTextSize, and keeps the
+            // largest size at which the text still fits the available width.
             float recoverTextSize = getTextSize();
             while (recoverTextSize < mDefTextSize) {
-               getPaint().setTextSize(++recoverTextSize);
-               if (getPaint().measureText(text) >= desireWidth) {
-                  setTextSize(TypedValue.COMPLEX_UNIT_PX, recoverTextSize);
-                  return;
+               final float next = Math.min(recoverTextSize + 1, mDefTextSize);
+               paint.setTextSize(next);
+               if (paint.measureText(text) > desireWidth) {
+                  break;
                }
+               recoverTextSize = next;
             }
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, recoverTextSize);
          }
       }
    }
