@@ -3,6 +3,7 @@ package com.valtenix.util_pack.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -83,26 +84,28 @@ public class CustomFontTextView extends TextView {
          final int paddingRight = getPaddingRight();
          final int desireWidth = width - paddingLeft - paddingRight - 10;
          final float textLength = getPaint().measureText(text);
+         final TextPaint paint = new TextPaint(getPaint());
          if (textLength > desireWidth) {
             float reduceTextSize = mDefTextSize;
             while (reduceTextSize > MIN_TEXT_SIZE) {
-               getPaint().setTextSize(--reduceTextSize);
-               if (getPaint().measureText(text) <= desireWidth) {
+               paint.setTextSize(--reduceTextSize);
+               if (paint.measureText(text) <= desireWidth) {
                   setTextSize(TypedValue.COMPLEX_UNIT_PX, reduceTextSize);
                   return;
                }
             }
          } else {
-            // Regrowth stops at mDefTextSize or at the first size whose text reaches the available
-            // width.
+            // Regrowth stops at mDefTextSize or at the largest size whose text still fits the
+            // available width.
             float recoverTextSize = getTextSize();
             while (recoverTextSize < mDefTextSize) {
-               getPaint().setTextSize(++recoverTextSize);
-               if (getPaint().measureText(text) >= desireWidth) {
-                  setTextSize(TypedValue.COMPLEX_UNIT_PX, recoverTextSize);
+               paint.setTextSize(++recoverTextSize);
+               if (paint.measureText(text) > desireWidth) {
+                  setTextSize(TypedValue.COMPLEX_UNIT_PX, --recoverTextSize);
                   return;
                }
             }
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, recoverTextSize);
          }
       }
    }
