@@ -48,6 +48,7 @@ public class DialogCom extends Dialog{
     private TextView text_dialog_msgBuler_btn;
 
     private View dialog_bg;
+    private View viewDialogBtn;
     private int addStat = 0;
     private DialogListener dialogInterface;
     public ImageView imageBgBluer;
@@ -237,7 +238,7 @@ public class DialogCom extends Dialog{
         showDialogBtn(msg,overall,btn_left,"",dialogInterface);
     }
     /**
-     * Each call inflates another layout into dialog_content. A button tap dismisses first, then
+     * Each call replaces the layout from the previous call in dialog_content. A button tap dismisses first, then
      * reports the button label. The title and message are parsed as HTML, and an empty title is
      * hidden.
      */
@@ -245,6 +246,8 @@ public class DialogCom extends Dialog{
     {
         this.dialogInterface	=	dialogInterface;
         View viewDialog	=	LayoutInflater.from(act).inflate(R.layout.dialog_progerss_message_buler_btn, null);
+        if (viewDialogBtn != null) dialog_content.removeView(viewDialogBtn);
+        viewDialogBtn = viewDialog;
         setContentView(viewDialog);
 
         layout_second_layout = (LinearLayout) viewDialog.findViewById(R.id.layout_second_layout);
