@@ -199,6 +199,9 @@ public class ToolBitmap {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            FileNotFoundException failure = new FileNotFoundException("Could not write " + desFile);
+            failure.initCause(e);
+            throw failure;
         } finally {
             try {
                 fos.close();
@@ -221,10 +224,15 @@ public class ToolBitmap {
         }
         FileOutputStream fos = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("Could not encode " + path);
+            }
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            FileNotFoundException failure = new FileNotFoundException("Could not write " + path);
+            failure.initCause(e);
+            throw failure;
         } finally {
             try {
                 fos.close();
