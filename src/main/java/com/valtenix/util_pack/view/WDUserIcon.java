@@ -154,6 +154,7 @@ public class WDUserIcon extends RelativeLayout {
                     .into(imageUserIcon);
         } else {
             // Set directly, without Glide, the circle crop or a placeholder.
+            Glide.with(context).clear(imageUserIcon);
             imageUserIcon.setImageResource(userIcon);
         }
     }
