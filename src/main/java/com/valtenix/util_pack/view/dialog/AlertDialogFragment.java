@@ -172,7 +172,7 @@ public class AlertDialogFragment extends BlurDialogFragment {
         } else {
             tvTitle.setText(builder.getTitle());
             tvTitle.setVisibility(View.VISIBLE);
-            if(builder.getTitleColor() > 0) {
+            if(builder.getTitleColor() != 0) {
                 tvTitle.setTextColor(builder.getTitleColor());
             }
         }
