@@ -59,6 +59,12 @@ public abstract class BlurBottomDialogFragment extends BlurDialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onDialogDismiss(dialog);
+    }
+
     /**
      * Fades the blur and slides the content down by its own height over 200 ms, then closes the
      * dialog. The fragment view must exist because its height is read here.
