@@ -35,8 +35,8 @@ public abstract class BottomBlurDialog extends BottomDialog {
     private boolean mCancelableTouchOutside = true;
 
     /**
-     * One-shot flag. It is set when the exit animation starts and never reset, so later cancel or
-     * dismiss calls close at once and the animation plays at most once per instance.
+     * One-shot flag. It is set when the exit animation starts and reset in show(), so later cancel
+     * or dismiss calls close at once and the animation plays at most once per showing.
      */
     private boolean mCancelCalled;
 
@@ -94,6 +94,8 @@ public abstract class BottomBlurDialog extends BottomDialog {
 
     @Override
     public void show() {
+        mCancelCalled = false;
+        mBlurBg.setAlpha(1f);
         super.show();
     }
 
