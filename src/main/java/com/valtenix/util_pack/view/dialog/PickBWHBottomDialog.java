@@ -105,6 +105,9 @@ public class PickBWHBottomDialog extends BlurBottomDialogFragment {
         int busPosition = 0;
         int waistPosition = 0;
         int hipPosition = 0;
+        busts.clear();
+        waists.clear();
+        hips.clear();
         // Builds "40" to "99" (60 entries), so index = value - 40; "88" sits at 48. A value
         // outside the range, or one with spaces, never matches exactly and stays at index 0, which
         // is "40".
