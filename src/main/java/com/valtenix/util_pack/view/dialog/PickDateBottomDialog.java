@@ -88,8 +88,9 @@ public class PickDateBottomDialog extends BlurBottomDialogFragment {
             public void onItemSelected(int index) {
                 // Year index 0 is 1959, so index 31 is 1990. The day list is rebuilt because the
                 // length of February depends on the year.
-                picked.set(Calendar.YEAR, 1959 + index);
+                setKeepingDay(Calendar.YEAR, 1959 + index);
                 updateDays();
+                mWheelDay.setCurrentItem(picked.get(Calendar.DATE) - 1);
             }
         });
 
@@ -99,8 +100,9 @@ public class PickDateBottomDialog extends BlurBottomDialogFragment {
             public void onItemSelected(int index) {
                 // Wheel index equals Calendar.MONTH. The days are rebuilt because month lengths
                 // differ.
-                picked.set(Calendar.MONTH, index);
+                setKeepingDay(Calendar.MONTH, index);
                 updateDays();
+                mWheelDay.setCurrentItem(picked.get(Calendar.DATE) - 1);
             }
         });
 
@@ -192,6 +194,13 @@ public class PickDateBottomDialog extends BlurBottomDialogFragment {
             days.add("" + (i + 1));
         }
         mWheelDay.setAdapter(new ArrayWheelAdapter(days));
+    }
+
+    private void setKeepingDay(int field, int value) {
+        int day = picked.get(Calendar.DATE);
+        picked.set(Calendar.DATE, 1);
+        picked.set(field, value);
+        picked.set(Calendar.DATE, Math.min(day, picked.getActualMaximum(Calendar.DATE)));
     }
 
     private void initWheel(WheelView wheel) {
