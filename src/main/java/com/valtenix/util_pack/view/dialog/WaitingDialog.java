@@ -33,6 +33,7 @@ public final class WaitingDialog {
     private ImageView mIvLoadingSuccess;
     private TextView tvMessage;
     private String mMessage;
+    private String mInitMessage;
     private long mStartShowSuccess;
     private ObjectAnimator animator;
     /**
@@ -102,6 +103,7 @@ public final class WaitingDialog {
         tvMessage = (TextView) contentView.findViewById(R.id.txtprogress);
 
         mMessage = message;
+        mInitMessage = message;
         tvMessage.setText(message);
         tvMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
 
@@ -112,9 +114,9 @@ public final class WaitingDialog {
                 .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        // Reapplied on each show because dismissing clears mMessage. A dialog
-                        // shown again hides its text until setMessage is called while it is
-                        // showing.
+                        // Reapplied on each show because dismissing restores the constructor
+                        // message.
+                        tvMessage.setText(mMessage);
                         tvMessage.setVisibility(TextUtils.isEmpty(mMessage) ? View.GONE : View.VISIBLE);
                         startLoading();
                     }
@@ -122,12 +124,14 @@ public final class WaitingDialog {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // The callback is kept after firing, so later dismissals of this instance
-                        // call it as well.
-                        mMessage = null;
+                        // The callback is cleared once it fires, so it runs only for the dismissal
+                        // it was set for.
+                        mMessage = mInitMessage;
                         stopLoading();
-                        if (null != mDismissCallback) {
-                            mDismissCallback.onDismiss();
+                        IDialogDimissCallback callback = mDismissCallback;
+                        mDismissCallback = null;
+                        if (null != callback) {
+                            callback.onDismiss();
                         }
                     }
                 })
