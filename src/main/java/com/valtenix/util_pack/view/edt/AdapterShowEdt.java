@@ -2,6 +2,7 @@ package com.valtenix.util_pack.view.edt;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class AdapterShowEdt extends BaseAdapter {
         }
         ToolTextView.getInstance().setTextDidotBold_1(viewHolder.showChar);
         viewHolder.showChar.setTextColor(parent.getResources().getColor(setTextErr(isErrText)));
+        viewHolder.showChar.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 
         if (position == cuser){
             viewHolder.inputC.setVisibility(View.VISIBLE);
