@@ -239,6 +239,7 @@ public class MediaPreviewDialog extends Dialog implements MultiImagePagerAdapter
         // A single item hides the index, matching onPhotoInPagerSelected, which writes no counter
         // for one page.
         tvIndex.setVisibility(photos.size() <= 1 ? View.GONE : View.VISIBLE);
+        onPhotoInPagerSelected(положение);
 
         animator.enter(положение, true);
     }
@@ -404,6 +405,7 @@ public class MediaPreviewDialog extends Dialog implements MultiImagePagerAdapter
     @Override
     protected void onStop() {
         super.onStop();
+        releasePlayer();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////
