@@ -76,8 +76,8 @@ public class MultiImagePagerAdapter extends RecyclePagerAdapter<MultiImagePagerA
     @Override
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup container) {
         final ViewHolder holder = new ViewHolder(container);
-        // Gestures are enabled at creation, switched off on the first bind, and switched back on
-        // at recycle. gesturesDisabled keeps those two calls paired.
+        // Gestures are enabled at creation, switched off when a video item is bound, and switched
+        // back on at recycle or the next bind. gesturesDisabled keeps those two calls paired.
         holder.image.getController().getSettings()
                 .setMaxZoom(10f)
                 .enableGestures().setDoubleTapZoom(3f);
@@ -92,9 +92,9 @@ public class MultiImagePagerAdapter extends RecyclePagerAdapter<MultiImagePagerA
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        if (!holder.gesturesDisabled) {
-            holder.image.getController().getSettings().disableGestures();
-            holder.gesturesDisabled = true;
+        if (holder.gesturesDisabled) {
+            holder.image.getController().getSettings().enableGestures();
+            holder.gesturesDisabled = false;
         }
         final ImageBean photo = photos.get(position);
         // Video items, marked by a duration or a video thumbnail, get no gestures, so they cannot
@@ -102,6 +102,7 @@ public class MultiImagePagerAdapter extends RecyclePagerAdapter<MultiImagePagerA
         if(photo.getDuration() > 0 || !TextUtils.isEmpty(photo.getVideoThumbnail())){
             //是视频,禁止所有点击
             holder.image.getController().getSettings().disableGestures();
+            holder.gesturesDisabled = true;
         }
         Logger.e(TAG,"display preview:"+photo.getPath());
         String thumbnail = photo.getPath();
