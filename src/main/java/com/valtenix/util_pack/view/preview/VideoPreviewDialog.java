@@ -72,8 +72,8 @@ public class VideoPreviewDialog extends Dialog implements
                     pager.setVisibility(View.INVISIBLE);
                     // Drops any pending update so polling stops once playback is seen.
                     mHandler.removeMessages(MSG_UPDATE);
-                }else {
-                    // Not playing yet, so check again in 100 ms.
+                }else if (mMediaPlayer != null) {
+                    // Not playing yet but the player still exists, so check again in 100 ms.
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE, 100);
                 }
             }
@@ -346,6 +346,7 @@ public class VideoPreviewDialog extends Dialog implements
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Kept for the player's setSurface call.
         this.surface = new Surface(surface);
+        initPlayer();
     }
 
     @Override
@@ -356,7 +357,11 @@ public class VideoPreviewDialog extends Dialog implements
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releasePlayer();
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     /**
