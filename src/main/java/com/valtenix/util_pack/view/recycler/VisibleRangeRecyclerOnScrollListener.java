@@ -59,14 +59,15 @@ public abstract class VisibleRangeRecyclerOnScrollListener extends RecyclerView.
     }
 
     /**
-     * Takes the smallest first position and the largest last position over all spans. Example:
+     * Takes the smallest first position among spans that show an item and the largest last
+     * position over all spans. Example:
      * first {4, 3} and last {9, 10} give {3, 10}.
      */
     private int[] findRange(int[] firstPos, int[] lastPos){
         int first = firstPos[0];
         int last = lastPos[0];
         for (int i = 1; i < firstPos.length; i++) {
-            if(first > firstPos[i]){
+            if(firstPos[i] != RecyclerView.NO_POSITION && (first == RecyclerView.NO_POSITION || first > firstPos[i])){
                 first = firstPos[i];
             }
         }
