@@ -51,10 +51,10 @@ public class CenterCropVideoView extends TextureView implements TextureView.Surf
      */
     public void setDataSource(Context context, Uri uri, int startPosition) {
         mContext = context.getApplicationContext();
-        mUri = uri;
-        if (mPosition < 0) {
+        if (mPosition < 0 || mUri == null || !mUri.equals(uri)) {
             mPosition = startPosition;
         }
+        mUri = uri;
         openPlayer();
     }
 
