@@ -117,7 +117,9 @@ public class ThumbnailTimeline extends FrameLayout {
     }
 
     private void placeHandle() {
-        mSeekPosition = Math.min(mSeekPosition, maxSeekPosition());
+        if (getWidth() > 0) {
+            mSeekPosition = Math.min(mSeekPosition, maxSeekPosition());
+        }
         mHandle.setTranslationX(mSeekPosition);
     }
 
