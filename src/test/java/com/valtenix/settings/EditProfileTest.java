@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.valtenix.R;
 import com.valtenix.activity.localimage.ActivityCropImage;
 import com.valtenix.activity.localimage.ActivityLocalImage;
@@ -100,6 +105,55 @@ public class EditProfileTest {
         assertNotNull(avatar);
         assertTrue(avatar.data.length > 0);
         Screens.toast(edit.getString(R.string.self_tip_update_info_success));
+    }
+
+    /** Turning the month of a 31st to June picks 30 June, not the 1 July it rolled over to. */
+    @Test
+    public void aBirthdayOnThe31stTurnedToJuneStaysInJune() {
+        final User man = backend.signIn("13800000051", 1, "Feng");
+        man.birthday = "1990-5-31";
+        man.occupation = "工程师";
+        man.educational = "本科";
+        man.height = "180cm";
+        man.interest = "跑步";
+        man.quality = "小康";
+
+        ActivityMainNewWorld main = Screens.openMine(backend);
+        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
+        final ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
+        final TextView birthday = Screens.view(edit, R.id.tv_birthday);
+        Backend.waitUntil("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1990-5-31".equals(birthday.getText().toString());
+            }
+        });
+
+        edit.findViewById(R.id.rl_birthday).performClick();
+        View picker = Screens.dialog(edit, "");
+        final WheelView month = Screens.view(picker, R.id.wheel_month);
+        // A tap a row below the centre turns the wheel on by one month, from May to June.
+        float below = month.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, below, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, below, 0));
+        Backend.waitUntil("June", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return month.getCurrentItem() == 5;
+            }
+        });
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals("1990-6-30", birthday.getText().toString());
+
+        Screens.view(edit, R.id.tv_toolbar_text).performClick();
+        Backend.waitUntil("the saved profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("1990-6-30", man.birthday);
     }
 
     /** Waits for the screen to finish and returns the result it set. */
