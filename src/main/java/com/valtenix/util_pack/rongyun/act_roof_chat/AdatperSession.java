@@ -1379,7 +1379,7 @@ public class AdatperSession extends MessageListAdapter {
         } else if (beanItem.itemType.equals("WD:EmoticonMsg")) {
 
             // The emoticon number is 1-based. Content "1" selects entry 0 of dataListEmoticonTxt.
-            // Non-numeric or out-of-range content is caught and the image is left as it was.
+            // Non-numeric or out-of-range content is caught and the image is cleared.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.img_send_err.getLayoutParams();
             lp.addRule(RelativeLayout.LEFT_OF, R.id.emoticon_img_my);
 
@@ -1392,6 +1392,7 @@ public class AdatperSession extends MessageListAdapter {
                 holder.emoticon_img_my.setImageResource(ApplicationWork.dataListEmoticonTxt.get(dres - 1));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.emoticon_img_my.setImageDrawable(null);
             }
 
 
@@ -2092,6 +2093,7 @@ public class AdatperSession extends MessageListAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.emoticon_img_other.setImageDrawable(null);
             }
 
 
