@@ -983,12 +983,13 @@ public class AdatperSessionNew extends MessageListAdapter {
             try {
                 // content holds a 1-based index into ApplicationWork.dataListEmoticonTxt, so "3"
                 // shows the third entry. A non-numeric or out-of-range value lands in the catch,
-                // and the image view keeps whatever the recycled row had.
+                // which clears the image.
                 int index = Integer.parseInt(beanItem.content);
                 holder.emoticon_img_my.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.emoticon_img_my.setImageResource(ApplicationWork.dataListEmoticonTxt.get(index - 1));
             } catch (Exception e){
                 e.printStackTrace();
+                holder.emoticon_img_my.setImageDrawable(null);
             }
         }else if(beanItem.itemType.equals("RC:ImgMsg")){
             RelativeLayout.LayoutParams paramsImgErr = (RelativeLayout.LayoutParams) holder.img_send_err.getLayoutParams();
@@ -1613,6 +1614,7 @@ public class AdatperSessionNew extends MessageListAdapter {
                 holder.emoticon_img_other.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } catch (Exception e){
                 e.printStackTrace();
+                holder.emoticon_img_other.setImageDrawable(null);
             }
         } else if (beanItem.itemType.equals("RC:ImgMsg")) {
             holder.cardView_other.setVisibility(View.VISIBLE);
