@@ -46,26 +46,10 @@ public class EditProfileTest {
 
     @Test
     public void picksCropsAndSavesTheAvatar() {
-        final User man = backend.signIn("13800000050", 1, "Feng");
-        man.birthday = "1990-5-20";
-        man.occupation = "工程师";
-        man.educational = "本科";
-        man.height = "180cm";
-        man.interest = "跑步";
-        man.quality = "小康";
+        final User man = man("13800000050", "1990-5-20");
         Gallery.addPhoto("beach.jpg", 400, 300, 1000L);
 
-        ActivityMainNewWorld main = Screens.openMine(backend);
-        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
-        final ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
-        final EditText nickname = Screens.view(edit, R.id.et_nickname);
-        Backend.waitUntil("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Feng".equals(nickname.getText().toString());
-            }
-        });
-
+        final ActivitySelfInfoEdit edit = openEditor();
         edit.findViewById(R.id.rl_avatar).performClick();
         Intent pickIntent = Backend.nextScreen(edit);
         ActivityLocalImage picker = Backend.open(pickIntent, ActivityLocalImage.class);
@@ -92,14 +76,8 @@ public class EditProfileTest {
         Screens.view(crop, R.id.tv_toolbar_text).performClick();
         shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, result(crop));
 
-        nickname.setText("Feng2");
-        Screens.view(edit, R.id.tv_toolbar_text).performClick();
-        Backend.waitUntil("the saved profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return edit.isFinishing();
-            }
-        });
+        ((EditText) Screens.view(edit, R.id.et_nickname)).setText("Feng2");
+        save(edit);
         assertEquals("Feng2", man.nickname);
         StoredObject avatar = backend.store().object(man.avatar);
         assertNotNull(avatar);
@@ -110,25 +88,11 @@ public class EditProfileTest {
     /** Turning the month of a 31st to June picks 30 June, not the 1 July it rolled over to. */
     @Test
     public void aBirthdayOnThe31stTurnedToJuneStaysInJune() {
-        final User man = backend.signIn("13800000051", 1, "Feng");
-        man.birthday = "1990-5-31";
-        man.occupation = "工程师";
-        man.educational = "本科";
-        man.height = "180cm";
-        man.interest = "跑步";
-        man.quality = "小康";
+        User man = man("13800000051", "1990-5-31");
 
-        ActivityMainNewWorld main = Screens.openMine(backend);
-        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
-        final ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
-        final TextView birthday = Screens.view(edit, R.id.tv_birthday);
-        Backend.waitUntil("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1990-5-31".equals(birthday.getText().toString());
-            }
-        });
-
+        ActivitySelfInfoEdit edit = openEditor();
+        TextView birthday = Screens.view(edit, R.id.tv_birthday);
+        assertEquals("1990-5-31", birthday.getText().toString());
         edit.findViewById(R.id.rl_birthday).performClick();
         View picker = Screens.dialog(edit, "");
         final WheelView month = Screens.view(picker, R.id.wheel_month);
@@ -146,6 +110,39 @@ public class EditProfileTest {
         picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("1990-6-30", birthday.getText().toString());
 
+        save(edit);
+        assertEquals("1990-6-30", man.birthday);
+    }
+
+    /** Signs in a man named Feng with the rest of his profile filled in, as saving needs. */
+    private User man(String phone, String birthday) {
+        User man = backend.signIn(phone, 1, "Feng");
+        man.birthday = birthday;
+        man.occupation = "工程师";
+        man.educational = "本科";
+        man.height = "180cm";
+        man.interest = "跑步";
+        man.quality = "小康";
+        return man;
+    }
+
+    /** Opens the profile editor from Mine's avatar and waits until it shows the profile. */
+    private ActivitySelfInfoEdit openEditor() {
+        ActivityMainNewWorld main = Screens.openMine(backend);
+        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
+        ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
+        final EditText nickname = Screens.view(edit, R.id.et_nickname);
+        Backend.waitUntil("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Feng".equals(nickname.getText().toString());
+            }
+        });
+        return edit;
+    }
+
+    /** Taps save and waits for the editor to close. */
+    private static void save(final ActivitySelfInfoEdit edit) {
         Screens.view(edit, R.id.tv_toolbar_text).performClick();
         Backend.waitUntil("the saved profile", new Callable<Boolean>() {
             @Override
@@ -153,7 +150,6 @@ public class EditProfileTest {
                 return edit.isFinishing();
             }
         });
-        assertEquals("1990-6-30", man.birthday);
     }
 
     /** Waits for the screen to finish and returns the result it set. */
