@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: a small working replacement of the API server the app talks to
- * (api.md), keeping its data in memory. It speaks the app's four request forms (JSON POST,
+ * keeping its data in memory. It speaks the app's four request forms (JSON POST,
  * multipart with object-storage keys, url-encoded form, Retrofit query POST), answers in the
  * {code, msg, time, data} envelope, knows accounts by the access-token header (1001 for an
  * unknown one), plays the object storage the app uploads to (ObjectStorage) and the IM relay of

@@ -7,7 +7,7 @@ import server.http.Router;
 import server.store.User;
 
 /**
- * Sign-in and registration (jobs J1-J4): SMS codes, phone check, phone login and register,
+ * Sign-in and registration: SMS codes, phone check, phone login and register,
  * third-party login, the caller's user object and IM token.
  *
  * <p>SMS is outside: a code is made per request, kept for the check and printed on the log.

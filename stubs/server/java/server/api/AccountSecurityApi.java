@@ -7,7 +7,7 @@ import server.http.Router;
 import server.store.User;
 
 /**
- * The own account (jobs J50, J56, J57): the avatar, changing the phone number, binding and
+ * The own account: the avatar, changing the phone number, binding and
  * unbinding WeChat / QQ / Weibo, and cancelling the account.
  *
  * <p>A number is changed in two steps: user/checkoldmobile proves the current one with an SMS code

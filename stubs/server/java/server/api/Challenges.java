@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * What the challenge and truth-or-dare areas share: where a challenge goes (a person, a group,
- * the world room), the money limits of each place (settings of api.md §1.2), the question bank
+ * the world room), the money limits of each place (settings), the question bank
  * and custom-subject level, diamond moves, and the IM messages the backend sends for them.
  */
 final class Challenges {

@@ -10,7 +10,7 @@ import server.http.Router;
 import server.store.User;
 
 /**
- * The chat screens' other calls: friend/accusation (job J39, a report against a member or a
+ * The chat screens' other calls: friend/accusation (a report against a member or a
  * group chat, with a reason of the AccusationType dictionary) and document/get (the world chat's
  * notice, texts in config.json "documents").
  */

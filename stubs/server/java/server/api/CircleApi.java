@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Circles ("community", jobs J27, J28, J31): the list and the Find tab's three picks, the detail
+ * Circles ("community"): the list and the Find tab's three picks, the detail
  * page, creating and editing, the stock covers, the daily-challenge white list, and the actions of
  * GroupApi. How many circles one may create follows the VIP level tiers of settings 2-18, 2-19 and
  * 2-20; hiding the member list from outsiders needs VIP 15 (groups.member_list_min_level).

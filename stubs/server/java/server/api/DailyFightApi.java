@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * A group's daily challenge (job J42): the creator sets tomorrow's subject (a bank question of
+ * A group's daily challenge: the creator sets tomorrow's subject (a bank question of
  * type 3, or from level 2-45 on an own text), the members the creator excused (the group's exempt
  * list, GroupStore.Group.white, set through community|housetop/setwhite) are spared, every other
  * member answers the day's subject with a video within

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Challenges (jobs J40, J41, J43): publishing one to a person, a group or the world room
+ * Challenges: publishing one to a person, a group or the world room
  * (fight/add), taking part (fight/receive), giving up (fight/refuse), answering with an uploaded
  * video (fight/answer), the publisher's verdict (fight/auditing), a group's running challenge
  * (fight/getgroupfight), the result page (fight/get) and applying to someone's reward challenge

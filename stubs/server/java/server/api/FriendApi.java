@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Friends (jobs J15-J22, J17, J18): friend requests and their answers, the friend list and the
+ * Friends: friend requests and their answers, the friend list and the
  * blacklist, unfriending and blocking, searching members, matching the phone's contacts,
  * and the paid location request with its answer. (Reports, friend/accusation, are the chat
  * area's, ChatApi.)

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lists of groups across kinds (job J32 and the profile pages): the caller's groups with their
+ * The lists of groups across kinds (the Messages tab and the profile pages): the caller's groups with their
  * chats (user/getmygroup), created and joined groups by kind (user/getmygrouplist), one group's
  * card for the IM cache (public/getgroup), and the friends who may still be invited to a roof
  * (friend/invitelist).

@@ -14,7 +14,7 @@ import server.store.Wallet;
 import java.util.Locale;
 
 /**
- * A member's own invitation codes and who came with them (job J55). Besides the plain personal
+ * A member's own invitation codes and who came with them. Besides the plain personal
  * code (InviteApi), a member makes one-use codes for others: an experience code (invite_type_id
  * 1: wallet.experience_code_days of membership, free) and a pre-recharge code (2: the member pays
  * its money in diamonds, logged "邀请码预充值扣钻石", and whoever enters it gets them; -9 when the

@@ -10,7 +10,7 @@ import server.store.User;
 import server.store.Wallet;
 
 /**
- * Invitation codes at sign-up (job J8): entering a code, asking staff for one, following that
+ * Invitation codes at sign-up: entering a code, asking staff for one, following that
  * request, and a member's own code.
  *
  * <p>A code is taken at status 1 or 2 (the face check result never reaches the server), by a

@@ -15,7 +15,7 @@ import server.store.User;
 import java.util.List;
 
 /**
- * The message centre (job J48): one row per category of config "notice_categories" with its
+ * The message centre: one row per category of config "notice_categories" with its
  * unread count and newest notice (notice/total; the roam category counts the roam interaction
  * messages instead), the notices of a category (notice/list), and marking one, a category or
  * all of them read.

@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The onboarding steps after the invitation code (jobs J9-J12): a woman's photos and video for
+ * The onboarding steps after the invitation code: a woman's photos and video for
  * review and the review result, a man's five picks, the onboarding question.
  *
- * <p>The face check before the code (J7) runs on the device only and sends the server nothing,
+ * <p>The face check before the code runs on the device only and sends the server nothing,
  * so the server leaves the account at 1 until a code is entered (InviteApi). Status moves: a
  * woman's album 3/4/9 → 8 (first review) or 10 (resubmission), staff then decide
  * (Store.decideReview) 11 or 9; a man's five picks 3/4 → 5; his question: without the entry

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parties ("meeting", jobs J23-J26): types, the Find tab's picks, the list with its sorts and
+ * Parties ("meeting"): types, the Find tab's picks, the list with its sorts and
  * filters, the detail page, creating and editing, the actions of GroupApi and the ratings after
  * the party.
  *

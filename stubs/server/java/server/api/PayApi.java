@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Recharge (job J13 and the wallet): the cards, order creation with what the WeChat / Alipay
+ * Recharge (the entry payment and the wallet): the cards, order creation with what the WeChat / Alipay
  * SDKs are handed, and the order state. Payment is outside: an order stays unpaid until the
  * provider's notification, which here only a test gives (then Store.settlePaidOrder credits it).
  */

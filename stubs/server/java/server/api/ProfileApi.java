@@ -9,7 +9,7 @@ import server.http.Router;
 import server.store.User;
 
 /**
- * user/setinfo in all its variants, told apart by the keys sent (jobs J5, J6, J12 and settings):
+ * user/setinfo in all its variants, told apart by the keys sent (onboarding and settings):
  * sex alone (choose sex, once), profile fields (fill in / edit the profile), truth_id +
  * friend_money (friend challenge), reward_id + reward_money + reward_question (reward
  * challenge), show_online, show_position. Also user/updateposition.

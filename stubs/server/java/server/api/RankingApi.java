@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The leaderboards (job J19), built from the wallet's account log: men are ranked by the
+ * The leaderboards, built from the wallet's account log: men are ranked by the
  * diamonds they spent ("实力榜", shown in diamonds), women by the coins they earned ("魅力榜",
  * shown in coins), for today (since midnight in the server's zone) or in total. Only members with
  * something to count are ranked; equal amounts keep the older account first.

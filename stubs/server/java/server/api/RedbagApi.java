@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Red packets (jobs J37, J38): redbag/add pays a packet out of the sender's diamonds (-9 when
+ * Red packets: redbag/add pays a packet out of the sender's diamonds (-9 when
  * short) and, in a private or group chat, delivers it there as a WD:RedPacketMsg in the sender's
  * name (in the world room the sending client posts it itself); redbag/receive and
  * redbag/receiveposition (check-in packets, with the taker's position) hand out the shares;

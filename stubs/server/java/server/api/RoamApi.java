@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The roam feed (jobs J45-J47): photos and videos uploaded for a post (their objects put to the
+ * The roam feed: photos and videos uploaded for a post (their objects put to the
  * object storage first), publishing with an optional place (hiding it needs the level of setting
  * 2-43), the square and per-account lists, a post's detail and comments, likes paid in diamonds
  * (setting 1-1 per like, -9 when short, not one's own post), comments and replies, deleting by

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Roofs ("housetop", jobs J29-J31): invite-only groups with a daily red envelope and challenge.
+ * Roofs ("housetop"): invite-only groups with a daily red envelope and challenge.
  * Creating and editing (the invitee array invites at once), the detail page, the stock covers, the
  * daily-challenge white list and the actions of GroupApi. How many roofs one may create follows the
  * VIP level tiers of settings 2-21 and 2-22.

@@ -12,7 +12,7 @@ import server.store.ChallengeStore.TruthAnswer;
 import server.store.User;
 
 /**
- * Truth-or-dare, "super truth" (job J44): a member from level 1-26 on asks a group or the world
+ * Truth-or-dare, "super truth": a member from level 1-26 on asks a group or the world
  * room a yes/no question with their own answer and puts up diamonds for join_num answers
  * (supertruth/add, -9 when short). Members answer once (supertruth/answer); each right guess among
  * the first join_num answers gets money / join_num as a red packet, and when join_num answers are

@@ -9,7 +9,7 @@ import server.store.Media;
 import server.store.StoredObject;
 
 /**
- * Registers uploaded media (job J10 and every screen that uploads): public/uploadphoto and
+ * Registers uploaded media (every screen that uploads): public/uploadphoto and
  * public/uploadvideo take the object keys the client got from its OSS upload (oss_id,
  * cover_oss_id), check the objects are stored here, and return the new media id and URLs. A
  * multipart file part under the same name is stored directly instead.

@@ -9,7 +9,7 @@ import server.store.GroupStore;
 import server.store.User;
 
 /**
- * Another member's profile (user/getinfobyid, job J17): the user object of user/getinfo without
+ * Another member's profile (user/getinfobyid): the user object of user/getinfo without
  * what only the owner sees (phone number, IM token, balances, invitation code, linked accounts),
  * with is_friend from the caller's side, the position only when shown and the last active time
  * only when the online state is shown. Asking for one's own id gives one's own full object.

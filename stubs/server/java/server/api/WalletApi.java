@@ -12,7 +12,7 @@ import server.store.Wallet;
 import java.util.List;
 
 /**
- * The wallet (jobs J51, J53, J54): exchanging coins for diamonds, the withdraw terms and
+ * The wallet: exchanging coins for diamonds, the withdraw terms and
  * requests, and the account log. The rules are the ones the app shows: at least
  * wallet.min_exchange_coin coins are exchanged, at wallet.coins_per_diamond coins a diamond;
  * withdrawing is for women (men only get the exchange), at least wallet.min_withdraw_coin and at

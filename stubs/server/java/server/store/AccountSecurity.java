@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The account-security area's state (job J57): when each account last proved its current number
+ * The account-security area's state: when each account last proved its current number
  * with an SMS code (user/checkoldmobile), which user/changemobile requires within
  * security.mobile_change_seconds.
  */

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The challenge area's state (jobs J40-J44): challenges ("fight") and who took part, the groups'
+ * The challenge area's state: challenges ("fight") and who took part, the groups'
  * daily challenges with their answers (the exempt list is the group's, GroupStore.Group.white),
  * and truth-or-dare questions ("super truth") with their answers. The rules live in server.api.FightApi and SuperTruthApi, which run
  * under the store's lock; the methods here lock it too, so a test may read while the server runs.

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The people-and-friends area's state (jobs J15-J22, J18): plain friend requests and their
+ * The people-and-friends area's state: plain friend requests and their
  * states, the friend-table rows (when a friendship or a block began, seen from one side) and the
  * paid location requests. Who is friends with whom and who blocked whom stay on User (friends,
  * blocked), which the people list, the IM relay and the challenge area (a passed friend

@@ -22,7 +22,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * The groups members make (jobs J23-J32): circles ("community", IM group c_&lt;id&gt;), roofs
+ * The groups members make: circles ("community", IM group c_&lt;id&gt;), roofs
  * ("housetop", h_&lt;id&gt;) and parties ("meeting", m_&lt;id&gt;). Each keeps its creator, every
  * person who applied, was invited, joined, was refused, left or was removed, and for parties the
  * ratings given afterwards. Every change of who belongs is handed to the IM relay

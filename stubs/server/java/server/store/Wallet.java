@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The wallet area's state (jobs J51-J55): the account log of coin and diamond moves, the
+ * The wallet area's state: the account log of coin and diamond moves, the
  * withdrawal requests staff pay out, the payout account last used, the invitation codes members
  * made for others and the time each account redeemed its invitation code. Balances
  * themselves stay on User (coin, diamond); every move made here goes through move(), which

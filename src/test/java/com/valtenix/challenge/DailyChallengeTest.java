@@ -28,7 +28,7 @@ import server.store.Media;
 import server.store.User;
 
 /**
- * J42: the circle's creator sets tomorrow's daily challenge and excuses a member from the chat
+ * The circle's creator sets tomorrow's daily challenge and excuses a member from the chat
  * settings; the next day another member answers it and the creator passes the answer in the
  * chat, which pays the circle's challenge money.
  */

@@ -23,7 +23,7 @@ import server.store.Media;
 import server.store.User;
 
 /**
- * J43: a man sets his friend challenge from his profile card; a woman who asks to be his friend
+ * A man sets his friend challenge from his profile card; a woman who asks to be his friend
  * answers it with a video, and his pass in their chat pays her the challenge money from his
  * diamonds and makes them friends.
  */

@@ -28,7 +28,7 @@ import server.store.GroupStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J40: a group challenge published from the circle's chat takes its diamonds and reaches the members. */
+/** A group challenge published from the circle's chat takes its diamonds and reaches the members. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishChallengeTest {
 

@@ -24,7 +24,7 @@ import server.store.GroupStore;
 import server.store.User;
 
 /**
- * J41: a member takes part in a circle's challenge from its card, is picked, answers with a video
+ * A member takes part in a circle's challenge from its card, is picked, answers with a video
  * from the phone, and once the publisher passes it sees the reward on the result page.
  */
 @RunWith(RobolectricTestRunner.class)

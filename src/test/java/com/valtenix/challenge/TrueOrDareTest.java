@@ -25,7 +25,7 @@ import server.store.GroupStore;
 import server.store.User;
 
 /**
- * J44: a member asks the circle a truth-or-dare question with a reward; a right answer takes the
+ * A member asks the circle a truth-or-dare question with a reward; a right answer takes the
  * red packet and the asker sees the result from the question's card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J33: a message from another member shows up in the Messages tab with its unread count. */
+/** A message from another member shows up in the Messages tab with its unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 

@@ -23,7 +23,7 @@ import server.store.GroupStore;
 import server.store.Redbag;
 import server.store.User;
 
-/** J38: a member grabs a share of another's lucky envelope in their group and sees who got what. */
+/** A member grabs a share of another's lucky envelope in their group and sees who got what. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabRedEnvelopeTest {
 
@@ -48,7 +48,7 @@ public class GrabRedEnvelopeTest {
     }
 
     /**
-     * J28/J38: the next day, from its hour on, the circle's daily envelope goes out of its creator's
+     * The next day, from its hour on, the circle's daily envelope goes out of its creator's
      * diamonds, and its one other member grabs it all in the circle chat.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J35: a member writes in a circle's group chat and pins it to the top from the chat settings. */
+/** A member writes in a circle's group chat and pins it to the top from the chat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J34: two friends write to each other: text, a sticker and a picture reach the other side. */
+/** Two friends write to each other: text, a sticker and a picture reach the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.Report;
 import server.store.User;
 
-/** J39: from a private chat's settings a member reports the other person with a reason. */
+/** From a private chat's settings a member reports the other person with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

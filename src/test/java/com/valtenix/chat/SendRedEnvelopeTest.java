@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.Redbag;
 import server.store.User;
 
-/** J37: a red envelope sent from a group chat is paid from the sender's diamonds and shows in the chat. */
+/** A red envelope sent from a group chat is paid from the sender's diamonds and shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedEnvelopeTest {
 

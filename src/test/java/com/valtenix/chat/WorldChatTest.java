@@ -39,7 +39,7 @@ import server.store.ImState;
 import server.store.User;
 
 /**
- * J36: the floating bubble the main screen starts shows what is said in the world chat; tapped
+ * The floating bubble the main screen starts shows what is said in the world chat; tapped
  * while the app is in the background it opens the world chat, where the member answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import server.store.GroupStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J28: a circle made from the circle list with its daily red envelope, friends invited on the way. */
+/** A circle made from the circle list with its daily red envelope, friends invited on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.User;
 
-/** J24: a party made on the Find tab, its place picked on the map; the diamonds go, its chat opens. */
+/** A party made on the Find tab, its place picked on the map; the diamonds go, its chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePartyTest {
 

@@ -25,7 +25,7 @@ import server.store.GroupStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J29: a roof made from the Mine tab's empty roof card, a friend invited to it. */
+/** A roof made from the Mine tab's empty roof card, a friend invited to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoofTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.User;
 
-/** J31: the owner of a circle opens its member list, removes a member and invites a friend. */
+/** The owner of a circle opens its member list, removes a member and invites a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 

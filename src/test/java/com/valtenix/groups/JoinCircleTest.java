@@ -24,7 +24,7 @@ import server.store.User;
 
 import java.util.Arrays;
 
-/** J27: the circles of the Find tab, sorted by its tabs, one opened and applied to; its owner admits him from her phone. */
+/** The circles of the Find tab, sorted by its tabs, one opened and applied to; its owner admits him from her phone. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCircleTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.User;
 
-/** J32: the Messages tab's "+" lists the groups one created or joined (not a deleted one) and opens a group's chat. */
+/** The Messages tab's "+" lists the groups one created or joined (not a deleted one) and opens a group's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnGroupsTest {
 

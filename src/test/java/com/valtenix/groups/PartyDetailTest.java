@@ -26,7 +26,7 @@ import server.store.ImMessage;
 import server.store.User;
 
 /**
- * J25: a party opened from the Find tab; she applies, the creator admits her from his phone, then
+ * A party opened from the Find tab; she applies, the creator admits her from his phone, then
  * she sees its place on the map, opens its chat and leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.User;
 
-/** J23: the Find tab's parties "more" lists the open parties, filters them by type, and shows one's own. */
+/** The Find tab's parties "more" lists the open parties, filters them by type, and shows one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyListTest {
 

@@ -26,7 +26,7 @@ import server.store.GroupStore;
 import server.store.User;
 
 /**
- * J26: once a party is over its guests get the request to rate it as a push; with the app in the
+ * Once a party is over its guests get the request to rate it as a push; with the app in the
  * background the push opens the rating screen, where she rates the party and its creator.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.GroupStore;
 import server.store.User;
 
-/** J30: a member opens the roof she belongs to from the Mine tab and leaves it. */
+/** A member opens the roof she belongs to from the Mine tab and leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoofDetailTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import server.store.User;
 
 /**
- * J58 (from the upload step of J10): the video picker lists the gallery's videos; a 20 s video is
+ * From the onboarding upload step: the video picker lists the gallery's videos; a 20 s video is
  * previewed and sent to the trimmer, whose cut fails (the file is no video ffmpeg can read) with
  * the app's message; the 8 s video is previewed, gets its cover picked and comes back to the upload screen.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J58 (play): a short video someone sent in a chat opens full screen in the player. */
+/** A short video someone sent in a chat opens full screen in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
 

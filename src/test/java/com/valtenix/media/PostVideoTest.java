@@ -40,7 +40,7 @@ import server.store.Media;
 import server.store.User;
 
 /**
- * J58 for a post, with videos made by the same ffmpeg the app hands its commands to: a long video
+ * For a post, with videos made by the same ffmpeg the app hands its commands to: a long video
  * is cut by the trim screen; a short .3gp one is converted to mp4 and compressed before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)

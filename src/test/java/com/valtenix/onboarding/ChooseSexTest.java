@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J5: a new account picks its sex, confirms it, and goes on to the profile. */
+/** A new account picks its sex, confirms it, and goes on to the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSexTest {
 

@@ -25,7 +25,7 @@ import server.store.Order;
 import server.store.User;
 
 /**
- * J13: a man at the pay step sees the VIP privileges and orders the entry package with Alipay;
+ * A man at the pay step sees the VIP privileges and orders the entry package with Alipay;
  * billing cannot pay here, so the order stays unpaid and he stays at the pay step until the
  * provider reports the order paid.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 
 /**
- * J7: the face check runs on the device; its SDK's licence is refused, so the check fails, the
+ * The face check runs on the device; its SDK's licence is refused, so the check fails, the
  * identity screen shows its "verification failed" and the account stays at the face check (1).
  */
 @RunWith(RobolectricTestRunner.class)

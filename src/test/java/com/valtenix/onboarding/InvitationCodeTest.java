@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J8: a man enters a staff invitation code and goes on to pick five women. */
+/** A man enters a staff invitation code and goes on to pick five women. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCodeTest {
 

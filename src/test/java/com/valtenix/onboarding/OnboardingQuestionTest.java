@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 
 /**
- * J12: a man sends the onboarding question; without the entry recharge the server answers -9 and
+ * A man sends the onboarding question; without the entry recharge the server answers -9 and
  * the app opens the payment screen, with it he enters the app. An experience member sets his
  * friend question straight away.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J2: a member logs in with phone number and SMS code and reaches the main screen. */
+/** A member logs in with phone number and SMS code and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -29,7 +29,7 @@ import server.store.Media;
 import server.store.User;
 
 /**
- * J10: a woman picks three photos for each of the three groups and one video with its cover from
+ * A woman picks three photos for each of the three groups and one video with its cover from
  * the phone's library; they are uploaded through the object storage and filed for review.
  */
 @RunWith(RobolectricTestRunner.class)

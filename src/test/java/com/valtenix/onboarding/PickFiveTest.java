@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.store.User;
 
-/** J9: a man picks five women from the card stack; the onboarding question is next. */
+/** A man picks five women from the card stack; the onboarding question is next. */
 @RunWith(RobolectricTestRunner.class)
 public class PickFiveTest {
 

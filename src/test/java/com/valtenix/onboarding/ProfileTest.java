@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J6: a woman fills in her profile with the screen's fields and pickers; the face check is next. */
+/** A woman fills in her profile with the screen's fields and pickers; the face check is next. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

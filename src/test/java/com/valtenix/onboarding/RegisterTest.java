@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J3: an unknown number registers with its SMS code and goes on to choose the sex. */
+/** An unknown number registers with its SMS code and goes on to choose the sex. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 
 /**
- * J11: a woman follows the review of her photos and video: while it waits the result screen
+ * A woman follows the review of her photos and video: while it waits the result screen
  * says so; once staff turned her photos down she is sent back to choose new ones.
  */
 @RunWith(RobolectricTestRunner.class)

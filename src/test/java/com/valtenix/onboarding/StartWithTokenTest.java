@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: a start with a stored token fetches the user and routes by the account's status. */
+/** A start with a stored token fetches the user and routes by the account's status. */
 @RunWith(RobolectricTestRunner.class)
 public class StartWithTokenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** The splash screen's routing by the account the server reports (jobs.md §1.2). */
+/** The splash screen's routing by the account the server reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusRoutingTest {
 

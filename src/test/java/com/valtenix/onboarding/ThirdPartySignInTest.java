@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: WeChat sign-in as the login screen wires it (its buttons are hidden, their clicks still
+ * WeChat sign-in as the login screen wires it (its buttons are hidden, their clicks still
  * work); no sign-in platform is available, so the app shows its own "authorization failed".
  */
 @RunWith(RobolectricTestRunner.class)

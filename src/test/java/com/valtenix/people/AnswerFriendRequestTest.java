@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.FriendStore;
 import server.store.User;
 
-/** J16: a friend request arrives in the Messages tab and is accepted in its chat. */
+/** A friend request arrives in the Messages tab and is accepted in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerFriendRequestTest {
 

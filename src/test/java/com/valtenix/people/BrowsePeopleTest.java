@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.Store;
 import server.store.User;
 
-/** J14: the Home tab's cards, its sub-tabs and the sex filter. */
+/** The Home tab's cards, its sub-tabs and the sex filter. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePeopleTest {
 

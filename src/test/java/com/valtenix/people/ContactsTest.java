@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.FriendStore;
 import server.store.User;
 
-/** J22: members found among the phone's contacts, and a request to one of them. */
+/** Members found among the phone's contacts, and a request to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import server.store.User;
 
 /**
- * J20: the friends list from the Messages tab's menu; a friend's row opens the chat with her, the
+ * The friends list from the Messages tab's menu; a friend's row opens the chat with her, the
  * world chat's row the world chat, the side bar's letters their headers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import server.store.FriendStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J15: a friend request from a card on the Home tab, plain and one that demands a challenge video. */
+/** A friend request from a card on the Home tab, plain and one that demands a challenge video. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 

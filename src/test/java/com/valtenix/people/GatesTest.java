@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.store.User;
 
-/** The diamond and level gates of the people jobs. */
+/** The diamond and level gates of the people screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GatesTest {
 

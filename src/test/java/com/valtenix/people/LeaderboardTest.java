@@ -20,7 +20,7 @@ import server.store.Store;
 import server.store.User;
 import server.store.Wallet;
 
-/** J19: the Find tab's leaders of the day and the men's leaderboard with one's own place. */
+/** The Find tab's leaders of the day and the men's leaderboard with one's own place. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

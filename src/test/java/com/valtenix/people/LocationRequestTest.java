@@ -26,7 +26,7 @@ import server.store.FriendStore;
 import server.store.ImMessage;
 import server.store.User;
 
-/** J18: a paid request for her location from her profile, her answer, and the map of the route. */
+/** A paid request for her location from her profile, her answer, and the map of the route. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRequestTest {
 

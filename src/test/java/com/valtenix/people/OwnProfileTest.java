@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J49: the Mine tab shows the own profile as the server keeps it and leads on to the wallet. */
+/** The Mine tab shows the own profile as the server keeps it and leads on to the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.Report;
 import server.store.User;
 
-/** J17: a friend's profile opened from her card: chat, report, unfriend, block. */
+/** A friend's profile opened from her card: chat, report, unfriend, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActionsTest {
 

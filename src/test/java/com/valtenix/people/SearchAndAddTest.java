@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.store.FriendStore;
 import server.store.User;
 
-/** J21: "new friends" in the friends list, a search by nickname, and a request from the found profile. */
+/** The "new friends" entry of the friends list, a search by nickname, and a request from the found profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndAddTest {
 

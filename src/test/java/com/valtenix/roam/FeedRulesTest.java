@@ -31,7 +31,7 @@ import server.store.RoamStore;
 import server.store.Store;
 import server.store.User;
 
-/** The rules J46 rests on: likes cost diamonds, only the author deletes, others report. */
+/** The rules of the feed: likes cost diamonds, only the author deletes, others report. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
 

@@ -23,7 +23,7 @@ import server.store.Store;
 import server.store.User;
 
 /**
- * J48: a notice in the message centre, listed under its category; opening it marks it read and
+ * A notice in the message centre, listed under its category; opening it marks it read and
  * goes where its action points (here a private chat with the friend it is about).
  */
 @RunWith(RobolectricTestRunner.class)

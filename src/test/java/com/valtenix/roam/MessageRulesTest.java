@@ -27,7 +27,7 @@ import server.store.RoamStore;
 import server.store.Store;
 import server.store.User;
 
-/** The rules J47 and J48 rest on: who a reply reaches, and marking everything read. */
+/** The rules of the roam messages and the message centre: who a reply reaches, and marking everything read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.RoamStore;
 import server.store.User;
 
-/** J45: a post with text, a photo and the place, published from the own feed's label row. */
+/** A post with text, a photo and the place, published from the own feed's label row. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 

@@ -35,7 +35,7 @@ import server.store.Media;
 import server.store.RoamStore;
 import server.store.User;
 
-/** The rules J45 rests on: hiding the place needs the level of setting 2-43; a video post. */
+/** The rules of publishing a post: hiding the place needs the level of setting 2-43; a video post. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRulesTest {
 

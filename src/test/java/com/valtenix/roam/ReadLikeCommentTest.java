@@ -25,7 +25,7 @@ import server.store.Store;
 import server.store.User;
 
 /**
- * J46: someone's post read from their profile, its photo pager, a like paid in diamonds and a
+ * Someone's post read from their profile, its photo pager, a like paid in diamonds and a
  * comment from the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import server.store.Store;
 import server.store.User;
 
 /**
- * J47: the likes and comments others left on one's post, reached through the message centre's
+ * The likes and comments others left on one's post, reached through the message centre's
  * roam row; opening one shows the post and marks that message read.
  */
 @RunWith(RobolectricTestRunner.class)

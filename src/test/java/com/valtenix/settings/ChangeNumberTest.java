@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 
 /**
- * J57: Mine ▸ settings ▸ account security; the user proves the current number with its SMS code,
+ * Mine ▸ settings ▸ account security; the user proves the current number with its SMS code,
  * moves the account to a new number with that number's code, and unbinds WeChat.
  */
 @RunWith(RobolectricTestRunner.class)

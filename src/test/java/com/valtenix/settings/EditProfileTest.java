@@ -36,7 +36,7 @@ import server.store.StoredObject;
 import server.store.User;
 
 /**
- * J50: Mine ▸ avatar opens the profile editor; the user picks a photo from the gallery, crops it,
+ * Mine ▸ avatar opens the profile editor; the user picks a photo from the gallery, crops it,
  * changes the nickname and saves: the cropped avatar is uploaded and the profile stored.
  */
 @RunWith(RobolectricTestRunner.class)

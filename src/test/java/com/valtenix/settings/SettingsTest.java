@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 
 /**
- * J56: Mine ▸ settings; a member of the required level hides the online state, then signs out
+ * Mine ▸ settings; a member of the required level hides the online state, then signs out
  * and is back at the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

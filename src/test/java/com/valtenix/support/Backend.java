@@ -38,7 +38,7 @@ import server.store.User;
 
 /**
  * The backend replacement started in-process on a free port, with the app's host setting pointed
- * at it, and the few steps every job test takes: sign an account in, start the app from its
+ * at it, and the few steps every test takes: sign an account in, start the app from its
  * launcher, wait for the app's background requests.
  */
 public class Backend extends ExternalResource {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.store.User;
 
-/** J51: Mine ▸ account shows the balances; a man exchanges gold coins for diamonds. */
+/** Mine ▸ account shows the balances; a man exchanges gold coins for diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCoinsTest {
 

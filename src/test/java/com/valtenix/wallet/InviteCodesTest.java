@@ -23,7 +23,7 @@ import server.store.InviteCode;
 import server.store.User;
 
 /**
- * J55: Mine ▸ invite shows the own code; the pre-recharge tab buys a code for diamonds, which a
+ * Mine ▸ invite shows the own code; the pre-recharge tab buys a code for diamonds, which a
  * newcomer enters; the history lists her and "my inviter" shows who invited the user.
  */
 @RunWith(RobolectricTestRunner.class)

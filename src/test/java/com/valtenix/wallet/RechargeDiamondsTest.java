@@ -25,7 +25,7 @@ import server.store.Order;
 import server.store.User;
 
 /**
- * J52: Mine ▸ account ▸ recharge lists the server's cards; paying with Alipay creates an unpaid
+ * Mine ▸ account ▸ recharge lists the server's cards; paying with Alipay creates an unpaid
  * order (the payment itself cannot happen here, the SDK reports failure). Once the provider pays
  * it (the test marks it paid), the Mine tab shows the diamonds when the user comes back to it.
  */

@@ -27,7 +27,7 @@ import server.store.RoamStore;
 import server.store.User;
 import server.store.Wallet;
 
-/** J54: Mine ▸ account ▸ trading records lists the account's moves, newest first, under the app's labels. */
+/** Mine ▸ account ▸ trading records lists the account's moves, newest first, under the app's labels. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingRecordsTest {
 

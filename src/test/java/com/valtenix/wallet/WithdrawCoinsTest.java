@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.store.User;
 import server.store.Wallet;
 
-/** J53: Mine ▸ account ▸ gold coins ▸ withdraw; a woman withdraws part of her coins to an account. */
+/** Mine ▸ account ▸ gold coins ▸ withdraw; a woman withdraws part of her coins to an account. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawCoinsTest {
 
