@@ -405,7 +405,7 @@ public class CropImageView extends ImageView {
             ExifInterface exif;
             if ("file".equals(source.getScheme())) {
                 exif = new ExifInterface(source.getPath());
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 InputStream in = open(source);
                 if (in == null) {
                     return 0;

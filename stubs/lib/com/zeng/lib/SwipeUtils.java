@@ -21,7 +21,7 @@ public final class SwipeUtils {
 
     private static void setTranslucent(Activity activity, boolean translucent) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.setTranslucent(translucent);
             } else if (translucent) {
                 // Before API 30 the switch is the hidden convertToTranslucent(listener[, options]).

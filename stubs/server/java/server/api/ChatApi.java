@@ -27,14 +27,14 @@ public final class ChatApi implements Area {
         User u = c.user();
         String target = c.required("target_id");
         String type = c.required("type_id");
-        boolean reason = false;
+        boolean knownReason = false;
         JsonElement dic = c.store.config().section("dictionaries").get("AccusationType");
         if (dic != null) {
             for (JsonElement e : dic.getAsJsonArray()) {
-                reason |= type.equals(e.getAsJsonObject().get("item_value").getAsString());
+                knownReason |= type.equals(e.getAsJsonObject().get("item_value").getAsString());
             }
         }
-        if (!reason) {
+        if (!knownReason) {
             throw ApiException.fail("请选择举报原因");
         }
         if (target.matches("\\d+")) {

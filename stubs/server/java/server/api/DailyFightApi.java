@@ -118,8 +118,7 @@ public final class DailyFightApi implements Area {
                 settle(c, g, d);
             }
         }
-        Daily d = store(c).dailyOf(imId, dayStart(c, today));
-        return d;
+        return store(c).dailyOf(imId, dayStart(c, today));
     }
 
     /** The day is over: members who joined before it and neither passed nor wait for a verdict leave the group. */

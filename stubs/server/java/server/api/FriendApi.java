@@ -140,7 +140,7 @@ public final class FriendApi implements Area {
         User me = c.user();
         User from = other(c, "friend_id");
         int status = c.integer("status", 0);
-        if (status != 1 && status != 2) {
+        if (status != FriendStore.ACCEPTED && status != FriendStore.REFUSED) {
             throw ApiException.fail("参数status格式错误");
         }
         FriendStore fs = c.store.friends();
@@ -148,8 +148,8 @@ public final class FriendApi implements Area {
         if (r == null || r.status != FriendStore.WAITING) {
             throw ApiException.fail(r == null ? "好友申请不存在" : "该申请已处理");
         }
-        fs.decide(r, status == 1);
-        if (status == 1) {
+        fs.decide(r, status == FriendStore.ACCEPTED);
+        if (status == FriendStore.ACCEPTED) {
             JsonObject note = Json.obj("message", me.nickname + "通过了你的好友申请，你们已经是好友了");
             c.store.im().post(String.valueOf(me.id), "private", String.valueOf(from.id), "RC:InfoNtf", note, null,
                     Collections.singleton(from.id));

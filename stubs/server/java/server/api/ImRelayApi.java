@@ -53,8 +53,8 @@ public final class ImRelayApi implements Area {
 
     private Object connect(Call c) {
         User u = caller(c);
-        String body = c.str("token");
-        if (body != null && !body.trim().isEmpty() && !body.trim().equals(u.imToken)) {
+        String bodyToken = c.str("token");
+        if (bodyToken != null && !bodyToken.trim().isEmpty() && !bodyToken.trim().equals(u.imToken)) {
             throw new ApiException(401, "im-token unknown");
         }
         c.store.im().connect(u.id);
@@ -70,18 +70,18 @@ public final class ImRelayApi implements Area {
         }
         String since = c.str("since", "0").trim();
         String[] parts = since.split("\\.");
-        int tagSession = 0;
+        int cursorSession = 0;
         long seq = 0;
         if (parts.length == 3 && parts[0].equals(cursorRun(im))) {
             try {
-                tagSession = Integer.parseInt(parts[1]);
+                cursorSession = Integer.parseInt(parts[1]);
                 seq = Long.parseLong(parts[2]);
             } catch (NumberFormatException e) {
-                tagSession = 0;
+                cursorSession = 0;
                 seq = 0;
             }
         }
-        if (tagSession != session && !im.adopt(u.id)) {
+        if (cursorSession != session && !im.adopt(u.id)) {
             throw new ApiException(409, "another client connected");
         }
         long wait = Math.max(0, Math.min(MAX_WAIT_SECONDS, c.integer("wait", 0))) * 1000L;

@@ -131,11 +131,11 @@ public final class RoamApi implements Area {
         List<Post> posts = c.store.roam().posts(owner);
         int page = Math.max(1, c.integer("page", 1));
         int limit = Math.max(1, c.integer("limit", 20));
-        int likes = c.integer("praise_limit", 20);
-        int comments = c.integer("comment_limit", 50);
+        int likeLimit = c.integer("praise_limit", 20);
+        int commentLimit = c.integer("comment_limit", 50);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * limit; i < posts.size() && i < page * limit; i++) {
-            list.add(feed(c, posts.get(i), likes, comments));
+            list.add(feed(c, posts.get(i), likeLimit, commentLimit));
         }
         return Json.list(list);
     }

@@ -48,7 +48,7 @@ public final class UserInfoApi implements Area {
     private Object dailyBalance(Call c) {
         User u = c.user();
         int daily = 0;
-        for (char kind : new char[]{'c', 'h'}) {
+        for (char kind : new char[]{GroupStore.CIRCLE, GroupStore.ROOF}) {
             for (GroupStore.Group g : c.store.groups().created(kind, u.id)) {
                 daily += amount(g.redbagMoney) + amount(g.fightMoney);
             }

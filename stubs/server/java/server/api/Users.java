@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import server.http.Call;
 import server.http.Json;
+import server.store.ChallengeStore;
 import server.store.Media;
 import server.store.Store;
 import server.store.User;
@@ -74,11 +75,11 @@ public final class Users {
         o.add("property", Json.obj("CustomerDesign", u.propertyDesign, "CustomerWine", u.propertyWine));
         JsonArray friend = new JsonArray();
         if (u.truthId > 0) {
-            friend.add(challenge(c, 1, u.truthId, u.friendMoney, null));
+            friend.add(challenge(c, ChallengeStore.FRIEND, u.truthId, u.friendMoney, null));
         }
         o.add("friend", friend);
         if (u.rewardId > 0 || !u.rewardQuestion.isEmpty()) {
-            o.add("reward", challenge(c, 2, u.rewardId, u.rewardMoney, u.rewardQuestion));
+            o.add("reward", challenge(c, ChallengeStore.REWARD, u.rewardId, u.rewardMoney, u.rewardQuestion));
         }
         o.add("community", Groups.createdRows(c, u, server.store.GroupStore.CIRCLE));
         o.add("housetop", Groups.createdRows(c, u, server.store.GroupStore.ROOF));

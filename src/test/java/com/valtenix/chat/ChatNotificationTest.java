@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -54,7 +53,7 @@ public class ChatNotificationTest {
 
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityChatNew.class.getName(),
                 Backend.context().getPackageManager().resolveActivity(open, 0).activityInfo.name);
         final ActivityChatNew chat = Backend.open(open, ActivityChatNew.class);
@@ -78,7 +77,7 @@ public class ChatNotificationTest {
 
         older.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(String.valueOf(mei.id), open.getData().getQueryParameter("targetId"));
         final ActivityChatNew chat = Backend.open(open, ActivityChatNew.class);
         Backend.waitUntil("Mei's message in the chat", () -> Chat.shows(chat, "晚上有空吗"));

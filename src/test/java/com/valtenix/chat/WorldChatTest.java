@@ -71,7 +71,7 @@ public class WorldChatTest {
             SimpleActivityLifecycle.getInstance().onActivityStopped(main.get());
         }
         tap(bubble(service));
-        Intent world = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent world = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(world);
         assertEquals(ActivityWorldChat.class.getName(), world.getComponent().getClassName());
         final ActivityWorldChat chat = Backend.open(world, ActivityWorldChat.class);

@@ -35,21 +35,21 @@ public class StatusRoutingTest {
 
     @Test
     public void everyStatusOpensItsStep() {
-        assertRoute(-1, 0, ActivityChoseSex.class);
-        assertRoute(0, 2, ActivitySetUserInfo.class);
-        assertRoute(1, 2, ActivityAuthVideo.class);
-        assertRoute(2, 1, ActivityInvitation.class);
-        assertRoute(3, 1, ActivityFliGrilV2.class);
-        assertRoute(4, 1, ActivityFliGrilV2.class);
-        assertRoute(3, 2, ActivityChoseImage.class);
-        assertRoute(4, 2, ActivityChoseImage.class);
-        assertRoute(5, 1, ActivityPartyQuestion.class);
-        assertEquals(true, assertRoute(6, 1, ActivityPay.class).getBooleanExtra("tomain", false));
-        assertRoute(7, 1, ActivityMainNewWorld.class);
-        assertEquals(1, assertRoute(8, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
-        assertEquals(0, assertRoute(9, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
-        assertEquals(1, assertRoute(10, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
-        assertRoute(11, 2, ActivityMainNewWorld.class);
+        assertRoute(User.CHOOSE_SEX, 0, ActivityChoseSex.class);
+        assertRoute(User.FILL_PROFILE, 2, ActivitySetUserInfo.class);
+        assertRoute(User.FACE_CHECK, 2, ActivityAuthVideo.class);
+        assertRoute(User.INVITATION, 1, ActivityInvitation.class);
+        assertRoute(User.PICK_OR_UPLOAD, 1, ActivityFliGrilV2.class);
+        assertRoute(User.REDO_UPLOAD, 1, ActivityFliGrilV2.class);
+        assertRoute(User.PICK_OR_UPLOAD, 2, ActivityChoseImage.class);
+        assertRoute(User.REDO_UPLOAD, 2, ActivityChoseImage.class);
+        assertRoute(User.QUESTION, 1, ActivityPartyQuestion.class);
+        assertEquals(true, assertRoute(User.PAY, 1, ActivityPay.class).getBooleanExtra("tomain", false));
+        assertRoute(User.MEMBER, 1, ActivityMainNewWorld.class);
+        assertEquals(1, assertRoute(User.IN_REVIEW, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
+        assertEquals(0, assertRoute(User.REJECTED, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
+        assertEquals(1, assertRoute(User.IN_REREVIEW, 2, ActivityGirlAuthResultNew.class).getIntExtra("state", -1));
+        assertRoute(User.VERIFIED, 2, ActivityMainNewWorld.class);
         assertRoute(12, 2, ActivityLogin.class);
     }
 

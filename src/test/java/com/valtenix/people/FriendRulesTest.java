@@ -87,12 +87,12 @@ public class FriendRulesTest {
         assertEquals(0, code(People.api(backend, wang, "/home/api/fight/auditing", "fight_detail_id", detailId,
                 "auditing_status_id", "1")));
 
-        assertEquals(String.valueOf(mei.id), friendIds(wang).get(0).getAsJsonObject().get("friend_id").getAsString());
-        assertEquals(wangId, friendIds(mei).get(0).getAsJsonObject().get("friend_id").getAsString());
+        assertEquals(String.valueOf(mei.id), friendRows(wang).get(0).getAsJsonObject().get("friend_id").getAsString());
+        assertEquals(wangId, friendRows(mei).get(0).getAsJsonObject().get("friend_id").getAsString());
         assertEquals(80, wang.diamond);
     }
 
-    private JsonArray friendIds(User u) {
+    private JsonArray friendRows(User u) {
         return People.api(backend, u, "/home/api/friend/list", "status", "1", "page", "1", "limit", "20")
                 .getAsJsonObject("data").getAsJsonArray("list");
     }

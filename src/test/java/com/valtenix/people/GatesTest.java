@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,7 +43,7 @@ public class GatesTest {
         synchronized (backend.store()) {
             me.diamond = 55;
         }
-        Backend.context().getSharedPreferences("baidu_location", 0).edit()
+        Backend.context().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2397").putString("lng", "121.4998").apply();
         Settings.Secure.putInt(Backend.context().getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);

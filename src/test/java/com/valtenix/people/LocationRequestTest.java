@@ -3,6 +3,7 @@ package com.valtenix.people;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,7 +41,7 @@ public class LocationRequestTest {
             me.diamond = 100;
         }
         // The phone knows where it is, and location is on.
-        Backend.context().getSharedPreferences("baidu_location", 0).edit()
+        Backend.context().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2397").putString("lng", "121.4998").putString("country", "中国")
                 .putString("city", "上海市").putString("district", "浦东新区").putString("describe", "陆家嘴").apply();
         Settings.Secure.putInt(Backend.context().getContentResolver(), Settings.Secure.LOCATION_MODE,
@@ -93,7 +94,7 @@ public class LocationRequestTest {
         synchronized (backend.store()) {
             li.diamond = 100;
         }
-        Backend.context().getSharedPreferences("baidu_location", 0).edit()
+        Backend.context().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
                 .putString("lat", "31.2304").putString("lng", "121.4737").putString("country", "中国")
                 .putString("city", "上海市").putString("district", "黄浦区").putString("describe", "人民广场").apply();
         assertEquals(0, People.api(backend, li, "/home/api/friend/getposition", "friend_id", String.valueOf(me.id),

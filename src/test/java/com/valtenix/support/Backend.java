@@ -77,10 +77,10 @@ public class Backend extends ExternalResource {
     private static void freshLocationClient() throws ReflectiveOperationException {
         SDKInitializer.initialize(context());
         ToolBaidu baidu = ToolBaidu.getInstance();
-        java.lang.reflect.Field old = ToolBaidu.class.getDeclaredField("client");
-        old.setAccessible(true);
-        if (old.get(baidu) != null) {
-            ((LocationClient) old.get(baidu)).stop();
+        java.lang.reflect.Field clientField = ToolBaidu.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        if (clientField.get(baidu) != null) {
+            ((LocationClient) clientField.get(baidu)).stop();
         }
         LocationClient client = new LocationClient(context());
         client.setLocOption(baidu.getDefaultLocationClientOption());

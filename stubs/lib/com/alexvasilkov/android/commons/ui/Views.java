@@ -15,9 +15,8 @@ public final class Views {
     }
 
     /** Inflates the layout with the parent's layout params, without attaching it. */
+    @SuppressWarnings("unchecked")
     public static <T extends View> T inflate(ViewGroup parent, int layoutId) {
-        @SuppressWarnings("unchecked")
-        T view = (T) LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        return view;
+        return (T) LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 }
