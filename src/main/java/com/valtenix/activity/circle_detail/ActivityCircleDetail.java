@@ -83,7 +83,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
     private static final int REQUEST_CODE_DELETE  = 10002;
     private static final int REQUEST_CODE_EDIT    = 100;
 
-    private PresenterCircleDetail presenterPartyDetail;
+    private PresenterCircleDetail presenterCircleDetail;
 
     public static void startToDetail(Context context, String circleID) {
         startToDetail(context, circleID, false);
@@ -98,7 +98,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
 
     private RecyclerView         recyclerView;
     private MyListView           myListView;
-    private AdapterCircleDetail  adapterPartyDetail;
+    private AdapterCircleDetail  adapterCircleDetail;
     private WDUserIcon           userIcon;
     private ImageView            bgImageView;
     private TextView             text_title_detail;
@@ -163,8 +163,8 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
         ToolTextView.getInstance().setTextHanserBold(right_button);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         myListView = (MyListView) findViewById(R.id.myListView);
-        adapterPartyDetail = new AdapterCircleDetail(dataList);
-        myListView.setAdapter(adapterPartyDetail);
+        adapterCircleDetail = new AdapterCircleDetail(dataList);
+        myListView.setAdapter(adapterCircleDetail);
         userIcon = (WDUserIcon) findViewById(R.id.userIcon);
         bgImageView = (ImageView) findViewById(R.id.bgImageView);
         btn_back_detail = (ImageView) findViewById(R.id.btn_back_detail);
@@ -182,54 +182,54 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
     }
 
     private void initData() {
-        presenterPartyDetail = new PresenterCircleDetail(this);
+        presenterCircleDetail = new PresenterCircleDetail(this);
         // The circle id comes from the "id" extra set by startToDetail. It is used for every
         // request and as the chat id suffix.
         groupId = getIntent().getStringExtra("id");
         create_app = getIntent().getBooleanExtra("create_app", false);
-        presenterPartyDetail.setId(groupId);
+        presenterCircleDetail.setId(groupId);
         showProgressDialog();
-        presenterPartyDetail.getPartyInfo();
+        presenterCircleDetail.getPartyInfo();
     }
 
-    private PackCircleDetailDown partyDown;
+    private PackCircleDetailDown circleDown;
 
     /**
      * This method is called on every detail load and redraws the whole page from the response.
-     * partyDown is kept for the click handlers, which read title, customer_id and userList from
+     * circleDown is kept for the click handlers, which read title, customer_id and userList from
      * it.
      */
-    private void initDataUserCircle(final PackCircleDetailDown partyDetailDown) {
-        partyDown = partyDetailDown;
-        if (partyDown == null) {
+    private void initDataUserCircle(final PackCircleDetailDown circleDetailDown) {
+        circleDown = circleDetailDown;
+        if (circleDown == null) {
             return;
         }
         // A failed request and a circle with status "3" both end in the dissolved-circle message
         // in the else branch.
-        if (partyDown.reqSucc && !partyDown.status.equals("3")) {
+        if (circleDown.reqSucc && !circleDown.status.equals("3")) {
             button_commit.setVisibility(View.VISIBLE);
             hasContentLayout.setVisibility(View.VISIBLE);
             button_layout.setVisibility(View.VISIBLE);
             right_button.setVisibility(View.GONE);
             textContentEmpty.setVisibility(View.GONE);
             textContentEmpty.setText("抱歉，该圈子已解散\n再去看看其他人的圈子吧");
-            if (TextUtils.isEmpty(partyDetailDown.cover_url)) {
+            if (TextUtils.isEmpty(circleDetailDown.cover_url)) {
                 bgImageView.setImageResource(R.mipmap.img_circle_def);
             } else {
                 Glide.with(this)
-                        .load(partyDetailDown.cover_url)
+                        .load(circleDetailDown.cover_url)
                         .error(R.mipmap.bg_create_party_def)
                         .into(bgImageView);
             }
-            strUserName = partyDetailDown.nickname.trim();
-            userIcon.setUser(partyDetailDown.avatar, partyDetailDown.sex);
-            userLevel.setText("" + partyDetailDown.level);
-            userLevel.setTextColor(getResources().getColor(ToolLevel.getLevelTxtColor(partyDetailDown.level)));
-            userLevel.setBackgroundResource(ToolLevel.getLevelBg(partyDetailDown.level));
+            strUserName = circleDetailDown.nickname.trim();
+            userIcon.setUser(circleDetailDown.avatar, circleDetailDown.sex);
+            userLevel.setText("" + circleDetailDown.level);
+            userLevel.setTextColor(getResources().getColor(ToolLevel.getLevelTxtColor(circleDetailDown.level)));
+            userLevel.setBackgroundResource(ToolLevel.getLevelBg(circleDetailDown.level));
             int status = 0;//0:未加入或者未受邀请      1:已受邀请    2:管理员
             // An if_allow_member value of "0" maps to a checked box. The click handler sends "0"
             // when checked, so the two stay in step.
-            if (partyDetailDown.if_allow_member.equals("0")) {
+            if (circleDetailDown.if_allow_member.equals("0")) {
                 setCanLook.setChecked(true);
             } else {
                 setCanLook.setChecked(false);
@@ -237,7 +237,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             // The viewer owns the circle when customer_id equals the logged-in user id as a
             // string. The owner gets edit, chat, the management icon and the member-visibility
             // switch.
-            if (partyDetailDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
+            if (circleDetailDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
                 right_button.setVisibility(View.VISIBLE);
                 txt_join_state.setVisibility(View.GONE);
                 rightImg.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 button_commit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityCreateCircle.toCircleResult(ActivityCircleDetail.this, presenterPartyDetail.getId(), REQUEST_CODE_EDIT);
+                        ActivityCreateCircle.toCircleResult(ActivityCircleDetail.this, presenterCircleDetail.getId(), REQUEST_CODE_EDIT);
                     }
                 });
 
@@ -256,7 +256,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 rightImg.setVisibility(View.GONE);
                 // "-1", empty, "3" and any unknown my_status all lead to the same apply button.
                 // "0", "1" and "2" each have their own handling.
-                if (partyDetailDown.my_status.equals("-1") || TextUtils.isEmpty(partyDetailDown.my_status)) {
+                if (circleDetailDown.my_status.equals("-1") || TextUtils.isEmpty(circleDetailDown.my_status)) {
                     txt_join_state.setText("");
                     button_commit.setText("申请加入");
                     button_layout.setVisibility(View.VISIBLE);
@@ -276,24 +276,24 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                         layout_apply_creater.setVisibility(View.GONE);
                         button_commit.setVisibility(View.VISIBLE);
                     }
-                } else if (partyDetailDown.my_status.equals("0")) {
+                } else if (circleDetailDown.my_status.equals("0")) {
                     txt_join_state.setText("你已经申请加入圈子，等待圈主审核");
                     button_commit.setText("等待审核");
                     button_layout.setVisibility(View.VISIBLE);
                     txt_join_state.setVisibility(View.GONE);
                     button_commit.setOnClickListener(null);
-                    if (!TextUtils.isEmpty(partyDetailDown.my_status)) {
+                    if (!TextUtils.isEmpty(circleDetailDown.my_status)) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            Date date = format.parse(partyDetailDown.my_ctime);
+                            Date date = format.parse(circleDetailDown.my_ctime);
                             // This branch applies only when the server time is after the
                             // application time. Otherwise the button stays on "等待审核" with no click
                             // listener.
-                            if (partyDetailDown.serviceTime > date.getTime()) {
+                            if (circleDetailDown.serviceTime > date.getTime()) {
                                 // Elapsed time since applying is compared with the 24-hour wait.
                                 // If 20 hours have passed, runTime becomes 4 hours and the button
                                 // counts down from "4小时0分".
-                                long time_long = partyDetailDown.serviceTime - date.getTime();
+                                long time_long = circleDetailDown.serviceTime - date.getTime();
                                 if (time_long > RUN_TIME_APPLY) {
                                     //点击申请按钮
                                     button_commit.setText("申请加入");
@@ -316,7 +316,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                             e.printStackTrace();
                         }
                     }
-                } else if (partyDetailDown.my_status.equals("3")) {
+                } else if (circleDetailDown.my_status.equals("3")) {
                     txt_join_state.setText("");
                     button_commit.setText("申请加入");
                     button_layout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                         layout_apply_creater.setVisibility(View.GONE);
                         button_commit.setVisibility(View.VISIBLE);
                     }
-                } else if (partyDetailDown.my_status.equals("1")) {
+                } else if (circleDetailDown.my_status.equals("1")) {
                     right_button.setVisibility(View.VISIBLE);
                     txt_join_state.setVisibility(View.GONE);
                     status = 1;
@@ -343,10 +343,10 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                     button_commit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            outThisParty();
+                            leaveThisCircle();
                         }
                     });
-                } else if (partyDetailDown.my_status.equals("2")) {
+                } else if (circleDetailDown.my_status.equals("2")) {
                     txt_join_state.setText("");
                     button_commit.setText("申请加入");
                     button_layout.setVisibility(View.VISIBLE);
@@ -359,11 +359,11 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                         button_commit.setVisibility(View.VISIBLE);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            Date date = format.parse(partyDetailDown.reject_time);
+                            Date date = format.parse(circleDetailDown.reject_time);
                             // For my_status "2", the wait runs until reject_time as measured by
                             // the server clock. Zero or negative means that time has passed and
                             // applying is allowed again.
-                            long time_lon = date.getTime() - partyDetailDown.serviceTime;
+                            long time_lon = date.getTime() - circleDetailDown.serviceTime;
                             if (time_lon <= 0) {
                                 button_commit.setText("申请加入");
                                 button_commit.setOnClickListener(new View.OnClickListener() {
@@ -410,22 +410,22 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 }
 
             }
-            int timeHh = 0;
+            int createdDays = 0;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date date = format.parse(partyDetailDown.ctime);
+                Date date = format.parse(circleDetailDown.ctime);
                 // Whole days since creation, measured with the device clock and cut down by
                 // integer division. Anything under 24 hours gives 0.
-                timeHh = (int) ((System.currentTimeMillis() - date.getTime()) / (1000L * 60L * 60L * 24L));
+                createdDays = (int) ((System.currentTimeMillis() - date.getTime()) / (1000L * 60L * 60L * 24L));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Under one day old, the first 10 characters (yyyy-MM-dd) are compared to tell
             // "created today" from "created yesterday". The second case is shown as 1 day.
-            if (timeHh == 0) {
+            if (createdDays == 0) {
                 try {
                     String strNow = format.format(new Date());
-                    if (strNow.substring(0, 10).equals(partyDetailDown.ctime.substring(0, 10))) {
+                    if (strNow.substring(0, 10).equals(circleDetailDown.ctime.substring(0, 10))) {
                         userInfo.setText(getString(R.string.circle_wd_empty));
                     } else {
                         userInfo.setText(getString(R.string.circle_detail_create_teme, "1"));
@@ -435,9 +435,9 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                     userInfo.setText(getString(R.string.circle_wd_empty));
                 }
             } else {
-                userInfo.setText(getString(R.string.circle_detail_create_teme, "" + timeHh));
+                userInfo.setText(getString(R.string.circle_detail_create_teme, "" + createdDays));
             }
-            circleName = partyDetailDown.title;
+            circleName = circleDetailDown.title;
             text_title_detail.setText(circleName);
             userTitle.setText(circleName);
             userName.setText(strUserName);
@@ -456,7 +456,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             // A member who is not the owner sees a personal statistics section. Everyone else sees
             // the red packet and fight schedule. Both versions end with the remark and the
             // member-list title.
-            if (partyDetailDown.my_status.equals("1") && !ConfigInfo.getInstance().getUserInfo().user_id.equals(partyDetailDown.customer_id)) {
+            if (circleDetailDown.my_status.equals("1") && !ConfigInfo.getInstance().getUserInfo().user_id.equals(circleDetailDown.customer_id)) {
                 ItemCircleDetail itemTitle = new ItemCircleDetail();
                 itemTitle.itemType = "";
                 itemTitle.itemContent = getString(R.string.about_circle_my);
@@ -466,28 +466,28 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 int i_days = 0;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    Date date = simpleDateFormat.parse(partyDetailDown.myInfo.ctime);
+                    Date date = simpleDateFormat.parse(circleDetailDown.myInfo.ctime);
                     // Days of membership use the server time, not the device clock used for the
                     // circle's age above.
-                    i_days = (int) ((partyDetailDown.serviceTime - date.getTime()) / (1000L * 60L * 60L * 24L));
+                    i_days = (int) ((circleDetailDown.serviceTime - date.getTime()) / (1000L * 60L * 60L * 24L));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // The three totals are added as doubles. Each is then cut to an int before
                 // formatting, so fractional amounts are dropped.
-                double allFinishMoney = partyDetailDown.myInfo.redbag_total + partyDetailDown.myInfo.fight_total + partyDetailDown.myInfo.supertruth_total;
-                itemMy.itemContent = getString(R.string.crecle_detail_my_finish_fight, partyDetailDown.title, "" + i_days,
-                        partyDetailDown.myInfo.redbag_num, ToolSys.changeMoney((int) partyDetailDown.myInfo.redbag_total),
-                        partyDetailDown.myInfo.fight_num, ToolSys.changeMoney((int) partyDetailDown.myInfo.fight_total),
-                        partyDetailDown.myInfo.supertruth_num, ToolSys.changeMoney((int) partyDetailDown.myInfo.supertruth_total),
-                        ToolSys.changeMoney((int) allFinishMoney), partyDetailDown.myInfo.money_sort);
+                double allFinishMoney = circleDetailDown.myInfo.redbag_total + circleDetailDown.myInfo.fight_total + circleDetailDown.myInfo.supertruth_total;
+                itemMy.itemContent = getString(R.string.crecle_detail_my_finish_fight, circleDetailDown.title, "" + i_days,
+                        circleDetailDown.myInfo.redbag_num, ToolSys.changeMoney((int) circleDetailDown.myInfo.redbag_total),
+                        circleDetailDown.myInfo.fight_num, ToolSys.changeMoney((int) circleDetailDown.myInfo.fight_total),
+                        circleDetailDown.myInfo.supertruth_num, ToolSys.changeMoney((int) circleDetailDown.myInfo.supertruth_total),
+                        ToolSys.changeMoney((int) allFinishMoney), circleDetailDown.myInfo.money_sort);
                 dataList.add(itemMy);
                 ItemCircleDetail itemTitleSay = new ItemCircleDetail();
                 itemTitleSay.itemContent = getString(R.string.circle_detail_think_say, strUserName);
                 itemTitleSay.isTitle = true;
                 dataList.add(itemTitleSay);
                 ItemCircleDetail itemSay = new ItemCircleDetail();
-                itemSay.itemContent = partyDetailDown.remark;
+                itemSay.itemContent = circleDetailDown.remark;
                 dataList.add(itemSay);
             } else {
                 ItemCircleDetail itemRed = new ItemCircleDetail();
@@ -499,10 +499,10 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 // Values shorter than two characters are shown as they are. Longer ones keep only
                 // the first two characters as the hour, with a leading zero dropped. For example,
                 // "08:30" shows as "8" and "21:00" as "21".
-                if (TextUtils.isEmpty(partyDetailDown.redbag_time) || partyDetailDown.redbag_time.length() < 2) {
-                    redDeatil.itemContent = getString(R.string.crecle_detail_time_red_pack, partyDetailDown.redbag_time);
+                if (TextUtils.isEmpty(circleDetailDown.redbag_time) || circleDetailDown.redbag_time.length() < 2) {
+                    redDeatil.itemContent = getString(R.string.crecle_detail_time_red_pack, circleDetailDown.redbag_time);
                 } else {
-                    String str_time_xiaoshi = partyDetailDown.redbag_time.substring(0, 2);
+                    String str_time_xiaoshi = circleDetailDown.redbag_time.substring(0, 2);
                     if (str_time_xiaoshi.startsWith("0")) {
                         redDeatil.itemContent = getString(R.string.crecle_detail_time_red_pack, str_time_xiaoshi.substring(1, 2));
                     } else {
@@ -511,7 +511,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 }
                 dataList.add(redDeatil);
                 ItemCircleDetail moneyItem = new ItemCircleDetail();
-                moneyItem.itemContent = getString(R.string.crecle_detail_red_pack_money, partyDetailDown.redbag_money);
+                moneyItem.itemContent = getString(R.string.crecle_detail_red_pack_money, circleDetailDown.redbag_money);
                 dataList.add(moneyItem);
                 ItemCircleDetail fightTtile = new ItemCircleDetail();
                 fightTtile.itemContent = getString(R.string.circle_fight_day);
@@ -520,10 +520,10 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 dataList.add(fightTtile);
                 ItemCircleDetail fightDetail = new ItemCircleDetail();
                 // This uses the same hour extraction as redbag_time: "09:00" becomes "9".
-                if (TextUtils.isEmpty(partyDetailDown.fight_time) || partyDetailDown.fight_time.length() < 2) {
-                    fightDetail.itemContent = getString(R.string.crecle_detail_time_fight, partyDetailDown.fight_time);
+                if (TextUtils.isEmpty(circleDetailDown.fight_time) || circleDetailDown.fight_time.length() < 2) {
+                    fightDetail.itemContent = getString(R.string.crecle_detail_time_fight, circleDetailDown.fight_time);
                 } else {
-                    String str_time_xiaoshi = partyDetailDown.fight_time.substring(0, 2);
+                    String str_time_xiaoshi = circleDetailDown.fight_time.substring(0, 2);
                     if (str_time_xiaoshi.startsWith("0")) {
                         fightDetail.itemContent = getString(R.string.crecle_detail_time_fight, str_time_xiaoshi.substring(1, 2));
                     } else {
@@ -537,21 +537,21 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 itemTitleSay.isTitle = true;
                 dataList.add(itemTitleSay);
                 ItemCircleDetail itemSay = new ItemCircleDetail();
-                itemSay.itemContent = partyDetailDown.remark;
+                itemSay.itemContent = circleDetailDown.remark;
                 dataList.add(itemSay);
             }
             ItemCircleDetail itemUserList = new ItemCircleDetail();
             itemUserList.itemContent = getString(R.string.teamUserList);
             itemUserList.isTitle = true;
             dataList.add(itemUserList);
-            adapterPartyDetail.notifyDataSetChanged();
+            adapterCircleDetail.notifyDataSetChanged();
 
             dataUserList.clear();
             boolean isUserList = false;
             // Only entries with status "1" count as members, both for display and for the viewer's
             // own membership check.
-            for (int i = 0; i < partyDetailDown.userList.size(); i++) {
-                ItemJoinParty itemUser = partyDetailDown.userList.get(i);
+            for (int i = 0; i < circleDetailDown.userList.size(); i++) {
+                ItemJoinParty itemUser = circleDetailDown.userList.get(i);
                 if ("1".equals(itemUser.status)) {
                     if (itemUser.invitee_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
                         isUserList = true;
@@ -580,7 +580,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             // Members are hidden from viewers only when if_allow_member is "0" and the viewer is
             // neither the owner (status 2) nor an active member in the list. The adapter gets
             // isClear false on every item in that case and true otherwise.
-            if (partyDetailDown.if_allow_member.equals("0") && status != 2 && !isUserList) {
+            if (circleDetailDown.if_allow_member.equals("0") && status != 2 && !isUserList) {
                 textMoreList.setEnabled(false);
                 textMoreList.setVisibility(View.GONE);
                 for (int i = 0; i < dataUserList.size(); i++) {
@@ -608,12 +608,12 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
     }
 
     /**
-     * This needs a loaded partyDown for the title. It is reached only from the owner's management
+     * This needs a loaded circleDown for the title. It is reached only from the owner's management
      * icon, which is shown after a load.
      */
-    private void deleteThisParty() {
+    private void deleteThisCircle() {
         new AlertDialogFragment.Builder(this)
-                .setMessage(getString(R.string.delete_circle_from_detail, partyDown.title))
+                .setMessage(getString(R.string.delete_circle_from_detail, circleDown.title))
                 .setNegativeButton(R.string.dialog_cancel_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -625,19 +625,19 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.deleteCircle();
+                        presenterCircleDetail.deleteCircle();
                     }
                 })
                 .show(getSupportFragmentManager(), "quit_circle");
     }
 
     /**
-     * This is reached only through the member's exit button, which is set after partyDown is
+     * This is reached only through the member's exit button, which is set after circleDown is
      * loaded.
      */
-    private void outThisParty() {
+    private void leaveThisCircle() {
         new AlertDialogFragment.Builder(this)
-                .setMessage(getString(R.string.out_circle, partyDown.title))
+                .setMessage(getString(R.string.out_circle, circleDown.title))
                 .setNegativeButton(R.string.dialog_cancel_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -649,7 +649,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.leaveParty();
+                        presenterCircleDetail.leaveParty();
                     }
                 })
                 .show(getSupportFragmentManager(), "quit_circle");
@@ -661,7 +661,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
         // An empty errStr means success, and the detail is reloaded to show the new membership
         // state.
         if (TextUtils.isEmpty(errStr)) {
-            presenterPartyDetail.getPartyInfo();
+            presenterCircleDetail.getPartyInfo();
         } else {
             show3SecondDimiss(errStr);
         }
@@ -694,8 +694,8 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
         userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (partyDown != null && !TextUtils.isEmpty(partyDown.customer_id)) {
-                    ActivityUserProfile.goUserProfile(ActivityCircleDetail.this, partyDown.customer_id);
+                if (circleDown != null && !TextUtils.isEmpty(circleDown.customer_id)) {
+                    ActivityUserProfile.goUserProfile(ActivityCircleDetail.this, circleDown.customer_id);
                 }
             }
         });
@@ -709,7 +709,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
     public void userDataChange(EventGroupUserChange event) {
         if (event.type == 0) {
             if (event.tagId != null && event.tagId.equals(groupId)) {
-                presenterPartyDetail.getPartyInfo();
+                presenterCircleDetail.getPartyInfo();
             }
         }
     }
@@ -807,9 +807,9 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                 List<WDUserInfo> dataUser = new ArrayList<>();
                 // Only members with status "1" are passed on. A sex value that fails to parse
                 // leaves the WDUserInfo default in place.
-                for (int i = 0; i < partyDown.userList.size(); i++) {
+                for (int i = 0; i < circleDown.userList.size(); i++) {
                     WDUserInfo itemWdUser = new WDUserInfo();
-                    ItemJoinParty itemUser = partyDown.userList.get(i);
+                    ItemJoinParty itemUser = circleDown.userList.get(i);
                     if ("1".equals(itemUser.status)) {
                         itemWdUser.user_id = itemUser.invitee_id;
                         itemWdUser.avatar = itemUser.avatar;
@@ -825,7 +825,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                         dataUser.add(itemWdUser);
                     }
                 }
-                ActivityGroupListUser.startUserList(this,"成员列表",partyDown.customer_id,groupId,dataUser,0,REQUEST_CODE_MEMBERS);
+                ActivityGroupListUser.startUserList(this,"成员列表",circleDown.customer_id,groupId,dataUser,0,REQUEST_CODE_MEMBERS);
                 break;
 
         }
@@ -833,7 +833,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
 
     /**
      * Dissolving takes three confirmations: this sheet, the yes/no dialog, and the alert in
-     * deleteThisParty.
+     * deleteThisCircle.
      */
     public void showTitleBtnPop() {
             new BottomSheetDialogFragment.Builder(this)
@@ -849,7 +849,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                                         // The chosen option is recognised by comparing it to the
                                         // "yes" button's text.
                                         if (type.equals(getString(R.string.delete_friend_info_2_yes))) {
-                                            deleteThisParty();
+                                            deleteThisCircle();
                                         }
                                     }
                                 });
@@ -881,9 +881,9 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             if (status == 1) {
                 List<WDUserInfo> partyUser = new ArrayList<>();
                 // Unlike the member list, every entry is passed on here whatever its status.
-                for (int i = 0; i < partyDown.userList.size(); i++) {
+                for (int i = 0; i < circleDown.userList.size(); i++) {
                     WDUserInfo itemWdUser = new WDUserInfo();
-                    ItemJoinParty itemUser = partyDown.userList.get(i);
+                    ItemJoinParty itemUser = circleDown.userList.get(i);
                     itemWdUser.user_id = itemUser.invitee_id;
                     itemWdUser.avatar = itemUser.avatar;
                     itemWdUser.nickname = itemUser.nickname;
@@ -892,7 +892,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                     partyUser.add(itemWdUser);
                 }
                 ActivityInvitationCircleUser.startUserList(ActivityCircleDetail.this, "邀请好友",
-                        1, groupId, partyDown.customer_id, partyUser, REQUEST_CODE_INVITE);
+                        1, groupId, circleDown.customer_id, partyUser, REQUEST_CODE_INVITE);
             }
         }
     };
@@ -942,7 +942,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
                         KeyBoardUtils.hideKeyboard(edit_input, ActivityCircleDetail.this);
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.joinThisParty(input);
+                        presenterCircleDetail.joinThisParty(input);
                     }
                 }).show(getSupportFragmentManager(), "apply_to_join_wuding");
 
@@ -955,21 +955,21 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
         // edit result refreshes only on RESULT_OK.
         if (requestCode == REQUEST_CODE_INVITE) {
             if (resultCode == RESULT_OK) {
-                presenterPartyDetail.getPartyInfo();
+                presenterCircleDetail.getPartyInfo();
             }
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
         } else if (requestCode == REQUEST_CODE_DELETE) {
             if (resultCode == RESULT_OK) {
-                presenterPartyDetail.getPartyInfo();
+                presenterCircleDetail.getPartyInfo();
             }
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
         } else if (requestCode == REQUEST_CODE_MEMBERS) {
             if (resultCode == RESULT_OK) {
-                presenterPartyDetail.getPartyInfo();
+                presenterCircleDetail.getPartyInfo();
             }
         } else if (requestCode == REQUEST_CODE_EDIT) {
             if (resultCode == RESULT_OK) {
-                presenterPartyDetail.getPartyInfo();
+                presenterCircleDetail.getPartyInfo();
                 EventHelper.postEvent(new EventRefreshSelfProfile(0));
             }
         }
@@ -1056,7 +1056,7 @@ public class ActivityCircleDetail extends ActivitySubSliFinishBase implements Vi
             SessionFragmentNew.remove(delete);
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
             showProgressDialog();
-            presenterPartyDetail.getPartyInfo();
+            presenterCircleDetail.getPartyInfo();
         } else {
             show3SecondDimiss(circleLeaveDown.errStr);
         }

@@ -93,8 +93,8 @@ public class ActivityPickCircleMember
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         mRvMembers.setLayoutManager(manager);
-        // Builder(0) marks view type 0 as the pinned section header. Header clicks are ignored.
-        PinnedHeaderItemDecoration decoration = new PinnedHeaderItemDecoration.Builder(0)
+        // Header clicks are ignored.
+        PinnedHeaderItemDecoration decoration = new PinnedHeaderItemDecoration.Builder(PickCircleMemberItem.TYPE_HEADER)
                 .enableDivider(false)
                 .disableHeaderClick(true)
                 .create();

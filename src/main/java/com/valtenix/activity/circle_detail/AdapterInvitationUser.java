@@ -38,7 +38,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
     private List<ItemJoinParty> dataList ;
     private Context context;
     private ItemListener listener;
-    private String partyid = "";
+    private String circleId = "";
     public final static String AddUser = "add";
     public final static String DeleteUser = "delete";
 
@@ -167,8 +167,8 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
 
     }
 
-    public void setPartyId(String partyid ){
-        this.partyid = partyid;
+    public void setPartyId(String circleId ){
+        this.circleId = circleId;
     }
 
     @Override

@@ -49,22 +49,21 @@ public class AdapterPickCircleMember extends BaseMultiItemQuickAdapter<PickCircl
     public AdapterPickCircleMember(OnPickChangedCallback callback) {
         super(new ArrayList<PickCircleMemberItem>());
         mCallback=callback;
-        // 0 = letter header, 1 = member row
-        addItemType(0, R.layout.list_cell_pick_circle_member_header);
-        addItemType(1, R.layout.list_cell_pick_circle_member);
+        addItemType(PickCircleMemberItem.TYPE_HEADER, R.layout.list_cell_pick_circle_member_header);
+        addItemType(PickCircleMemberItem.TYPE_DATA, R.layout.list_cell_pick_circle_member);
     }
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Header rows (type 0) take the full row width in grid layouts.
-        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 0);
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, PickCircleMemberItem.TYPE_HEADER);
     }
 
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Applies the same full-span rule for header rows to each holder as it is shown.
-        FullSpanUtil.onViewAttachedToWindow(holder, this, 0);
+        FullSpanUtil.onViewAttachedToWindow(holder, this, PickCircleMemberItem.TYPE_HEADER);
     }
 
     public void setData(List<PickCircleMemberItem> data){
@@ -74,10 +73,10 @@ public class AdapterPickCircleMember extends BaseMultiItemQuickAdapter<PickCircl
     @Override
     protected void convert(BaseViewHolder holder, final PickCircleMemberItem item) {
         switch (item.getItemType()) {
-            case 0:
+            case PickCircleMemberItem.TYPE_HEADER:
                 holder.setText(R.id.tv_letter,item.getHeader());
                 break;
-            case 1:
+            case PickCircleMemberItem.TYPE_DATA:
                 ImageView ivCheck=(ImageView) holder.getView(R.id.iv_check);
                 // The checkbox is read from selecteds on every bind, so a selection change only
                 // shows after a redraw.

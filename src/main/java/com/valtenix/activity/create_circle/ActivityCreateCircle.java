@@ -213,8 +213,8 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
 
     private ItemListener listenerClick = new ItemListener() {
         @Override
-        public void itemClick(int click, int click1) {
-            if (click == 1) {
+        public void itemClick(int action, int position) {
+            if (action == 1) {
                 ActivityCircleCreateUser.startUserList(ActivityCreateCircle.this, "邀请好友", 1, id, ConfigInfo.getInstance().getUserInfo().user_id, null, REQUEST_CODE_INVITE_USER);
             }
         }
@@ -226,9 +226,9 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
         if (ConfigInfo.getInstance().getUserInfo().isExperience()) {
             showDialogBtn("", getString(R.string.circle_user_type), "去充值", "兑换", new DialogListener() {
                 @Override
-                public void click(String id) {
+                public void click(String label) {
                     hitDialog();
-                    if (id.equals("去充值")) {
+                    if (label.equals("去充值")) {
                         ActivityAccountRechargeDiamond.goRecharge(ActivityCreateCircle.this, 102);
                     } else {
                         ActivityAccountInfo.goAccountInfoAct(ActivityCreateCircle.this, 1, 102);
@@ -339,8 +339,8 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                 if (!TextUtils.isEmpty(time) && time.contains(":")) {
                     String[] times = time.split(":");
                     if (times != null && times.length > 1) {
-                        String temp = times[0];
-                        current = NumberUtils.getSafeInt(temp);
+                        String hourText = times[0];
+                        current = NumberUtils.getSafeInt(hourText);
                     }
                 }
                 dataSelectList.clear();
@@ -696,11 +696,11 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                 }
             }
         } else if (requestCode == REQUEST_CODE_CROP && data != null) {
-            final String avatarPath = data.getStringExtra("key_image");
-            if (avatarPath != null) {
+            final String coverPath = data.getStringExtra("key_image");
+            if (coverPath != null) {
                 showProgressDialog();
                 final PackUpImageUp packUpImageUp = new PackUpImageUp();
-                File file = new File(avatarPath);
+                File file = new File(coverPath);
                 packUpImageUp.file = file;
                 // The cropped cover is uploaded with a 500 x 500 size.
                 packUpImageUp.width=500;
@@ -716,7 +716,7 @@ public class ActivityCreateCircle extends ActivitySubSliFinishBase implements Vi
                                 @Override
                                 public void run() {
                                     PackUpImageDown packUpImageDown = (PackUpImageDown) pDwon;
-                                    coverPicPath = avatarPath;
+                                    coverPicPath = coverPath;
                                     ItemPartyType itemPartyType = new ItemPartyType();
                                     itemPartyType.cover = coverPicPath;
                                     itemPartyType.id = packUpImageDown.id;

@@ -377,9 +377,9 @@ public class PresenterCreateCircle {
         }
     }
 
-    public void setCoverCircle(String url){
-        packChangeCircleUp.cover = url;
-        packCreateCircleUp.cover = url;
+    public void setCoverCircle(String coverId){
+        packChangeCircleUp.cover = coverId;
+        packCreateCircleUp.cover = coverId;
     }
 
 

@@ -535,8 +535,8 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
                 endDate.add(Calendar.HOUR_OF_DAY, -1);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                String s = format.format(startdate.getTime());
-                String k = format.format(endDate.getTime());
+                String startText = format.format(startdate.getTime());
+                String endText = format.format(endDate.getTime());
                 getTime(startdate, endDate);
                 showSelectThree(0, 0,0, "截止时间");
                 break;
@@ -773,9 +773,9 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
     }
 
     @Override
-    public void createPartyFinish(boolean code, String msg) {
+    public void createPartyFinish(boolean success, String msg) {
         dimissProgress();
-        if (code) {
+        if (success) {
             // On success msg is used as the group id, prefixed with "m_", to open the party's
             // group chat. The activity then reports RESULT_OK, posts a profile refresh event and
             // closes.
@@ -975,16 +975,16 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
         int endDay = end.get(Calendar.DAY_OF_MONTH);
         int endHour =  end.get(Calendar.HOUR_OF_DAY);
         // number of months between start and end
-        int map = (endYear - startYear) * 12 + (endMouth - startMouth);
+        int monthSpan = (endYear - startYear) * 12 + (endMouth - startMouth);
         // The month span counts whole calendar months and ignores the day. Example: a start in
         // November and an end in November of the next year give (1 × 12) + (10 − 10) = 12, which
         // yields 13 month entries (0 through 12). A span of 0 means start and end fall in the same
         // month and are handled separately.
-        if(map==0){
+        if(monthSpan==0){
             //同一个月内
             togotherMounth( start,  startDay,  startHour,  endDay,  endHour);
         }else {
-            for (int i = 0; i <= map; i++) {
+            for (int i = 0; i <= monthSpan; i++) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(start.getTime());
                 calendar.add(Calendar.MONTH, i);
@@ -1040,7 +1040,7 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
                     // The last month runs from day 1 to endDay. On endDay the hour list stops
                     // before endHour (exclusive). Example: endHour 12 offers "00:00" through
                     // "11:00".
-                    if (i == map) {//最后一个月
+                    if (i == monthSpan) {//最后一个月
                         for (int j = 1; j <= endDay; j++) {
                             List<String> hours = new ArrayList<>();
                             Calendar hourCalendar = Calendar.getInstance();
@@ -1212,7 +1212,7 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
      * Shows an HTML message with two buttons. The button row opens the place picker, and the
      * cancel text only closes the dialog.
      */
-    public void shoInfoDialog( String msg,String name,String btnTxt){
+    public void shoInfoDialog( String msg,String okText,String cancelText){
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialoView = inflater.inflate(R.layout.item_regulations, null);
         TextView text_msg = dialoView.findViewById(R.id.text_dialog_msg);
@@ -1225,8 +1225,8 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         scrollView.setLayoutParams(params);
         text_msg.setText(Html.fromHtml(msg));
-        btn_ok.setText(name);
-        btn_cancel.setText(btnTxt);
+        btn_ok.setText(okText);
+        btn_cancel.setText(cancelText);
         setDialogView(dialoView);
         showDialog();
         btn.setOnClickListener(new View.OnClickListener() {
@@ -1308,11 +1308,11 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
                 }
             }
         } else if (requestCode == REQUEST_CODE_CROP && data != null) {//裁剪回调
-            final String avatarPath = data.getStringExtra("key_image");
-            if (avatarPath != null) {
+            final String coverPath = data.getStringExtra("key_image");
+            if (coverPath != null) {
                 showProgressDialog();
                 PackUpImageUp up = new PackUpImageUp();
-                up.file = new File(avatarPath);
+                up.file = new File(coverPath);
                 // The cropped cover is always sent with a declared size of 500 × 500.
                 up.width = 500;
                 up.height = 500;
@@ -1333,7 +1333,7 @@ public class ActivityCreatePartyInfo extends ActivitySubSliFinishBase implements
                                     if(typeAdapter!=null){
                                         for(int i =0;i<dataListType.size();i++) {
                                             ItemPartyType type = dataListType.get(i);
-                                            type.cover = avatarPath;
+                                            type.cover = coverPath;
                                         }
                                         typeAdapter.notifyDataSetChanged();
                                     }

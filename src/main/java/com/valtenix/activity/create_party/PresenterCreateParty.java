@@ -186,9 +186,9 @@ public class PresenterCreateParty {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(cal.getTimeInMillis());
-        String startTime = sdf.format(date);
-        packPartyChangeUp.end_time = startTime;
-        packPartyCreateUp.end_time = startTime;
+        String endTime = sdf.format(date);
+        packPartyChangeUp.end_time = endTime;
+        packPartyCreateUp.end_time = endTime;
         limitTimeLong = date.getTime();
 
     }

@@ -90,7 +90,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
     private static final int REQUEST_CODE_PICK_IMAGE = 100;
     private static final int REQUEST_CODE_INVITE_USER = 200;
     private String id;
-    private PresenterCreateWD presenterCreateCircle;
+    private PresenterCreateWD presenterCreateWD;
     private List<ItemJoinParty> dataUserList = new ArrayList<>();
     private String coverPicPath;
     private int moneyType = 1;
@@ -154,12 +154,12 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
 
     private ItemListener listenerClick = new ItemListener() {
         @Override
-        public void itemClick(int pos, int id) {
-            // pos 1 is the invite action; the picker receives this WD's id so it can show who is
+        public void itemClick(int action, int position) {
+            // action 1 is the invite action; the picker receives this WD's id so it can show who is
             // already invited.
-            if (pos == 1){
+            if (action == 1){
                 // 邀请用户
-                if (pos == 1){
+                if (action == 1){
                     ActivityCircleCreateUser.startUserList(ActivityCreateWD.this, "邀请好友", 1, ActivityCreateWD.this.id, ConfigInfo.getInstance().getUserInfo().user_id, null, REQUEST_CODE_INVITE_USER);
                 }
             }
@@ -172,7 +172,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
 
         coverAdapter = new AdatperCircleBg(ActivityCreateWD.this, dataListType);
         viewPagerType.setAdapter(coverAdapter);
-        presenterCreateCircle = new PresenterCreateWD(ActivityCreateWD.this);
+        presenterCreateWD = new PresenterCreateWD(ActivityCreateWD.this);
 
         tv_change_bg = findViewById(R.id.tv_change_bg);
 
@@ -206,11 +206,11 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
         // Column count is the usable width (screen minus 40dp of margins) divided by a 39dp slot,
         // using integer division. On a 360dp-wide screen this gives (360 - 40) / 39 = 8 columns,
         // and the remainder is left unused.
-        int	w = size / SizeUtils.dip2px(this,39);
+        int	spanCount = size / SizeUtils.dip2px(this,39);
 
         final int padding = SizeUtils.dip2px(this,4.0f);
 
-        StaggeredGridLayoutManager gridlayoutManager = new StaggeredGridLayoutManager(w, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager gridlayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridlayoutManager);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -236,7 +236,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
 
     private void initData() {
         id = getIntent().getStringExtra("id");
-        presenterCreateCircle.setWDId(id);
+        presenterCreateWD.setWDId(id);
         // The first-time guide is shown only once per install; the "over" flag is saved before the
         // dialog opens, so closing the app mid-guide does not bring it back.
         if (TextUtils.isEmpty(ToolCommon.getPreferencesValue(this, "guide_config", "create_wd"))){
@@ -246,7 +246,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
 
         if(!TextUtils.isEmpty(id)) {
             txt_page_title.setText(getString(R.string.change_circle_detail));
-            presenterCreateCircle.getWDInfo();
+            presenterCreateWD.getWDInfo();
             // A non-empty id switches the page into edit mode: the title and button text change
             // and the existing details are loaded through refreshDetail.
             btn_create_circle.setText(getString(R.string.sureChange));
@@ -274,9 +274,9 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                 // The title bar gets more opaque as the page scrolls, but never drops below 40%.
                 // For example, scrollY 25 gives 0.25, which is raised to 0.4, and scrollY 70 gives
                 // 0.7.
-                float ru = scrollY/100.0f;
-                ru = ru  < 0.4f ? 0.4f : ru;
-                titleBg.setAlpha(ru);
+                float alpha = scrollY/100.0f;
+                alpha = alpha  < 0.4f ? 0.4f : alpha;
+                titleBg.setAlpha(alpha);
             }
         });
 
@@ -290,7 +290,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                 // shown, so swiping alone changes the submitted cover.
                 leadpoint.setPointSelect(arg0);
                 ItemPartyType itemPartyType = dataListType.get(arg0);
-                presenterCreateCircle.setCaver(itemPartyType.id);
+                presenterCreateWD.setCaver(itemPartyType.id);
             }
 
             @Override
@@ -340,20 +340,20 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                     return;
                 }
 
-                if (!presenterCreateCircle.hasPickHongBaoTime()){
+                if (!presenterCreateWD.hasPickHongBaoTime()){
                     showToast("请选择每日红包发放时间");
                     return;
                 }
 
-                if (!presenterCreateCircle.hasSetHongBaoMoney()){
+                if (!presenterCreateWD.hasSetHongBaoMoney()){
                     showToast("请设置每日红包金额");
                     return;
                 }
 
-                presenterCreateCircle.setCircleName(inputCirlceName);
-                presenterCreateCircle.setCircleReamrk(inputRemark);
+                presenterCreateWD.setCircleName(inputCirlceName);
+                presenterCreateWD.setCircleReamrk(inputRemark);
                 // dataUserList is passed including its trailing "add" placeholder.
-                presenterCreateCircle.setCircleUser(dataUserList);
+                presenterCreateWD.setCircleUser(dataUserList);
 
                 showProgressDialog();
                 // A locally picked cover is uploaded first. Its returned id replaces the cover id,
@@ -368,8 +368,8 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                         public void result(PackHttpDown down) {
                             if (down.reqSucc){
                                 PackUpImageDown packUpImageDown = (PackUpImageDown)down;
-                                presenterCreateCircle.setCoverCircle(packUpImageDown.id);
-                                presenterCreateCircle.commitCit();
+                                presenterCreateWD.setCoverCircle(packUpImageDown.id);
+                                presenterCreateWD.commitCit();
                             }else{
                                 // On a failed upload the progress dialog has to be closed here,
                                 // because commitResult, which normally closes it, is never
@@ -380,7 +380,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                         }
                     });
                 }else{
-                    presenterCreateCircle.commitCit();
+                    presenterCreateWD.commitCit();
                 }
                 break;
             case R.id.money_tiaozan:
@@ -401,7 +401,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                     Calendar c = Calendar.getInstance();
                     int hour = c.get(Calendar.HOUR_OF_DAY);
 
-                    String time = moneyType == 1 ? presenterCreateCircle.getPickHongBaoTime() : time_tiaozan.getText().toString();
+                    String time = moneyType == 1 ? presenterCreateWD.getPickHongBaoTime() : time_tiaozan.getText().toString();
 
                     if (!TextUtils.isEmpty(time) && time.contains(":")){
                         String[] times = time.split(":");
@@ -443,7 +443,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
      * money.
      */
     PickMoneyBottomDialog diaog = new PickMoneyBottomDialog();
-    private int lastMoney = 30;
+    private int minMoney = 30;
 
     /**
      * The same dialog edits either amount depending on moneyType: 1 for the red packet, 2 for the
@@ -455,12 +455,12 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
         final EditText input_money = (EditText) view.findViewById(R.id.input_money);
         String oldMoney = "";
         if (moneyType == 1){
-            oldMoney = presenterCreateCircle.getPickHongBaoMoney();
+            oldMoney = presenterCreateWD.getPickHongBaoMoney();
         }else{
-            oldMoney = presenterCreateCircle.getPickFightMoney();
+            oldMoney = presenterCreateWD.getPickFightMoney();
         }
 
-        input_money.setHint("最少"+lastMoney+"元");
+        input_money.setHint("最少"+minMoney+"元");
         input_money.setText(oldMoney);
         input_money.requestFocus();
         KeyBoardUtils.showKeyboard(input_money,this);
@@ -472,11 +472,11 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String bonus = input_money.getText().toString().trim();
-                        // Empty input or any amount below lastMoney keeps the dialog open with the
+                        // Empty input or any amount below minMoney keeps the dialog open with the
                         // keyboard shown; the dialog is only dismissed after a value is stored.
                         if (!TextUtils.isEmpty(bonus)){
-                            if (NumberUtils.getSafeInt(bonus) < lastMoney){
-                                showToast(moneyType == 1 ? "每日红包金额至少" + lastMoney + "元" : "每日任务金额至少" + lastMoney + "元");
+                            if (NumberUtils.getSafeInt(bonus) < minMoney){
+                                showToast(moneyType == 1 ? "每日红包金额至少" + minMoney + "元" : "每日任务金额至少" + minMoney + "元");
                                 input_money.requestFocus();
                                 KeyBoardUtils.showKeyboard(input_money,ActivityCreateWD.this);
                                 return;
@@ -486,15 +486,15 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                             if (moneyType == 1) {
                                 money_hongbao.setText("¥ " + ToolSys.changeMoney(bonus));
                                 money_hongbao.setTextColor(getResources().getColor(R.color.txtYellow));
-                                presenterCreateCircle.setMoneyHongbao(bonus);
+                                presenterCreateWD.setMoneyHongbao(bonus);
                             }else{
                                 money_tiaozan.setText("¥ " + ToolSys.changeMoney(bonus));
                                 money_tiaozan.setTextColor(getResources().getColor(R.color.txtYellow));
-                                presenterCreateCircle.setMoneyTiaozan(bonus);
+                                presenterCreateWD.setMoneyTiaozan(bonus);
                             }
                             dialog.dismiss();
                         }else{
-                            showToast("请输入金额,至少" + lastMoney + "元");
+                            showToast("请输入金额,至少" + minMoney + "元");
                             input_money.requestFocus();
                             KeyBoardUtils.showKeyboard(input_money,ActivityCreateWD.this);
                         }
@@ -563,12 +563,12 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
     public void refreshDetail(PackWDDetailDown down) {
         dataUserList.clear();
 
-        presenterCreateCircle.setCoverCircle(down.cover);
+        presenterCreateWD.setCoverCircle(down.cover);
         time_hongbao.setText(down.redbag_time);
         time_hongbao.setTextColor(getResources().getColor(R.color.txtYellow));
         time_tiaozan.setText(down.fight_time);
         time_tiaozan.setTextColor(getResources().getColor(R.color.txtYellow));
-        presenterCreateCircle.setTiaozanTime(down.fight_time);
+        presenterCreateWD.setTiaozanTime(down.fight_time);
         txt_party_name.setText(down.title);
         text_create_party_say.setText(down.remark);
         // Loaded amounts are shown as "<n>元", whereas amounts entered in the dialog are shown as
@@ -596,7 +596,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
             coverAdapter.notifyDataSetChanged();
             leadpoint.initPoint(dataListType.size());
             leadpoint.setPointSelect(0);
-            presenterCreateCircle.setCaver(dataListType.get(0).id);
+            presenterCreateWD.setCaver(dataListType.get(0).id);
         }
     }
 
@@ -632,7 +632,7 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
                     ItemPartyType  itemPartyType = new ItemPartyType();
                     itemPartyType.cover = coverPicPath;
                     itemPartyType.id = imageBean.getServerId();
-                    presenterCreateCircle.setCaver(itemPartyType.id);
+                    presenterCreateWD.setCaver(itemPartyType.id);
                     dataListType.add(itemPartyType);
                     coverAdapter.notifyDataSetChanged();
                     if (dataListType.size() > 0) {
@@ -659,11 +659,11 @@ public class ActivityCreateWD extends ActivitySubSliFinishBase implements View.O
             if (moneyType == 1) {
                 time_hongbao.setText(value);
                 time_hongbao.setTextColor(getResources().getColor(R.color.txtYellow));
-                presenterCreateCircle.setHongBaoTime(value);
+                presenterCreateWD.setHongBaoTime(value);
             }else if (moneyType == 2){
                 time_tiaozan.setText(value);
                 time_tiaozan.setTextColor(getResources().getColor(R.color.txtYellow));
-                presenterCreateCircle.setTiaozanTime(value);
+                presenterCreateWD.setTiaozanTime(value);
             }
         }
     };

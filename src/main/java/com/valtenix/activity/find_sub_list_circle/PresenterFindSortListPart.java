@@ -14,7 +14,7 @@ public class PresenterFindSortListPart {
 
 	private boolean hasMoreData = true;
 
-	private PackCircleListUp packPartyListUp = new PackCircleListUp();
+	private PackCircleListUp packCircleListUp = new PackCircleListUp();
 	
 	private boolean loadingData = false;
 
@@ -23,7 +23,7 @@ public class PresenterFindSortListPart {
 	public PresenterFindSortListPart(UiPartySortListParty uiFind){
 		hasMoreData = true;
 		this.uiFind = uiFind;
-		packPartyListUp.page = 1;
+		packCircleListUp.page = 1;
 	}
 
 	/**
@@ -33,15 +33,15 @@ public class PresenterFindSortListPart {
 		requestSeq++;
 		loadingData = false;
 		hasMoreData = true;
-		packPartyListUp.type_id = type_id;
-		packPartyListUp.page = 1;
+		packCircleListUp.type_id = type_id;
+		packCircleListUp.page = 1;
 	}
 
 	public void reflush(){
 		requestSeq++;
 		loadingData = false;
 		hasMoreData = true;
-		packPartyListUp.page = 1;
+		packCircleListUp.page = 1;
 		getPartyList();
 	}
 
@@ -58,8 +58,8 @@ public class PresenterFindSortListPart {
 		}
 		loadingData = true;
 		final int seq = requestSeq;
-		packPartyListUp.limit = 30;
-		packPartyListUp.start(new PackCircleListDown(), new HttpRunable.HttpListener() {
+		packCircleListUp.limit = 30;
+		packCircleListUp.start(new PackCircleListDown(), new HttpRunable.HttpListener() {
 			@Override
 			public void result(PackHttpDown down) {
 				if (seq != requestSeq) {
@@ -68,17 +68,17 @@ public class PresenterFindSortListPart {
 				
 				loadingData = false;
 				
-				PackCircleListDown packPartyListDown = (PackCircleListDown) down;
-				if (packPartyListDown.reqSucc == true) {
+				PackCircleListDown packCircleListDown = (PackCircleListDown) down;
+				if (packCircleListDown.reqSucc == true) {
 					// The page advances only on success, so a failed call retries the same page.
-					packPartyListUp.page++;
+					packCircleListUp.page++;
 					// A full page of 30 means more may follow; a shorter one ends paging.
-					if (packPartyListDown.dataList.size() == packPartyListUp.limit) {
+					if (packCircleListDown.dataList.size() == packCircleListUp.limit) {
 						hasMoreData = true;
 					} else {
 						hasMoreData = false;
 					}
-					uiFind.circleListResult(packPartyListDown.dataList,hasMoreData);
+					uiFind.circleListResult(packCircleListDown.dataList,hasMoreData);
 				} else {
 					uiFind.circleListResult(null,hasMoreData);
 				}

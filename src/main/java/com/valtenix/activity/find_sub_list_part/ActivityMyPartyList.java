@@ -44,7 +44,7 @@ public class ActivityMyPartyList extends ActivitySubSliFinishBase implements Vie
 	private AdapterPartListNew homeAdapter;
 	private RecyclerView recylerView;
 
-	private PresenterFindMyListPart presenterFindSubListPart;
+	private PresenterFindMyListPart presenterFindMyListPart;
 	private List<ItemPartySort> dataPartyList = new ArrayList<>();
 	private List<ItemPartyPop> dataPopListAll = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class ActivityMyPartyList extends ActivitySubSliFinishBase implements Vie
 			public void itemClick(int type, int pos) {
 				// (0, 0) from the adapter is handled as a request for the next page.
 				if ((type == 0) && (pos == 0)) {
-					presenterFindSubListPart.getPartyList();
+					presenterFindMyListPart.getPartyList();
 				}
 			}
 		});
@@ -89,8 +89,8 @@ public class ActivityMyPartyList extends ActivitySubSliFinishBase implements Vie
 	}
 
 	private void initData(){
-		presenterFindSubListPart = new PresenterFindMyListPart(this);
-		presenterFindSubListPart.getPartyList();
+		presenterFindMyListPart = new PresenterFindMyListPart(this);
+		presenterFindMyListPart.getPartyList();
 	}
 
 	private void initEvent() {
@@ -174,7 +174,7 @@ public class ActivityMyPartyList extends ActivitySubSliFinishBase implements Vie
 		// The popup and its four options are built once and reused on later taps.
 		if(popRightAll == null) {
 			popRightAll = new PopupWindow(ActivityMyPartyList.this);
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ActivityMyPartyList.this);
+			LayoutInflater inflater = LayoutInflater.from(ActivityMyPartyList.this);
 			View contentView = inflater.inflate(R.layout.pop_part_sort_select_all_detail, null);
 			gridViewAll = (ListView) contentView.findViewById(R.id.gridView);
 
@@ -236,7 +236,7 @@ public class ActivityMyPartyList extends ActivitySubSliFinishBase implements Vie
 					if(dataPopListAll.get(position).isSelect == true) {
 						dataPartyList.clear();
 						homeAdapter.notifyDataSetChanged();
-						presenterFindSubListPart.setType(position);
+						presenterFindMyListPart.setType(position);
 					}
 				}
 			});

@@ -46,8 +46,7 @@ public class AdapterPartListNew extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_find_sub_list_party_all_new, parent, false);
-            ParthHolder viewHolder = new ParthHolder(view);
-            return viewHolder;
+            return new ParthHolder(view);
 
     }
     @Override

@@ -170,20 +170,20 @@ public class ActivityFindSortListUser extends ActivitySubBase {
         money_top.setImageResource(imgS);
         RoundedCornersTransform transform = new RoundedCornersTransform(this, ToolSys.dp2px(this, 7));
         transform.setNeedCorner(true, true, true, true);// 设置4个角的圆角效果
-        RequestOptions optionsLeftTob = new RequestOptions().transform(transform);
+        RequestOptions optionsAllCorners = new RequestOptions().transform(transform);
         if (TextUtils.isEmpty(bean.bgTopImg))
         {
             if (userBean.sex.equals("1")) {
-                Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_man).apply(optionsLeftTob).apply(optionsLeftTob).into(bgImageView);
+                Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_man).apply(optionsAllCorners).apply(optionsAllCorners).into(bgImageView);
             } else {
-                Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_woman).apply(optionsLeftTob).apply(optionsLeftTob).into(bgImageView);
+                Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_woman).apply(optionsAllCorners).apply(optionsAllCorners).into(bgImageView);
             }
         }
         else {
             if(userBean.sex.equals("1")) {
-                Glide.with(ActivityFindSortListUser.this).load(bean.bgTopImg).placeholder(R.mipmap.ic_default_man_bg_man).apply(optionsLeftTob).error(R.mipmap.ic_default_man_bg_man).apply(optionsLeftTob).into(bgImageView);
+                Glide.with(ActivityFindSortListUser.this).load(bean.bgTopImg).placeholder(R.mipmap.ic_default_man_bg_man).apply(optionsAllCorners).error(R.mipmap.ic_default_man_bg_man).apply(optionsAllCorners).into(bgImageView);
             }else {
-                Glide.with(ActivityFindSortListUser.this).load(bean.bgTopImg).placeholder(R.mipmap.ic_default_man_bg_woman).apply(optionsLeftTob).error(R.mipmap.ic_default_man_bg_woman).apply(optionsLeftTob).into(bgImageView);
+                Glide.with(ActivityFindSortListUser.this).load(bean.bgTopImg).placeholder(R.mipmap.ic_default_man_bg_woman).apply(optionsAllCorners).error(R.mipmap.ic_default_man_bg_woman).apply(optionsAllCorners).into(bgImageView);
             }
         }
     }
@@ -218,13 +218,13 @@ public class ActivityFindSortListUser extends ActivitySubBase {
         if (sex.equals("1")) {
             RoundedCornersTransform transform = new RoundedCornersTransform(ActivityFindSortListUser.this, ToolSys.dp2px(ActivityFindSortListUser.this, 7));
             transform.setNeedCorner(true, true, true, true);// 设置4个角的圆角效果
-            RequestOptions optionsLeftTob = new RequestOptions().transform(transform);
-            Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_man).apply(optionsLeftTob).into(bgImageView);
+            RequestOptions optionsAllCorners = new RequestOptions().transform(transform);
+            Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_man).apply(optionsAllCorners).into(bgImageView);
         } else {
             RoundedCornersTransform transform = new RoundedCornersTransform(ActivityFindSortListUser.this, ToolSys.dp2px(ActivityFindSortListUser.this, 7));
             transform.setNeedCorner(true, true, true, true);// 设置4个角的圆角效果
-            RequestOptions optionsLeftTob = new RequestOptions().transform(transform);
-            Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_woman).apply(optionsLeftTob).into(bgImageView);
+            RequestOptions optionsAllCorners = new RequestOptions().transform(transform);
+            Glide.with(ActivityFindSortListUser.this).load(R.mipmap.ic_default_man_bg_woman).apply(optionsAllCorners).into(bgImageView);
         }
 
         rb_title_bar_1.setChecked(true);

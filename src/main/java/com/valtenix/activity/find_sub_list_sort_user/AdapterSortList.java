@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AdapterSortList extends BaseQuickAdapter<ItemPartySort, BaseViewHolder> {
     private Context context;
-    private RequestOptions optionsLeftTob;
+    private RequestOptions optionsAllCorners;
     /**
      * Diamond until setMoney runs.
      */
@@ -37,7 +37,7 @@ public class AdapterSortList extends BaseQuickAdapter<ItemPartySort, BaseViewHol
         RoundedCornersTransform transform = new RoundedCornersTransform(context, ToolSys.dp2px(context, 7));
         transform.setNeedCorner(true, true, true, true);// 设置4个角的圆角效果
         // Built once and shared by every row.
-        optionsLeftTob = new RequestOptions().transform(transform);
+        optionsAllCorners = new RequestOptions().transform(transform);
     }
       /**
        * "1" picks the diamond and anything else the gold coin. sex must be non-null. Rows already
@@ -93,17 +93,17 @@ public class AdapterSortList extends BaseQuickAdapter<ItemPartySort, BaseViewHol
             {
                 // item.sex must be non-null. "1" picks the man fallback image.
                 if (item.sex.equals("1")) {
-                    Glide.with(context).load(R.mipmap.ic_default_man_bg_man).apply(optionsLeftTob).into(parthHolder.bgImageView);
+                    Glide.with(context).load(R.mipmap.ic_default_man_bg_man).apply(optionsAllCorners).into(parthHolder.bgImageView);
                 } else {
-                    Glide.with(context).load(R.mipmap.ic_default_man_bg_woman).apply(optionsLeftTob).into(parthHolder.bgImageView);
+                    Glide.with(context).load(R.mipmap.ic_default_man_bg_woman).apply(optionsAllCorners).into(parthHolder.bgImageView);
                 }
             } else {
                 if(item.sex.equals("1")) {
                     // With an avatar URL, the same fallback image shows while loading and on
                     // error.
-                    Glide.with(context).load(item.bgTopImg).apply(optionsLeftTob).placeholder(R.mipmap.ic_default_man_bg_man).error(R.mipmap.ic_default_man_bg_man).into(parthHolder.bgImageView);
+                    Glide.with(context).load(item.bgTopImg).apply(optionsAllCorners).placeholder(R.mipmap.ic_default_man_bg_man).error(R.mipmap.ic_default_man_bg_man).into(parthHolder.bgImageView);
                 }else {
-                    Glide.with(context).load(item.bgTopImg).apply(optionsLeftTob).placeholder(R.mipmap.ic_default_man_bg_woman).error(R.mipmap.ic_default_man_bg_woman).into(parthHolder.bgImageView);
+                    Glide.with(context).load(item.bgTopImg).apply(optionsAllCorners).placeholder(R.mipmap.ic_default_man_bg_woman).error(R.mipmap.ic_default_man_bg_woman).into(parthHolder.bgImageView);
                 }
             }
 

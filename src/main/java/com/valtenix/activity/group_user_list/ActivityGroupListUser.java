@@ -49,7 +49,7 @@ public class ActivityGroupListUser extends ActivitySubSliFinishBase {
     private LinearLayoutManager linearLayoutManagerUser;
     private RecyclerView searchUser;
 
-    private AdapterGroupUser adapterInvitationUser;
+    private AdapterGroupUser adapterGroupUser;
 
     private List<WDUserInfo> dataList = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class ActivityGroupListUser extends ActivitySubSliFinishBase {
         groupType = getIntent().getIntExtra("groupType", 0);
         setTitleText(getIntent().getStringExtra("title"));
         // Type 0 hides the row checkboxes, so this screen only displays members.
-        adapterInvitationUser.setType(0);
+        adapterGroupUser.setType(0);
         topRightEdt = setRightText("编辑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,8 +141,8 @@ public class ActivityGroupListUser extends ActivitySubSliFinishBase {
         searchUser = (RecyclerView) findViewById(R.id.searchUser);
         linearLayoutManagerUser = new LinearLayoutManager(ActivityGroupListUser.this, LinearLayoutManager.VERTICAL, false);
         searchUser.setLayoutManager(linearLayoutManagerUser);
-        adapterInvitationUser = new AdapterGroupUser(ActivityGroupListUser.this, dataList, itemListener);
-        searchUser.setAdapter(adapterInvitationUser);
+        adapterGroupUser = new AdapterGroupUser(ActivityGroupListUser.this, dataList, itemListener);
+        searchUser.setAdapter(adapterGroupUser);
         // Keys "A" to "Z" (65 is 'A') plus "#" for everything else.
         for (int i = 0; i < 26; i++) {
             hashMap.put(String.valueOf((char) (i + 65)), new ArrayList<WDUserInfo>());
@@ -212,7 +212,7 @@ public class ActivityGroupListUser extends ActivitySubSliFinishBase {
         }
         // The adapter holds this same dataList instance, so notifying is enough to show the
         // rebuilt rows.
-        adapterInvitationUser.notifyDataSetChanged();
+        adapterGroupUser.notifyDataSetChanged();
         // The creator counts as in the group even when absent from the member list.
         if(create_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)){
             isInThisGroup = true;

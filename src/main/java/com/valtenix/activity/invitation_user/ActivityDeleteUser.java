@@ -32,7 +32,7 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
     private LinearLayoutManager linearLayoutManagerUser;
 
 
-    private AdapterDeleteUser adapterInvitationUser;
+    private AdapterDeleteUser adapterDeleteUser;
 
     /**
      * The adapter holds this same list, so every change must be followed by notifyDataSetChanged.
@@ -65,8 +65,8 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
         linearLayoutManagerUser = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         searchUser.setLayoutManager(linearLayoutManagerUser);
 
-        adapterInvitationUser = new AdapterDeleteUser(this, dataList, null);
-        searchUser.setAdapter(adapterInvitationUser);
+        adapterDeleteUser = new AdapterDeleteUser(this, dataList, null);
+        searchUser.setAdapter(adapterDeleteUser);
 
         // 65 is 'A', so the keys are "A" through "Z".
         for (int i = 0; i < 26; i++) {
@@ -95,7 +95,7 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
         groupID = getIntent().getStringExtra("id");
         groupType = getIntent().getIntExtra("groupType", 0);
         setTitleText(title);
-        adapterInvitationUser.setType(2);
+        adapterDeleteUser.setType(2);
         TextView textView = setRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,11 +158,11 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
                     }
                     contacts.add(userList.get(i));
                 } else {
-                    List<WDUserInfo> temp = hashMap.get("#");
+                    List<WDUserInfo> otherBucket = hashMap.get("#");
                     if (userList.get(i).user_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
                         continue;
                     }
-                    temp.add(userList.get(i));
+                    otherBucket.add(userList.get(i));
                 }
             }
         }
@@ -171,27 +171,27 @@ public abstract class ActivityDeleteUser extends ActivitySubSliFinishBase {
         // Each non-empty letter gets a header row (isTitle, nickname = the letter) followed by its
         // members, in A to Z order.
         for (int i = 0; i < 26; i++) {
-            List<WDUserInfo> tem = hashMap.get(String.valueOf((char) (65 + i)));
-            if (tem.size() > 0) {
+            List<WDUserInfo> letterBucket = hashMap.get(String.valueOf((char) (65 + i)));
+            if (letterBucket.size() > 0) {
                 WDUserInfo userInfo = new WDUserInfo();
                 userInfo.nickname = String.valueOf((char) (65 + i));
                 userInfo.isTitle = true;
                 dataList.add(userInfo);
-                dataList.addAll(tem);
+                dataList.addAll(letterBucket);
             }
         }
 
-        List<WDUserInfo> tem = hashMap.get("#");
-        if (tem.size() > 0) {
+        List<WDUserInfo> otherBucket = hashMap.get("#");
+        if (otherBucket.size() > 0) {
             WDUserInfo userInfo = new WDUserInfo();
             userInfo.nickname = "#";
             userInfo.isTitle = true;
             // "#" goes to the top. Members are inserted at 0 first and the header at 0 after, so
             // the header ends up above them.
-            dataList.addAll(0, tem);
+            dataList.addAll(0, otherBucket);
             dataList.add(0, userInfo);
         }
-        adapterInvitationUser.notifyDataSetChanged();
+        adapterDeleteUser.notifyDataSetChanged();
 
     }
 

@@ -145,9 +145,9 @@ public abstract class ActivityInvitationUser extends ActivitySubSliFinishBase {
                 if (contacts != null) {
                     contacts.add(userList.get(i));
                 } else {
-                    List<WDUserInfo> temp = hashMap.get("#");
-                    if (temp != null) {
-                        temp.add(userList.get(i));
+                    List<WDUserInfo> otherBucket = hashMap.get("#");
+                    if (otherBucket != null) {
+                        otherBucket.add(userList.get(i));
                     }
                 }
             }
@@ -155,22 +155,22 @@ public abstract class ActivityInvitationUser extends ActivitySubSliFinishBase {
 
 
         for (int i = 0; i < 26; i++) {
-            List<WDUserInfo> tem = hashMap.get(String.valueOf((char) (65 + i)));
-            if (tem.size() > 0) {
+            List<WDUserInfo> letterBucket = hashMap.get(String.valueOf((char) (65 + i)));
+            if (letterBucket.size() > 0) {
                 WDUserInfo userInfo = new WDUserInfo();
                 userInfo.nickname = String.valueOf((char) (65 + i));
                 userInfo.isTitle = true;
                 dataList.add(userInfo);
-                dataList.addAll(tem);
+                dataList.addAll(letterBucket);
             }
         }
 
-        List<WDUserInfo> tem = hashMap.get("#");
-        if (tem.size() > 0) {
+        List<WDUserInfo> otherBucket = hashMap.get("#");
+        if (otherBucket.size() > 0) {
             WDUserInfo userInfo = new WDUserInfo();
             userInfo.nickname = "#";
             userInfo.isTitle = true;
-            dataList.addAll(0, tem);
+            dataList.addAll(0, otherBucket);
             dataList.add(0, userInfo);
         }
         adapterInvitationUser.notifyDataSetChanged();

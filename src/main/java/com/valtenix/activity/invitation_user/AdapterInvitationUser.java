@@ -109,17 +109,17 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
 				// anything is toggled.
 				if(litmit!=0) {
 					// count the currently selected users
-					int all=0;
+					int selectedCount=0;
 					for(int j=0;j<dataList.size();j++){
 						if(dataList.get(j).status==1)
-							all++;
+							selectedCount++;
 					}
-					if(litmit>=all) {
+					if(litmit>=selectedCount) {
 						if (dataList.get(position).status == 1) {
 							dataList.get(position).status = 0;
 							notifyDataSetChanged();
 						} else {
-							if (dataList.get(position).status == 0 && all < litmit) {
+							if (dataList.get(position).status == 0 && selectedCount < litmit) {
 								dataList.get(position).status = 1;
 								notifyDataSetChanged();
 							}

@@ -74,10 +74,10 @@ public class ActivityPartyAuthList extends ActivitySubSliFinishBase {
                 float itemHeight = itemView.getHeight();
                 // Example: header 200px high with top at -50 gives alpha 50/200 = 0.25. Once the
                 // header is no longer first visible, alpha is 1.
-                float dy1 = itemHeight - Math.abs(itemView.getTop());
+                float visibleHeaderHeight = itemHeight - Math.abs(itemView.getTop());
                 // Also covers a zero-height header at top 0, where the division below would be
                 // 0/0.
-                if (dy1 == 0) {
+                if (visibleHeaderHeight == 0) {
                     textTitleView.setAlpha(0);
                 } else {
                     float alpha = Math.abs(itemView.getTop()) / itemHeight;

@@ -20,16 +20,16 @@ public class ActivityCallBlackNew extends ActivitySubSliFinishBase {
     private FragmentEvaUser fraEvaUser;
     private String tagId;
     private ItemJoinUser itemJoinUser;
-    private boolean toGroup;
+    private boolean finished;
 
 
     /**
      * Starts for a result. The "id" extra is read back in initData.
      */
-    public static void toCallBack(Activity context, String id, int result) {
+    public static void toCallBack(Activity context, String id, int requestCode) {
         Intent intent = new Intent(context, ActivityCallBlackNew.class);
         intent.putExtra("id", id);
-        context.startActivityForResult(intent, result);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class ActivityCallBlackNew extends ActivitySubSliFinishBase {
         evaPartyOrUser(!b);
     }
 
-    public void evaluateUserSuccToNextTemp(final ItemJoinUser itemJoinUser, String msg, final boolean toFriend) {
+    public void evaluateUserSuccToNextTemp(final ItemJoinUser itemJoinUser, String msg, final boolean finished) {
         dimissProgress();
         this.itemJoinUser = itemJoinUser;
-        this.toGroup = toFriend;
+        this.finished = finished;
         showDialogBtn("", msg, "确定", "", new DialogListener() {
             @Override
             public void click(String click) {
-                toNextuser(itemJoinUser, toFriend);
+                toNextuser(itemJoinUser, finished);
             }
         });
         // Outside taps cannot dismiss the dialog, so the user must confirm before moving to the
@@ -107,11 +107,11 @@ public class ActivityCallBlackNew extends ActivitySubSliFinishBase {
         canOutSizeDimiss(false);
     }
 
-    private void toNextuser(ItemJoinUser itemJoinUser, boolean toGroup) {
+    private void toNextuser(ItemJoinUser itemJoinUser, boolean finished) {
         // fraEvaUser is set only once the user fragment has been shown; before that, nothing
         // happens.
         if (fraEvaUser != null)
-            fraEvaUser.evaluateUserSuccToNextTemp(itemJoinUser, toGroup);
+            fraEvaUser.evaluateUserSuccToNextTemp(itemJoinUser, finished);
     }
 
     public void evaluateUserErr(String msg) {

@@ -201,18 +201,18 @@ public class FragmentEvaUser extends Fragment {
             // presenter list. The same index therefore selects the right ItemEvaluate in
             // setPhotoClick, setUserDesige or setUserWine.
             if (eveluateItemPos == 1) {
-                String sexStr = dataSelectList.get(options1);
-                txt_user_about.setText(sexStr);
+                String choice = dataSelectList.get(options1);
+                txt_user_about.setText(choice);
                 txt_user_about.setTextColor(getResources().getColor(R.color.textWhile));
                 PresenterCallBackNew.getInstance().setPhotoClick(options1);
             } else if (eveluateItemPos == 2) {
-                String sexStr = dataSelectList.get(options1);
-                txt_user_people.setText(sexStr);
+                String choice = dataSelectList.get(options1);
+                txt_user_people.setText(choice);
                 txt_user_people.setTextColor(getResources().getColor(R.color.textWhile));
                 PresenterCallBackNew.getInstance().setUserDesige(options1);
             } else if (eveluateItemPos == 3) {
-                String sexStr = dataSelectList.get(options1);
-                txt_user_alcohol.setText(sexStr);
+                String choice = dataSelectList.get(options1);
+                txt_user_alcohol.setText(choice);
                 txt_user_alcohol.setTextColor(getResources().getColor(R.color.textWhile));
                 PresenterCallBackNew.getInstance().setUserWine(options1);
             }
@@ -220,10 +220,10 @@ public class FragmentEvaUser extends Fragment {
     };
 
     /**
-     * defSexInt is the index selected when the picker opens. A new picker is built on each call
+     * defaultIndex is the index selected when the picker opens. A new picker is built on each call
      * and bound to the current dataSelectList.
      */
-    public void showSelect(int defSexInt, String title) {
+    public void showSelect(int defaultIndex, String title) {
         activityCallBlackNew.hitSoftInputTouchOutEdt();
         pvOptions = new OptionsPickerViewSingleSure.Builder(getActivity(), listenerSlect)
                 .setSubmitText(getString(R.string.sure))
@@ -236,7 +236,7 @@ public class FragmentEvaUser extends Fragment {
                 .setLinkage(true)
                 .isCenterLabel(false)
                 .setCyclic(false, false, false)
-                .setSelectOptions(defSexInt, 1, 1)
+                .setSelectOptions(defaultIndex, 1, 1)
                 .setLineSpacingMultiplier(2.0f)
                 .setTypeface(ToolTextView.getInstance().getHanseriBold())
                 .setOutSideCancelable(true)

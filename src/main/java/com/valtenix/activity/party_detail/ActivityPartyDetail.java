@@ -401,18 +401,18 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
         SimpleDateFormat sim = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
         try {
             Date begin = sim.parse(partyDetailDown.ctime);
-            long time11 = begin.getTime();
-            long time22 = partyDetailDown.serviceTime;
+            long createTime = begin.getTime();
+            long serverTime = partyDetailDown.serviceTime;
             // Whole days between creation and server time, truncated. Example: 36 hours gives 1.
             // Anything under 24 hours gives 0.
-            int diff = (int) ((time22 - time11) / (1000 * 60 * 60 * 24));
+            int diff = (int) ((serverTime - createTime) / (1000 * 60 * 60 * 24));
             if (diff == 0) {
                 try {
-                    String day_now = sim.format(begin);
-                    String day_target = sim.format(new Date(time22));
+                    String dayCreated = sim.format(begin);
+                    String dayServerNow = sim.format(new Date(serverTime));
                     // The first ten characters are the yyyy-MM-dd part, so this compares calendar
                     // days: the creation time against the server time.
-                    if (day_now.substring(0, 10).equals(day_target.substring(0, 10))) {
+                    if (dayCreated.substring(0, 10).equals(dayServerNow.substring(0, 10))) {
                         userInfo.setText(getString(R.string.party_empty_detail));
                     } else {
                         // diff is 0 here, but the calendar day differs, so the string argument is
@@ -626,8 +626,8 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
             party_state.setText("报名中");
             SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date begin = sim.parse(partyDown.end_time);
-                long end = begin.getTime();
+                Date endDate = sim.parse(partyDown.end_time);
+                long end = endDate.getTime();
                 // Status is still "0", but the server time is past end_time, so sign-up counts as
                 // closed (state 3) and the label is set to "举办中".
                 if (partyDown.serviceTime > end) {
@@ -824,8 +824,8 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
             if (partyDown.serviceTime > time_update) {
                 long diff = partyDown.serviceTime - time_update;
                 // 86,400,000 ms, one day; the product still fits in an int.
-                long only_once = 1000 * 60 * 60 * 24;
-                if (diff > only_once) { //报名已经结束了
+                long oneDayMs = 1000 * 60 * 60 * 24;
+                if (diff > oneDayMs) { //报名已经结束了
                     button_commit.setText("报名");
                     button_commit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -834,7 +834,7 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
                         }
                     });
                 } else {//正常申请
-                    runTime = only_once - diff;
+                    runTime = oneDayMs - diff;
                     handlerTimeApply.removeMessages(0);
                     handlerTimeApply.sendEmptyMessage(0);
                     button_commit.setText("等待审核");

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.OnClickListener, UiWDDetail {
 
-    private PresenterWDDetail presenterPartyDetail;
+    private PresenterWDDetail presenterWDDetail;
 
     private View rootView;
 
@@ -92,7 +92,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
     private AdapterInvitationUser adapterInvitationUser;
 
-    private AdapterWDDetail adapterPartyDetail;
+    private AdapterWDDetail adapterWDDetail;
 
     private StaggeredGridLayoutManager layoutGridManager;
 
@@ -110,7 +110,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
     private ImageView rightImg;
 
-    private PackWDDetailDown partyDown;
+    private PackWDDetailDown wdDown;
 
     private View button_layout;
 
@@ -193,8 +193,8 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         ToolTextView.getInstance().setTextHanserBold(right_button);
         recyclerView = findViewById(R.id.recyclerView);
         myListView = findViewById(R.id.myListView);
-        adapterPartyDetail = new AdapterWDDetail(dataList);
-        myListView.setAdapter(adapterPartyDetail);
+        adapterWDDetail = new AdapterWDDetail(dataList);
+        myListView.setAdapter(adapterWDDetail);
         userIcon = findViewById(R.id.userIcon);
         bgImageView = findViewById(R.id.bgImageView);
         btn_back_detail = findViewById(R.id.btn_back_detail);
@@ -213,9 +213,9 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     }
 
     private void initData() {
-        presenterPartyDetail = new PresenterWDDetail(this);
+        presenterWDDetail = new PresenterWDDetail(this);
         id = getIntent().getStringExtra("id");
-        presenterPartyDetail.setId(id);
+        presenterWDDetail.setId(id);
         create_app = getIntent().getBooleanExtra("create_app", false);
     }
 
@@ -227,7 +227,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     protected void onResume() {
         super.onResume();
         //获取数据
-        presenterPartyDetail.getPartyInfo();
+        presenterWDDetail.getPartyInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -235,7 +235,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         // Only type 1 events that carry this screen's id trigger a reload.
         if (event.type == 1) {
             if (event.tagId != null && event.tagId.equals(id)) {
-                presenterPartyDetail.getPartyInfo();
+                presenterWDDetail.getPartyInfo();
             }
         }
     }
@@ -245,12 +245,12 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     /**
      * 初始化数据
      */
-    private void initDataUserParty(PackWDDetailDown content) {
+    private void initDataUserWD(PackWDDetailDown content) {
         if (content == null) {
             return;
         }
-        // On failure the method returns before partyDown is assigned. Click handlers that read
-        // partyDown keep the last detail that loaded, or null if none has.
+        // On failure the method returns before wdDown is assigned. Click handlers that read
+        // wdDown keep the last detail that loaded, or null if none has.
         if (!content.reqSucc || content.status.equals("3")) {//请求失败或屋顶已解散
             button_layout.setVisibility(View.GONE);
             hasContentLayout.setVisibility(View.GONE);
@@ -259,15 +259,15 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
             textContentEmpty.setText("抱歉，该屋顶已解散\n再去看看其他人的屋顶吧");
             return;
         }
-        partyDown = content;
+        wdDown = content;
 
         button_layout.setVisibility(View.VISIBLE);
         hasContentLayout.setVisibility(View.VISIBLE);
         textContentEmpty.setVisibility(View.GONE);
         textContentEmpty.setText("抱歉，该屋顶已解散");
         //报名数量
-        if (partyDown.userList.size() - 1 > 0) {
-            textPartyCount.setText("报名" + (partyDown.userList.size() - 1) + "人");
+        if (wdDown.userList.size() - 1 > 0) {
+            textPartyCount.setText("报名" + (wdDown.userList.size() - 1) + "人");
         } else {
             textPartyCount.setText(getString(R.string.applyCountEmpty));
         }
@@ -286,11 +286,11 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         int check_status = 0;
         // The current user owns this item only when customer_id equals the user id turned into a
         // string. This check picks the owner branch here and again for the grid sizing below.
-        if (!partyDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
+        if (!wdDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
             rightImg.setVisibility(View.GONE);
 
             // "-1" or an empty status both mean the user has not applied.
-            if (partyDown.my_status.equals("-1") || TextUtils.isEmpty(partyDown.my_status)) {
+            if (wdDown.my_status.equals("-1") || TextUtils.isEmpty(wdDown.my_status)) {
 
                 txt_join_state.setText("");
                 txt_join_state.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                     button_commit.setVisibility(View.VISIBLE);
                 }
 
-            } else if (partyDown.my_status.equals("0")) {//正在审核
+            } else if (wdDown.my_status.equals("0")) {//正在审核
 
                 txt_join_state.setText("你已经申请加入屋顶，等待屋主审核");
                 txt_join_state.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
 
                 check_status = 0;
 
-            } else if (partyDown.my_status.equals("3")) {//被拉进来了
+            } else if (wdDown.my_status.equals("3")) {//被拉进来了
 
                 txt_join_state.setText("你已受邀参加本屋顶");
                 txt_join_state.setVisibility(View.VISIBLE);
@@ -343,13 +343,13 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                 button_commit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        outThisParty();
+                        leaveThisWD();
                     }
                 });
 
                 check_status = 0;
 
-            } else if (partyDown.my_status.equals("1")) {//正常加入
+            } else if (wdDown.my_status.equals("1")) {//正常加入
 
                 txt_join_state.setText("你已经申请参加本屋顶");
                 button_commit.setText("退出");
@@ -359,13 +359,13 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                 button_commit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        outThisParty();
+                        leaveThisWD();
                     }
                 });
 
                 check_status = 1;
 
-            } else if (partyDown.my_status.equals("2")) {//退出
+            } else if (wdDown.my_status.equals("2")) {//退出
 
                 // A user who has left gets no action button, only the state text.
                 txt_join_state.setText("你已退出屋顶");
@@ -394,11 +394,11 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         int days = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            long diff = sdf.parse(partyDown.ctime).getTime();
+            long createdMillis = sdf.parse(wdDown.ctime).getTime();
             // Whole 24-hour periods since ctime, cut down by integer division by 86,400,000 ms.
             // Created 2.5 days ago gives 2, and created 23 hours ago gives 0. If ctime fails to
             // parse, days stays 0 and the calendar-date check below decides the text.
-            days = (int) ((System.currentTimeMillis() - diff) / (1000 * 60 * 60 * 24));
+            days = (int) ((System.currentTimeMillis() - createdMillis) / (1000 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         if (days == 0) {
             try {
                 String date = sdf.format(new Date()).substring(0, 10);
-                String date_date = partyDown.ctime.substring(0, 10);
+                String date_date = wdDown.ctime.substring(0, 10);
                 if (date.equals(date_date)) {
                     userInfo.setText(getString(R.string.circle_wd_empty));
                 } else {
@@ -423,8 +423,8 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
             userInfo.setText(getString(R.string.wd_detail_create_teme, "" + days));
         }
         //标题
-        text_title_detail.setText(partyDown.title);
-        userTitle.setText(partyDown.title);
+        text_title_detail.setText(wdDown.title);
+        userTitle.setText(wdDown.title);
         userName.setText(strUserName);
         //红包
         dataList.clear();
@@ -435,11 +435,11 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         dataList.add(redPack);
 
         ItemCircleDetail redPackTime = new ItemCircleDetail();
-        redPackTime.itemContent = getString(R.string.crecle_detail_time_red_pack, partyDown.redbag_time);
+        redPackTime.itemContent = getString(R.string.crecle_detail_time_red_pack, wdDown.redbag_time);
         dataList.add(redPackTime);
 
         ItemCircleDetail redPackMoney = new ItemCircleDetail();
-        redPackMoney.itemContent = getString(R.string.wd_detail_red_pack_money, partyDown.redbag_money);
+        redPackMoney.itemContent = getString(R.string.wd_detail_red_pack_money, wdDown.redbag_money);
         dataList.add(redPackMoney);
 
         //战斗时间
@@ -450,7 +450,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         dataList.add(fightTime);
 
         ItemCircleDetail fightTimeTime = new ItemCircleDetail();
-        fightTimeTime.itemContent = getString(R.string.wd_detail_time_fight, partyDown.fight_time);
+        fightTimeTime.itemContent = getString(R.string.wd_detail_time_fight, wdDown.fight_time);
         dataList.add(fightTimeTime);
 
         //战队宣言
@@ -460,7 +460,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         dataList.add(SdTitle);
 
         ItemCircleDetail Sd = new ItemCircleDetail();
-        Sd.itemContent = partyDown.remark;
+        Sd.itemContent = wdDown.remark;
         dataList.add(Sd);
 
         //用户列表标题
@@ -469,15 +469,15 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         userTitle.isTitle = true;
         dataList.add(userTitle);
 
-        adapterPartyDetail.notifyDataSetChanged();
+        adapterWDDetail.notifyDataSetChanged();
 
         dataUserList.clear();
         // The avatar grid keeps only entries with status "1" whose invitee_id is not the owner's
         // customer_id.
-        for (int i = 0; i < partyDown.userList.size(); i++) {
-            ItemJoinParty su = partyDown.userList.get(i);
+        for (int i = 0; i < wdDown.userList.size(); i++) {
+            ItemJoinParty su = wdDown.userList.get(i);
             if ("1".equals(su.status)) {
-                if (!partyDown.customer_id.equals(su.invitee_id)) {
+                if (!wdDown.customer_id.equals(su.invitee_id)) {
                     dataUserList.add(su);
                 }
             }
@@ -501,35 +501,35 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
             recyclerView.removeItemDecoration(gridDecoration);
         }
         //头像列表，不包含屋主
-        if (partyDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
+        if (wdDown.customer_id.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)) {
             // Number of grid columns, floored by integer division: (screen width minus 40dp) over
             // 41dp per owner tile. On a 360dp-wide screen that is 320 / 41 = 7 columns. The
             // negative right offset makes neighbouring tiles overlap by 6dp.
-            int width = (SizeUtils.getScreenWidth(this) - SizeUtils.dip2px(ActivityWDDetail.this, 40f)) / SizeUtils.dip2px(ActivityWDDetail.this, 41f);
-            final int tenDp = SizeUtils.dip2px(ActivityWDDetail.this, 6f);
+            int spanCount = (SizeUtils.getScreenWidth(this) - SizeUtils.dip2px(ActivityWDDetail.this, 40f)) / SizeUtils.dip2px(ActivityWDDetail.this, 41f);
+            final int overlapPx = SizeUtils.dip2px(ActivityWDDetail.this, 6f);
 
-            layoutGridManager = new StaggeredGridLayoutManager(width, StaggeredGridLayoutManager.VERTICAL);
+            layoutGridManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutGridManager);
             recyclerView.addItemDecoration(gridDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.right = -tenDp;
+                    outRect.right = -overlapPx;
                 }
             });
         } else {
             // Non-owners get smaller 31dp tiles overlapping by 4dp. On a 360dp-wide screen that is
             // 320 / 31 = 10 columns.
-            int width = (SizeUtils.getScreenWidth(this) - SizeUtils.dip2px(ActivityWDDetail.this, 40f)) / SizeUtils.dip2px(ActivityWDDetail.this, 31f);
-            final int tenDp = SizeUtils.dip2px(ActivityWDDetail.this, 4f);
+            int spanCount = (SizeUtils.getScreenWidth(this) - SizeUtils.dip2px(ActivityWDDetail.this, 40f)) / SizeUtils.dip2px(ActivityWDDetail.this, 31f);
+            final int overlapPx = SizeUtils.dip2px(ActivityWDDetail.this, 4f);
 
-            layoutGridManager = new StaggeredGridLayoutManager(width, StaggeredGridLayoutManager.VERTICAL);
+            layoutGridManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutGridManager);
             recyclerView.addItemDecoration(gridDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.right = -tenDp;
+                    outRect.right = -overlapPx;
                 }
             });
         }
@@ -553,9 +553,9 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                 List<WDUserInfo> userList = new ArrayList<>();
                 // Unlike the member list below, every entry is passed on regardless of status,
                 // owner included.
-                for (int i = 0; i < partyDown.userList.size(); i++) {
+                for (int i = 0; i < wdDown.userList.size(); i++) {
                     WDUserInfo userInfo = new WDUserInfo();
-                    ItemJoinParty item = partyDown.userList.get(i);
+                    ItemJoinParty item = wdDown.userList.get(i);
                     userInfo.user_id = item.invitee_id;
                     userInfo.avatar = item.avatar;
                     userInfo.nickname = item.nickname;
@@ -564,7 +564,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                     userList.add(userInfo);
                 }
                 ActivityInvitationWDUser.startUserList(ActivityWDDetail.this, "邀请好友", 1, id,
-                        partyDown.customer_id, userList, REQUEST_CODE_INVITE);
+                        wdDown.customer_id, userList, REQUEST_CODE_INVITE);
             }
         }
     };
@@ -573,10 +573,10 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
      * This is reached only from the title menu, and the menu button (rightImg) is visible only in
      * the owner branch.
      */
-    private void deleteThisParty() {
+    private void deleteThisWD() {
 
         new AlertDialogFragment.Builder(this)
-                .setMessage(getString(R.string.delete_circle_from_detail, partyDown.title))
+                .setMessage(getString(R.string.delete_circle_from_detail, wdDown.title))
                 .setNegativeButton(R.string.dialog_cancel_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -588,7 +588,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.deleteWD();
+                        presenterWDDetail.deleteWD();
                     }
                 }).show(getSupportFragmentManager(), "quit_circle");
 
@@ -597,9 +597,9 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     /**
      * This is bound to the exit button for invited (status "3") and joined (status "1") users.
      */
-    private void outThisParty() {
+    private void leaveThisWD() {
         new AlertDialogFragment.Builder(this)
-                .setMessage(getString(R.string.out_circle, partyDown.title))
+                .setMessage(getString(R.string.out_circle, wdDown.title))
                 .setNegativeButton(R.string.dialog_cancel_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -611,7 +611,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.leaveParty();
+                        presenterWDDetail.leaveParty();
                     }
                 }).show(getSupportFragmentManager(), "quit_wd");
     }
@@ -650,7 +650,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                 break;
             case R.id.right_button: {
                 //聊天
-                ActivityChatNew.toChatGroup(this, "h_" + id, partyDown != null ? partyDown.title : "");
+                ActivityChatNew.toChatGroup(this, "h_" + id, wdDown != null ? wdDown.title : "");
                 break;
             }
             // Only entries with status "1" reach the member list, and signature is carried over as
@@ -659,9 +659,9 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                 //查看成员列表
                 List<WDUserInfo> userList = new ArrayList<>();
                 ItemJoinParty item;
-                for (int i = 0; i < partyDown.userList.size(); i++) {
+                for (int i = 0; i < wdDown.userList.size(); i++) {
                     WDUserInfo userInfo = new WDUserInfo();
-                    item = partyDown.userList.get(i);
+                    item = wdDown.userList.get(i);
                     if ("1".equals(item.status)) {
                         userInfo.user_id = item.invitee_id;
                         userInfo.avatar = item.avatar;
@@ -672,7 +672,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                         userList.add(userInfo);
                     }
                 }
-                ActivityGroupListUser.startUserList(this, "成员列表", partyDown.customer_id, id,
+                ActivityGroupListUser.startUserList(this, "成员列表", wdDown.customer_id, id,
                         userList, 1, REQUEST_CODE_MEMBERS);
                 break;
             }
@@ -729,7 +729,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                     public boolean onItemClick(DialogFragment dialog, String item, int position) {
                         if (position == 0) {
                             dialog.dismiss();
-                            deleteThisParty();
+                            deleteThisWD();
                         }
                         return true;
                     }
@@ -746,7 +746,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     @Override
     public void resultPartyDetail(PackWDDetailDown packWDDetailDown) {
         dimissProgress();
-        initDataUserParty(packWDDetailDown);
+        initDataUserWD(packWDDetailDown);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         // On success the detail is fetched again so the button switches to the waiting state.
         if (packWDApplyDown.reqSucc) {
             ToastUtils.showToast("申请已提交，等待屋主审核");
-            presenterPartyDetail.getPartyInfo();
+            presenterWDDetail.getPartyInfo();
         } else {
             ToastUtils.showToast(packWDApplyDown.errStr);
         }
@@ -765,7 +765,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
     public void resultLeaveParty(PackWDLeaveDown packWDLeaveDown) {
         dimissProgress();
         if (packWDLeaveDown.reqSucc) {
-            presenterPartyDetail.getPartyInfo();
+            presenterWDDetail.getPartyInfo();
             // After leaving: the profile is refreshed with type 0, the chat session "h_" + id is
             // announced as deleted and removed locally, and the caller gets RESULT_OK before this
             // screen closes.
@@ -847,7 +847,7 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
                         //显示等待框
                         dialog.dismiss();
                         showProgressDialog();
-                        presenterPartyDetail.joinThisParty(strR);
+                        presenterWDDetail.joinThisParty(strR);
                     }
                 }).show(getSupportFragmentManager(), "apply_to_join_circle");
     }
@@ -858,18 +858,18 @@ public class ActivityWDDetail extends ActivitySubSliFinishBase implements View.O
         // Returning from edit or invite with RESULT_OK reloads the detail and posts a profile
         // refresh of type 0.
         if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
-            presenterPartyDetail.getPartyInfo();
+            presenterWDDetail.getPartyInfo();
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
         } else if (requestCode == REQUEST_CODE_INVITE && resultCode == RESULT_OK) {
-            presenterPartyDetail.getPartyInfo();
+            presenterWDDetail.getPartyInfo();
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
         } else if (requestCode == REQUEST_CODE_MEMBERS) {
             if (resultCode == RESULT_OK) {
-                presenterPartyDetail.getPartyInfo();
+                presenterWDDetail.getPartyInfo();
                 EventHelper.postEvent(new EventRefreshSelfProfile(0));
             }
         } else if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
-            presenterPartyDetail.getPartyInfo();
+            presenterWDDetail.getPartyInfo();
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
         }
     }

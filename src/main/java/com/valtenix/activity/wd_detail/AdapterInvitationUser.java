@@ -40,7 +40,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter
 	private List<ItemJoinParty> dataList;
 	private Context context;
 	private ItemListener listener;
-	private String partyid = "";
+	private String wdId = "";
 
 	public AdapterInvitationUser(Context context, List<ItemJoinParty> dataList, ItemListener listener)
 	{
@@ -136,7 +136,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter
 
 	public void setPartyId(String id)
 	{
-		this.partyid = id;
+		this.wdId = id;
 	}
 
 	@Override

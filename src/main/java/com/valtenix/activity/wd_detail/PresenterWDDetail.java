@@ -17,15 +17,15 @@ import com.valtenix.util_pack.rongyun.ToolRongYun;
  */
 public class PresenterWDDetail
 {
-	private UiWDDetail uiCircleDetail;
+	private UiWDDetail uiWDDetail;
 	/**
 	 * Must be set through setId before any request, because all four requests send it.
 	 */
 	private String id;
 
-	public PresenterWDDetail(UiWDDetail uiCircleDetail)
+	public PresenterWDDetail(UiWDDetail uiWDDetail)
 	{
-		this.uiCircleDetail = uiCircleDetail;
+		this.uiWDDetail = uiWDDetail;
 	}
 
 	public String getId() { return id; }
@@ -47,10 +47,10 @@ public class PresenterWDDetail
 				if(mDown.reqSucc)
 				{
 					ToolRongYun.getInstance().setGroupInfo(id,mDown.title,mDown.cover);
-					uiCircleDetail.resultPartyDetail(mDown);
+					uiWDDetail.resultPartyDetail(mDown);
 				}else
 				{
-					uiCircleDetail.resultPartyDetail(mDown);
+					uiWDDetail.resultPartyDetail(mDown);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class PresenterWDDetail
 			public void result(PackHttpDown response)
 			{
 				PackWDApplyDown mDown = (PackWDApplyDown)response;
-				uiCircleDetail.resultApplyParty(mDown);
+				uiWDDetail.resultApplyParty(mDown);
 			}
 		});
 	}
@@ -83,7 +83,7 @@ public class PresenterWDDetail
 			public void result(PackHttpDown response)
 			{
 				PackWDLeaveDown mDown = (PackWDLeaveDown)response;
-				uiCircleDetail.resultLeaveParty(mDown);
+				uiWDDetail.resultLeaveParty(mDown);
 			}
 		});
 	}
@@ -101,10 +101,10 @@ public class PresenterWDDetail
 				// server's error text.
 				if(response.reqSucc)
 				{
-					uiCircleDetail.resultDelete("");
+					uiWDDetail.resultDelete("");
 				}else
 				{
-					uiCircleDetail.resultDelete(response.errStr);
+					uiWDDetail.resultDelete(response.errStr);
 				}
 			}
 		});
