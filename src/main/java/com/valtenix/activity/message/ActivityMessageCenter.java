@@ -15,6 +15,7 @@ import com.valtenix.activity.message.mvp.MessageCenterPresenterImpl;
 import com.valtenix.activity.message.mvp.MessageCenterView;
 import com.valtenix.activity.roam.ActivityRoamMessageList;
 import com.valtenix.activity.roam.event.EventMessageRead;
+import com.valtenix.model.message.MessageCategory;
 import com.valtenix.model.message.MessageCenterItem;
 import com.valtenix.util_pack.event.EventNotiReflush;
 import com.valtenix.util_pack.pack_http.httpbase.PageRequestParam;
@@ -85,7 +86,7 @@ public class ActivityMessageCenter extends RoofBaseRecyclerActivity<MessageCente
             return;
         }
         // Entry with id 4 opens the roam message list
-        if(item.getId()==4){
+        if(item.getId()==MessageCategory.CATEGORY_FEED){
             ActivityRoamMessageList.goMessageList(this,false,REQUEST_CODE_MESSAGE_LIST);
             return;
         }
@@ -99,7 +100,7 @@ public class ActivityMessageCenter extends RoofBaseRecyclerActivity<MessageCente
     public void executeOnLoadPageSuccess(PageRequestParam param, boolean isRefresh, IPagerResult result) {
         // The entry with id 6 is not shown in the list
         for(MessageCenterItem item:(List<MessageCenterItem>)result.getLoadItems()){
-            if(item.getId()==6){
+            if(item.getId()==MessageCategory.CATEGORY_ROOF){
                 result.getLoadItems().remove(item);
                 break;
             }

@@ -18,6 +18,7 @@ import com.valtenix.activity.message.mvp.MessageListView;
 import com.valtenix.activity.party_detail.ActivityPartyDetail;
 import com.valtenix.activity.roam.event.EventMessageRead;
 import com.valtenix.activity.wd_detail.ActivityWDDetail;
+import com.valtenix.model.message.MessageCategory;
 import com.valtenix.model.message.MessageCenterItem;
 import com.valtenix.model.message.MessageListItem;
 import com.valtenix.util_pack.app_config.ConfigInfo;
@@ -43,13 +44,12 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
     private final static String KEY_ID = "key_id";
 
     /**
-     * The value passed as resultCode is used as the request code for startActivityForResult. The
-     * caller gets RESULT_OK once any item has been marked read here.
+     * The caller gets RESULT_OK once any item has been marked read here.
      */
-    public static void goMessageList(Activity activity, MessageCenterItem messageCenterItem, int resultCode) {
+    public static void goMessageList(Activity activity, MessageCenterItem messageCenterItem, int requestCode) {
         Intent i = new Intent(activity, ActivityMessageList.class);
         i.putExtra(KEY_ID, messageCenterItem);
-        activity.startActivityForResult(i, resultCode);
+        activity.startActivityForResult(i, requestCode);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
             String g_id = item.getGroup_id();
 
             // 返回基于群的id 定位
-            if (!TextUtils.isEmpty(g_id) && (item.getNotice_type_id() == 5 || item.getNotice_type_id() == 7 || item.getNotice_type_id() == 6)) {
+            if (!TextUtils.isEmpty(g_id) && (item.getNotice_type_id() == MessageCategory.CATEGORY_CIRCLE || item.getNotice_type_id() == MessageCategory.CATEGORY_PARTY || item.getNotice_type_id() == MessageCategory.CATEGORY_ROOF)) {
                 // The prefix picks the detail screen and is stripped from the id, for example
                 // "c_42" becomes "42". replace drops every occurrence of the prefix, not only the
                 // leading one.
@@ -155,10 +155,10 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
             // The action type decides the destination. Types with no case, and 352 and 512, only
             // mark the item read.
             switch (item.getAction_type_id()) {
-                case 101:
-                case 102:
-                case 103:
-                case 104:
+                case MessageListItem.MSG_TYPE_GROUP_SEND_DAILY_CHALLENGE:
+                case MessageListItem.MSG_TYPE_GROUP_ANSWER_DAILY_CHALLENGE:
+                case MessageListItem.MSG_TYPE_GROUP_ACCEPT_DAILY_CHALLENGE_RESULT:
+                case MessageListItem.MSG_TYPE_GROUP_REJECT_DAILY_CHALLENGE_RESULT:
                     // Shared routing for target_id. "w_1" in any letter case opens the world chat.
                     // Any other id containing "_" is a group. An id without "_" is a private chat,
                     // unless it equals the current user's UID, in which case nothing opens.
@@ -182,9 +182,9 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 210:
-                case 211:
-                case 212:
+                case MessageListItem.MSG_TYPE_FRIEND_ADD_NORMAL:
+                case MessageListItem.MSG_TYPE_FRIEND_CHALLENGE_FROM_MALE:
+                case MessageListItem.MSG_TYPE_FRIEND_SUBMIT_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -194,7 +194,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                     break;
                 // Opens customer_id, not target_id. The "_" test and the own-UID test still look
                 // at target_id, so the two ids are read from the same item together.
-                case 213: {
+                case MessageListItem.MSG_TYPE_SEND_OFFER_CHALLENGE: {
                     if (!TextUtils.isEmpty(customer_id)) {
                         if (target_id.contains("_")) {
                             ActivityChatNew.toChatRoomKeyGroup(
@@ -215,7 +215,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                 } break;
-                case 214:
+                case MessageListItem.MSG_TYPE_FRIEND_SUBMIT_OFFER_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -223,7 +223,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 331:
+                case MessageListItem.MSG_TYPE_HUDONG_CREATE_SINGLE_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -231,7 +231,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 332:
+                case MessageListItem.MSG_TYPE_HUDONG_CREATE_SINGLE_CHALLENGE_2:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -239,7 +239,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 333:
+                case MessageListItem.MSG_TYPE_HUDONG_SINGLE_CHALLENGE_SUBMIT:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -247,7 +247,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 334:
+                case MessageListItem.MSG_TYPE_HUDONG_REJECT_ACCEPT_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -255,7 +255,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 335:
+                case MessageListItem.MSG_TYPE_HUDONG_ACCEPT_SINGLE_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -263,7 +263,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 336:
+                case MessageListItem.MSG_TYPE_HUDONG_REJECT_SINGLE_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -271,7 +271,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 341:
+                case MessageListItem.MSG_TYPE_HUDONG_CREATE_GROUP_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -279,7 +279,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 342:
+                case MessageListItem.MSG_TYPE_HUDONG_PICKED_CHALLENGE:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -287,9 +287,9 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 343:
-                case 344:
-                case 345:
+                case MessageListItem.MSG_TYPE_HUDONG_SUBMIT_GROUP_CHALLENGE:
+                case MessageListItem.MSG_TYPE_HUDONG_RECJECT_GROUP_CHALLENGE_RESULT:
+                case MessageListItem.MSG_TYPE_HUDONG_GROUP_CHALLENGE_TIMEOUT:
                     // Unlike 101–104, any id other than "w_1" opens a group chat here, even
                     // without "_" and even when it matches the user's own UID.
                     if (!TextUtils.isEmpty(target_id)) {
@@ -305,7 +305,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 351:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_SEND_SINGLE:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -313,9 +313,9 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 352:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_ACCEPT:
                     break;
-                case 353:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_SEND_GROUP:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -323,9 +323,9 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 354:
-                case 355:
-                case 356:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_RETURN:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_HAS_BEEN_RECEIVE:
+                case MessageListItem.MSG_TYPE_HUDONG_REDPACKET_CHALLENGE_RETURN:
                     if (!TextUtils.isEmpty(target_id)) {
                         if (target_id.equalsIgnoreCase("w_1")) {
                             ActivityWorldChat.toChatWorld(ActivityMessageList.this);
@@ -350,7 +350,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 361:
+                case MessageListItem.MSG_TYPE_HUDONG_TRUEDARE_SEND_GROUP:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -358,7 +358,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 362:
+                case MessageListItem.MSG_TYPE_HUDONG_TRUEDARE_PUBLIC:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -366,7 +366,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 363:
+                case MessageListItem.MSG_TYPE_HUDONG_TRUEDARE_EARN:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -374,7 +374,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 370:
+                case MessageListItem.MSG_TYPE_USER_VIEW_LOCATION:
                     // With no customer_id, nothing opens.
                     if (!TextUtils.isEmpty(customer_id)) {
                         ActivityChatNew.toChatRoomKeyPrivate(
@@ -387,7 +387,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                     break;
                 // customer_id takes priority. The friend id is used as a fallback only when it is
                 // positive.
-                case 371:
+                case MessageListItem.MSG_TYPE_USER_ACCEPT_VIEW_LOCATION:
                     if (!TextUtils.isEmpty(customer_id)) {
                         ActivityChatNew.toChatRoomKeyPrivate(
                                 ActivityMessageList.this,
@@ -406,7 +406,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 372:
+                case MessageListItem.MSG_TYPE_USER_REJECT_VIEW_LOCATION:
                     // A friend id of 0 or below means there is no one to chat with, so nothing
                     // opens.
                     if (item.getFriend_id() > 0) {
@@ -418,10 +418,10 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         );
                     }
                     break;
-                case 500:
-                case 501:
-                case 600:
-                case 700:
+                case MessageListItem.MSG_TYPE_GROUP_CREATED:
+                case MessageListItem.MSG_TYPE_GROUP_UPDATED:
+                case MessageListItem.MSG_TYPE_CREATE_ROOF_SUCCESS:
+                case MessageListItem.MSG_TYPE_CREATE_PARTY_SUCCESS:
                     if (!TextUtils.isEmpty(target_id)) {
                         if (target_id.equalsIgnoreCase("w_1")) {
                             ActivityWorldChat.toChatWorld(ActivityMessageList.this);
@@ -442,7 +442,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 510:
+                case MessageListItem.MSG_TYPE_CIRCLE_INVITE_JOIN:
                     ActivityChatNew.toChatRoomKeyPrivate(
                             ActivityMessageList.this,
                             item.getFriend_id() + "",
@@ -450,7 +450,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 511:
+                case MessageListItem.MSG_TYPE_CIRCLE_ACCEPT_JOIN:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -458,9 +458,9 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 512:
+                case MessageListItem.MSG_TYPE_CIRCLE_REJECT_JOIN:
                     break;
-                case 520:
+                case MessageListItem.MSG_TYPE_CIRCLE_APPLY_JOIN:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -468,7 +468,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 521:
+                case MessageListItem.MSG_TYPE_CIRCLE_AUDIT_YES:
                     ActivityChatNew.toChatRoomKeyGroup(
                             ActivityMessageList.this,
                             item.getGroup_id(),
@@ -476,12 +476,12 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                             noticeId
                     );
                     break;
-                case 522:
+                case MessageListItem.MSG_TYPE_CIRCLE_AUDIT_NO:
                     // Uses other_id as the circle id directly, with no prefix handling, unlike
                     // 523.
                     ActivityCircleDetail.startToDetail(ActivityMessageList.this, item.getOther_id() + "");
                     break;
-                case 523: {
+                case MessageListItem.MSG_TYPE_CIRCLE_REMOVE_MEMBER: {
                     // Same prefix routing as the notice-type branch above. This path is reached
                     // only when that branch did not return.
                     String group_id = item.getGroup_id() == null ? "" : item.getGroup_id();
@@ -493,7 +493,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         ActivityPartyDetail.startToDetail(ActivityMessageList.this, group_id.replace("m_", ""));
                     }
                 } break;
-                case 525:
+                case MessageListItem.MSG_TYPE_GROUP_SEND_COMMEND:
                     if (!TextUtils.isEmpty(target_id)) {
                         if (target_id.equalsIgnoreCase("w_1")) {
                             ActivityWorldChat.toChatWorld(ActivityMessageList.this);
@@ -518,7 +518,7 @@ public class ActivityMessageList extends RoofBaseRecyclerActivity<MessageListVie
                         }
                     }
                     break;
-                case 530:
+                case MessageListItem.MSG_TYPE_CIRCLE_QUIT:
                     if (!TextUtils.isEmpty(target_id)) {
                         if (target_id.equalsIgnoreCase("w_1")) {
                             ActivityWorldChat.toChatWorld(ActivityMessageList.this);

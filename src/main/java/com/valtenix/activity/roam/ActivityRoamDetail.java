@@ -520,15 +520,15 @@ public class ActivityRoamDetail
         // Only the detail is reloaded so the header shows the new like state. Operation code 3 is
         // then posted with the liked count.
         presenter.requestDetail();
-        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), 3, presenter.getFeed(), count));
+        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), EventRoamOperation.TYPE_LIKE, presenter.getFeed(), count));
     }
 
     @Override
-    public void executeOnCommentSuccess(RoamFeedComment comment, RoamFeedComment reply, String reason) {
+    public void executeOnCommentSuccess(RoamFeedComment comment, RoamFeedComment reply, String content) {
         // A comment or reply reloads the whole list. Code 1 is posted with both the comment and
         // the reply, and each event gets a fresh random UUID.
         refresh();
-        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), 1, presenter.getFeed(), comment, reply));
+        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), EventRoamOperation.TYPE_ADD_COMMENT, presenter.getFeed(), comment, reply));
     }
 
     @Override
@@ -555,7 +555,7 @@ public class ActivityRoamDetail
         getAdapter().removeItem(comment);
         getAdapter().notifyDataSetChanged();
         //发布事件
-        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), 2, feed, comment));
+        EventHelper.postEvent(new EventRoamOperation(UUID.randomUUID().toString(), EventRoamOperation.TYPE_DELETE_COMMENT, feed, comment));
     }
 
     @Override

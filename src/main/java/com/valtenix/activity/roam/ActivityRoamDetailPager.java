@@ -88,16 +88,15 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
         }
         ActivityRoamDetailPager.shareList = shareList;
         Intent intent = new Intent(context, ActivityRoamDetailPager.class);
-        // KEY_POSITION carries the feed itself, not an index; the starting index comes back from
-        // the presenter in executeInitPager.
-        intent.putExtra(KEY_POSITION, (Parcelable) feed);
+        // The starting index comes back from the presenter in executeInitPager.
+        intent.putExtra(KEY_FEED, (Parcelable) feed);
         intent.putExtra(KEY_INNER_POSITION, innerPosition);
         context.startActivity(intent);
     }
 
     private static final String KEY_INNER_POSITION = "key_inner_position";
 
-    private static final String KEY_POSITION = "key_position";
+    private static final String KEY_FEED = "key_position";
 
     /**
      * Set by goPager before the activity starts and cleared in onDestroy. initViews requires it
@@ -147,7 +146,7 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
         Intent intent = getIntent();
         // Defaults to 0 when the extra is absent.
         int innerPosition = intent.getIntExtra(KEY_INNER_POSITION, 0);
-        final RoamFeed feed = getIntent().getParcelableExtra(KEY_POSITION);
+        final RoamFeed feed = getIntent().getParcelableExtra(KEY_FEED);
         // A null or empty list stops creation with IllegalArgumentException.
         if(shareList != null && shareList.size() > 0) {
 
@@ -498,8 +497,7 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
         // count given. This screen is also subscribed, so it receives its own event.
         updateUIByIndex(mViewPager.getCurrentItem());
 
-        // type 3: like operation
-        EventRoamOperation roamOperation = new EventRoamOperation(UUID.randomUUID().toString(), 3, feed, count);
+        EventRoamOperation roamOperation = new EventRoamOperation(UUID.randomUUID().toString(), EventRoamOperation.TYPE_LIKE, feed, count);
         EventHelper.postEvent(roamOperation);
     }
 
@@ -507,7 +505,7 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
     public void eventReceiveRoamOperation(EventRoamOperation eventRoamOperation){
         // Only type 3 (like) events are handled. The null checks cover events that arrive before
         // initViews has run.
-        if(eventRoamOperation.getType() == 3) {
+        if(eventRoamOperation.getType() == EventRoamOperation.TYPE_LIKE) {
             if(mViewPager != null && mAdapter != null) {
                 // The page is refreshed only when updateByFeedLiked returns true.
                 if(mAdapter.updateByFeedLiked(eventRoamOperation.getFeed())) {

@@ -183,7 +183,7 @@ public class FragmentRoamBaseFeedList<V extends RoamBaseFeedListView, P extends 
 
         // Only items of type 1 are cast to RoamFeed and opened. Other item types do nothing on
         // click.
-        if (item != null && item.getItemType() == 1) {
+        if (item != null && item.getItemType() == IUserProfileItem.TYPE_FEED) {
             RoamFeed feed = (RoamFeed) item;
             // Feeds with media or with empty text open the pager. Text-only feeds open the single
             // detail screen. onClickLikeContainer uses the same rule.
@@ -327,15 +327,15 @@ public class FragmentRoamBaseFeedList<V extends RoamBaseFeedListView, P extends 
                 .setPositiveButton(R.string.roam_like_input_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String money = getText(etCount);
+                        String countStr = getText(etCount);
                         // Empty input keeps the dialog open and refocuses the field. Only the
                         // non-empty branch dismisses it and sends the request.
-                        if (TextUtils.isEmpty(money)) {
+                        if (TextUtils.isEmpty(countStr)) {
                             showHint(etCount);
                             KeyBoardUtils.showKeyboard(etCount, getActivity());
 
                         } else {
-                            int count = NumberUtils.getSafeInt(money);
+                            int count = NumberUtils.getSafeInt(countStr);
                             KeyBoardUtils.hideKeyboard(etCount, getActivity());
                             dialog.dismiss();
 
@@ -443,13 +443,12 @@ public class FragmentRoamBaseFeedList<V extends RoamBaseFeedListView, P extends 
 
 
     @Override
-    public void executeOnLikeSuccess(int diamond, RoamFeed feed) {
+    public void executeOnLikeSuccess(int times, RoamFeed feed) {
         getAdapter().notifyDataSetChanged();
 
-        // A fresh id per operation tags the event so this fragment can recognise its own echo. The
-        // code posted here is 3 for a like, 1 for a comment and 2 for a delete.
+        // A fresh id per operation tags the event so this fragment can recognise its own echo.
         mCurrentSender = UUID.randomUUID().toString();
-        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, 3, feed, diamond));
+        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, EventRoamOperation.TYPE_LIKE, feed, times));
     }
 
     @Override
@@ -457,7 +456,7 @@ public class FragmentRoamBaseFeedList<V extends RoamBaseFeedListView, P extends 
         getAdapter().notifyDataSetChanged();
 
         mCurrentSender = UUID.randomUUID().toString();
-        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, 1, feed, reply, newItem));
+        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, EventRoamOperation.TYPE_ADD_COMMENT, feed, reply, newItem));
     }
 
     @Override
@@ -466,7 +465,7 @@ public class FragmentRoamBaseFeedList<V extends RoamBaseFeedListView, P extends 
         getAdapter().notifyDataSetChanged();
 
         mCurrentSender = UUID.randomUUID().toString();
-        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, 2, feed, deleteComment));
+        EventHelper.postEvent(new EventRoamOperation(mCurrentSender, EventRoamOperation.TYPE_DELETE_COMMENT, feed, deleteComment));
     }
 
     @Override

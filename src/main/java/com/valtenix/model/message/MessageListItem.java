@@ -91,7 +91,8 @@ public class MessageListItem implements MultiItemEntity {
 
     private int id;
     /**
-     * Holds one of the MSG_TYPE_ values above.
+     * Holds the message category, one of the MessageCategory values, which is also what the list
+     * is requested by. The MSG_TYPE_ values above are held by action_type_id.
      */
     private int notice_type_id; // 消息类型 message_dict id 消息类型
     private String content;

@@ -7,6 +7,7 @@ import com.valtenix.R;
 import com.valtenix.activity.base.core.adapter.RoofBaseRecyclerAdapter;
 import com.valtenix.activity.base.core.adapter.holder.RoofBaseViewHolder;
 import com.valtenix.activity.emotion.EmotionSpanHelper;
+import com.valtenix.model.message.MessageCategory;
 import com.valtenix.model.message.MessageCenterItem;
 import com.valtenix.util_pack.system.DateUtils;
 import com.valtenix.util_pack.system.NumberUtils;
@@ -36,25 +37,25 @@ public class AdapterMessageCenter extends RoofBaseRecyclerAdapter<MessageCenterI
             // Ids outside 1 to 7 set no icon, so a recycled holder keeps the image from the row it
             // showed before.
             switch (item.getId()){
-                case 1://系统消息
+                case MessageCategory.CATEGORY_SYSTEM://系统消息
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_system);
                     break;
-                case 2://好友动态
+                case MessageCategory.CATEGORY_FRIEND://好友动态
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_friend);
                     break;
-                case 3://踩赞我
+                case MessageCategory.CATEGORY_INTERACTION://踩赞我
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_interaction);
                     break;
-                case 4://动态消息
+                case MessageCategory.CATEGORY_FEED://动态消息
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_feed);
                     break;
-                case 5://圈子消息
+                case MessageCategory.CATEGORY_CIRCLE://圈子消息
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_circle);
                     break;
-                case 6://房间通知
+                case MessageCategory.CATEGORY_ROOF://房间通知
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_roof);
                     break;
-                case 7://派对消息
+                case MessageCategory.CATEGORY_PARTY://派对消息
                     setImageResource(R.id.iv_image, R.mipmap.icon_message_center_party);
                     break;
             }
@@ -80,7 +81,7 @@ public class AdapterMessageCenter extends RoofBaseRecyclerAdapter<MessageCenterI
          */
         private CharSequence buildContent(Context context, int id, String content) {
             switch (id){
-                case 4://动态消息
+                case MessageCategory.CATEGORY_FEED://动态消息
                     return EmotionSpanHelper.buildEmotionSpannable(context, content);
             }
 

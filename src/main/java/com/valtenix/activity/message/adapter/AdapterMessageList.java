@@ -36,7 +36,7 @@ public class AdapterMessageList extends RoofBaseRecyclerAdapter<MessageListItem,
                 setText(R.id.tv_title, item.getNickname() + "："+item.getContent());
             ImageDisplay.displayAvatar((ImageView) getView(R.id.iv_image), item.getAvatar(), item.getSex());
             // Status 1 dims the whole row to half opacity. Any other status draws it fully opaque.
-            itemView.setAlpha(item.getStatus() == 1 ? 0.5f : 1.0f);
+            itemView.setAlpha(item.getStatus() == MessageListItem.STATUS_READED ? 0.5f : 1.0f);
 
             setText(R.id.tv_time, DateUtils.formatSimpleDate(item.getCtime()));
         }

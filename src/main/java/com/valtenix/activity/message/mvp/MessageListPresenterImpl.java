@@ -54,7 +54,7 @@ public class MessageListPresenterImpl extends MvpBaseListPresenterImpl<MessageLi
                                 if(pDwon.reqSucc){
                                     // The status is set locally only after the server confirms, so
                                     // a rebind draws this row dimmed.
-                                    item.setStatus(1);
+                                    item.setStatus(MessageListItem.STATUS_READED);
                                     view.executeOnSetSingleReadedSuccess(item);
                                 }else{
                                     view.showToast(pDwon.errStr);

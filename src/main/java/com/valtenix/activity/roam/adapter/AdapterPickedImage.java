@@ -282,7 +282,7 @@ public class AdapterPickedImage extends RecyclerView.Adapter<AdapterPickedImage.
             // Image mode adds one trailing add cell until MAX images are picked: 4 images give 5
             // cells, 9 give 9 with no add cell. Video mode shows one cell, the add cell, when the
             // list is empty.
-            return images.size() >= MAX ? 9 : images.size() + 1;
+            return images.size() >= MAX ? MAX : images.size() + 1;
         }
     }
 }

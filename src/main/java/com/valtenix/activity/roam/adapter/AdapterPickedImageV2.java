@@ -298,12 +298,12 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
             }
         } else if (holder instanceof ViewHolder) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            final int position2 = position - 1;
+            final int imageIndex = position - 1;
             // An index past the list, or an empty path, makes this the add cell.
-            final String path = position2 < images.size() ? images.get(position2).getPath() : null;
+            final String path = imageIndex < images.size() ? images.get(imageIndex).getPath() : null;
             if (!TextUtils.isEmpty(path)) {
-                String quality = images.get(position2).getPath();
-                ImageDisplay.display(viewHolder.image,quality,2);
+                String imagePath = images.get(imageIndex).getPath();
+                ImageDisplay.display(viewHolder.image,imagePath,2);
                 viewHolder.image.setBackgroundResource(R.drawable.fillet_roam_picked_image_bg);
                 viewHolder.delete.setVisibility(View.VISIBLE);
                 ViewHelper.throttleClick(viewHolder.delete, new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
                 });
                 // Hidden first so statuses outside 1 to 3 also show no progress.
                 viewHolder.uploading.setVisibility(View.GONE);
-                switch (images.get(position2).getStatus()) {
+                switch (images.get(imageIndex).getStatus()) {
                     case 1:
                         viewHolder.uploading.setVisibility(View.VISIBLE);
                         break;
@@ -341,9 +341,9 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
                 viewHolder.delete.setVisibility(View.GONE);
                 viewHolder.uploading.setVisibility(View.GONE);
             }
-            // 1-based row of the cell, i.e. ceil((position2 + 1) / 3). Example: index 4 is in row
+            // 1-based row of the cell, i.e. ceil((imageIndex + 1) / 3). Example: index 4 is in row
             // 2.
-            final int curRow = (position2 + 1) / COLUMN + ((position2 + 1) % COLUMN == 0 ? 0 : 1);
+            final int curRow = (imageIndex + 1) / COLUMN + ((imageIndex + 1) % COLUMN == 0 ? 0 : 1);
             // Counted from the cells between header and footer, the add cell included.
             final int totalRow = (getItemCount() - 2) / COLUMN + ((getItemCount() - 2) % COLUMN == 0 ? 0 : 1);
             RelativeLayout.LayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams();
@@ -354,7 +354,7 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
                 marginLayoutParams.bottomMargin = 0;
             }
             //按所在列设置左右间距
-            switch (position2 % COLUMN) {
+            switch (imageIndex % COLUMN) {
                 case 0:
                     marginLayoutParams.leftMargin = lrMargin;
                     marginLayoutParams.rightMargin = 0;
@@ -408,7 +408,7 @@ public class AdapterPickedImageV2 extends RecyclerView.Adapter<AdapterPickedImag
         if (mVideo != null) {
             total = images.size();
         } else {
-            total = images.size() < 9 ? images.size() + 1 : 9;
+            total = images.size() < MAX ? images.size() + 1 : MAX;
         }
         return total + 2;
     }

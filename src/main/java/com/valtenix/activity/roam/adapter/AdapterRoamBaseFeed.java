@@ -75,14 +75,13 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
         videoChannel=channel;
 
 
-        // These ids must match getItemType() of the items and the cases in onCreateDefViewHolder.
-        addItemType(1,R.layout.fra_roam_one_img);
-        addItemType(2,R.layout.user_info_item_party);
-        addItemType(3,R.layout.user_info_item_circle);
-        addItemType(5,R.layout.user_info_item_label);
-        addItemType(6,R.layout.user_info_item_challenge);
-        addItemType(7,R.layout.user_info_item_view_location);
-        addItemType(8,R.layout.user_info_header);
+        addItemType(IUserProfileItem.TYPE_FEED,R.layout.fra_roam_one_img);
+        addItemType(IUserProfileItem.TYPE_PARTY,R.layout.user_info_item_party);
+        addItemType(IUserProfileItem.TYPE_CIRCLE,R.layout.user_info_item_circle);
+        addItemType(IUserProfileItem.TYPE_FEED_LABEL,R.layout.user_info_item_label);
+        addItemType(IUserProfileItem.TYPE_SIMPLE_CHALLENGE,R.layout.user_info_item_challenge);
+        addItemType(IUserProfileItem.TYPE_VIEW_LOCATION,R.layout.user_info_item_view_location);
+        addItemType(IUserProfileItem.TYPE_BASE_HEADER,R.layout.user_info_header);
     }
 
     /**
@@ -95,7 +94,7 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
         List<IUserProfileItem> roofData = new ArrayList<>();
         List<IUserProfileItem> infoData = getData();
         for(IUserProfileItem item:infoData){
-            if(item.getItemType() == 1){
+            if(item.getItemType() == IUserProfileItem.TYPE_FEED){
                 continue;
             }
             roofData.add(item);
@@ -119,7 +118,7 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
         List<IUserProfileItem> roofData = new ArrayList<>();
 
         for(IUserProfileItem item:getData()){
-            if(item.getItemType() == 1){
+            if(item.getItemType() == IUserProfileItem.TYPE_FEED){
                 continue;
             }
             roofData.add(item);
@@ -204,7 +203,7 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
         UserProfileItemHolder holder;
         // Any view type not listed falls back to the base adapter's holder.
         switch (viewType){
-            case 1:{
+            case IUserProfileItem.TYPE_FEED:{
                 holder = new RoamFeedViewHolder(mLayoutInflater.inflate(R.layout.fra_roam_one_img,parent,false));
 
                 ((RoamFeedViewHolder) holder).setViewPool(mCommonViewPool);
@@ -212,7 +211,7 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
                 ((RoamFeedViewHolder) holder).setVideoChannel(videoChannel);
             }
             break;
-            case 2:{
+            case IUserProfileItem.TYPE_PARTY:{
                 UserInfoItemPartyView itemView = new UserInfoItemPartyView(parent.getContext());
                 // Delegates are read when the view is created, so the set*Delegate calls must come
                 // before the first layout; later calls do not reach views that already exist.
@@ -220,36 +219,36 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
                 holder = new PartyItemViewHolder(itemView);
             }
             break;
-            case 3:{
+            case IUserProfileItem.TYPE_CIRCLE:{
                 UserInfoItemCircleView itemView = new UserInfoItemCircleView(parent.getContext());
                 itemView.setDelegate(mCircleDelegate);
                 holder = new CircleItemViewHolder(itemView);
             }
             break;
-            case 4:{
+            case IUserProfileItem.TYPE_ROOF:{
                 UserInfoItemRoofView itemView = new UserInfoItemRoofView(parent.getContext());
                 itemView.setDelegate(mRoofDelegate);
                 holder = new RoofItemViewHolder(itemView);
             }
             break;
-            case 5:{
+            case IUserProfileItem.TYPE_FEED_LABEL:{
                 UserInfoItemLabelView itemView = new UserInfoItemLabelView(parent.getContext());
                 holder = new LabelItemViewHolder(itemView);
             }
             break;
-            case 6:{
+            case IUserProfileItem.TYPE_SIMPLE_CHALLENGE:{
                 UserInfoItemChallengeView itemView = new UserInfoItemChallengeView(parent.getContext());
                 itemView.setDelegate(mChallengeDelegate);
                 holder = new ChallengeItemViewHolder(itemView);
             }
             break;
-            case 7:{
+            case IUserProfileItem.TYPE_VIEW_LOCATION:{
                 UserInfoItemLocationView itemView = new UserInfoItemLocationView(parent.getContext());
                 itemView.setDelegate(mViewLocationDelegate);
                 holder = new ViewLocationHolder(itemView);
             }
             break;
-            case 8:{
+            case IUserProfileItem.TYPE_BASE_HEADER:{
                 UserInfoHeaderView itemView = new UserInfoHeaderView(parent.getContext());
                 itemView.setDelegate(mBaseInfoDelegate);
                 holder = new BaseInfoItemViewHolder(itemView);
@@ -269,7 +268,7 @@ public class AdapterRoamBaseFeed extends RoofBaseRecyclerAdapter<IUserProfileIte
         // next bind without recreating holders.
         helper.setUser(mUser);
         helper.setGroups(mGroups);
-        if(helper.getItemViewType() == 1){
+        if(helper.getItemViewType() == IUserProfileItem.TYPE_FEED){
             ((RoamFeedViewHolder) helper).setDelegate(mDelegate);
         }
         super.convert(helper,item);

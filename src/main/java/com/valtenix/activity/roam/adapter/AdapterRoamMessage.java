@@ -90,10 +90,10 @@ public class AdapterRoamMessage extends RoofBaseRecyclerAdapter<RoamFeedMessage,
         //类型 1=点赞 2=评论 3=回复评论
         int typeId = bean.getType_id();
         switch (typeId) {
-            case 1: // 赞
+            case RoamFeedMessage.TYPE_LIKE: // 赞
                 int likeNum = bean.getPraise_num();
                 return context.getResources().getString(R.string.roam_message_like_format2, likeNum);
-            case 2://评论
+            case RoamFeedMessage.TYPE_COMMENT://评论
                 return EmotionSpanHelper.buildEmotionSpannable(context, bean.getComment_content());
             case 3://回复评论
                 return buildContent(context, bean);

@@ -74,17 +74,17 @@ public class RoamBaseFeedListPresenterImpl<V extends RoamBaseFeedListView, P ext
                                     }
                                     // The current user is added to the likers only once, so
                                     // repeated likes never duplicate the avatar.
-                                    boolean flag = false;
+                                    boolean alreadyLiked = false;
                                     for (RoamLike like : likes) {
                                         if (like.getCustomer_id() == ConfigInfo.getInstance().getUID()) {
-                                            flag = true;
+                                            alreadyLiked = true;
                                             break;
                                         }
                                     }
                                     WDUserInfo userInfo = ConfigInfo.getInstance().getUserInfo();
                                     // Without user info the counts still change but no liker entry
                                     // is added.
-                                    if (!flag && userInfo != null) {
+                                    if (!alreadyLiked && userInfo != null) {
                                         RoamLike like = new RoamLike();
                                         like.setAvatar(userInfo.getAvatar());
                                         like.setCustomer_id(userInfo.getId());
@@ -211,7 +211,7 @@ public class RoamBaseFeedListPresenterImpl<V extends RoamBaseFeedListView, P ext
     public void updateFeedByOperation(RoamFeed feed, EventRoamOperation operation) {
         switch (operation.getType()) {
             // 删除评论
-            case 2: {
+            case EventRoamOperation.TYPE_DELETE_COMMENT: {
                 List<RoamFeedComment> comments = feed.getComment();
                 if (comments != null) {
                     for (RoamFeedComment comment : comments) {
@@ -227,7 +227,7 @@ public class RoamBaseFeedListPresenterImpl<V extends RoamBaseFeedListView, P ext
                 break;
             }
             // 新增评论
-            case 1: {
+            case EventRoamOperation.TYPE_ADD_COMMENT: {
                 List<RoamFeedComment> comments = feed.getComment();
                 if (comments == null) {
                     comments = new ArrayList<>();
@@ -237,7 +237,7 @@ public class RoamBaseFeedListPresenterImpl<V extends RoamBaseFeedListView, P ext
                 break;
             }
             // 点赞
-            case 3: {
+            case EventRoamOperation.TYPE_LIKE: {
                 Logger.e(TAG, "点赞:" + operation.getLikeTimes());
                 feed.setIf_praise(1);
                 // Totals are copied from the event's feed rather than incremented, so applying the
@@ -250,15 +250,15 @@ public class RoamBaseFeedListPresenterImpl<V extends RoamBaseFeedListView, P ext
                     likes = new ArrayList<>();
                     feed.setPraise(likes);
                 }
-                boolean flag = false;
+                boolean alreadyLiked = false;
                 for (RoamLike like : likes) {
                     if (like.getCustomer_id() == ConfigInfo.getInstance().getUID()) {
-                        flag = true;
+                        alreadyLiked = true;
                         break;
                     }
                 }
                 WDUserInfo userInfo = ConfigInfo.getInstance().getUserInfo();
-                if (!flag && userInfo != null) {
+                if (!alreadyLiked && userInfo != null) {
                     RoamLike like = new RoamLike();
                     like.setAvatar(userInfo.getAvatar());
                     like.setCustomer_id(userInfo.getId());

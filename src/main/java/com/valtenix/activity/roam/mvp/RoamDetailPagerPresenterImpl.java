@@ -353,7 +353,7 @@ public class RoamDetailPagerPresenterImpl extends BaseMvpPresenter<RoamDetailPag
                                     view.hideWaitDialog();
                                     // Code -9 shows the not-enough-diamond prompt instead of a
                                     // toast.
-                                    if(((PackHttpDown)pDwon).code == -9) {
+                                    if(pDwon.code == -9) {
                                         view.showNotEnoughDiamond("");
                                     } else {
                                         view.showToast(pDwon.errStr);

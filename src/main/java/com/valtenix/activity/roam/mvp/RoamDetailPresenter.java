@@ -15,7 +15,7 @@ public interface RoamDetailPresenter extends IMvpBaseListPresenter<RoamDetailVie
     void requestLikeFeed(int count);
     void requestReport(String reason);
     void requestDeleteFeed();
-    void requestDeleteComment(RoamFeedComment is);
+    void requestDeleteComment(RoamFeedComment comment);
     void requestComment(RoamFeedComment replyComment, String comment);
     boolean isMyFeed();
     /**

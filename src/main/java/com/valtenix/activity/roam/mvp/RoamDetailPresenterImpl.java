@@ -135,7 +135,7 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
                                                     // Error code -9 goes to showNotEnoughDiamond instead
                                                     // of a toast; every other failure shows the server
                                                     // text.
-                                                    if(((PackHttpDown) pDwon).code == -9){
+                                                    if(pDwon.code == -9){
                                                         view.showNotEnoughDiamond("");
                                                     }else {
                                                         view.showToast(pDwon.errStr);
@@ -151,7 +151,7 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
     }
 
     @Override
-    public void requestComment(RoamFeedComment comment, String content) {
+    public void requestComment(RoamFeedComment replyTo, String content) {
         ifViewAttached(new BaseMvpPresenter.ViewAction<RoamDetailView>() {
             @Override
             public void run(@NonNull RoamDetailView view) {
@@ -159,8 +159,8 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
                 LifecycleProvider lifecycleProvider = view.getLifecycleProvider();
                 // A parent id of 0 marks a top-level comment; a reply passes the id of the comment
                 // it answers.
-                mRoamRepo.commentFeed(lifecycleProvider, feed.getId(), comment
-                        != null ? comment.getId() : 0, content, new BaseCallback<RoamCommentFeedResult>() {
+                mRoamRepo.commentFeed(lifecycleProvider, feed.getId(), replyTo
+                        != null ? replyTo.getId() : 0, content, new BaseCallback<RoamCommentFeedResult>() {
                     @Override
                     protected void onSuccess(final RoamCommentFeedResult o) {
                         ifViewAttached(new BaseMvpPresenter.ViewAction<RoamDetailView>() {
@@ -178,8 +178,8 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
                                 // No creation time is known locally, so ctime stays null until the
                                 // detail is reloaded.
                                 c.setCtime(null);
-                                c.setParent_id(comment != null ? comment.getId() : 0);
-                                c.setReply_nickname(comment != null ? comment.getNickname() : null);
+                                c.setParent_id(replyTo != null ? replyTo.getId() : 0);
+                                c.setReply_nickname(replyTo != null ? replyTo.getNickname() : null);
                                 c.setSex(user.getSex());
                                 c.setContent(content);
                                 List<RoamFeedComment> comments = feed.getComment();
@@ -189,7 +189,7 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
                                 }
                                 // The new comment is inserted at the head so it shows first.
                                 comments.add(0, c);
-                                view.executeOnCommentSuccess(comment, c, content);
+                                view.executeOnCommentSuccess(replyTo, c, content);
                             }
                         });
                     }
@@ -228,7 +228,7 @@ public class RoamDetailPresenterImpl extends MvpBaseListPresenterImpl<RoamDetail
                                     @Override
                                     public void run(@NonNull RoamDetailView view) {
                                         if(o != null && o.getList() != null && o.getList().size() > 0){
-                                            feed = (RoamFeed) o.getList().get(0);
+                                            feed = o.getList().get(0);
                                             view.executeOnLoadDetail(feed);
                                             view.hideLoading();
                                         }else {

@@ -12,7 +12,7 @@ public interface RoamPublishPresenter extends IMvpPresenter<RoamPublishView> {
 
     int getHideLocationMinLevel();
 
-    void requestSubmit(String content, String location, String visitors);
+    void requestSubmit(String content, String location, String gps);
 
     void setImages(ArrayList<ImageBean> list);
 

@@ -28,9 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Upload status per bean runs STATUS_NEED_UPLOAD, then STATUS_SUCCESS once a request is sent, then
- * 3 (stored) or STATUS_ERROR when it returns. So a bean still at STATUS_SUCCESS has a request in
- * flight.
+ * Upload status per bean runs STATUS_NEED_UPLOAD, then STATUS_UPLOADING once a request is sent,
+ * then 3 (stored) or STATUS_ERROR when it returns.
  */
 public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> implements RoamPublishPresenter {
 
@@ -47,7 +46,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
     private String mGps;
 
     private final static int STATUS_NEED_UPLOAD = 0;
-    private final static int STATUS_SUCCESS = 1;
+    private final static int STATUS_UPLOADING = 1;
     private final static int STATUS_ERROR = 2;
 
     @Override
@@ -63,14 +62,14 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
 
                 // True if any media still lacks a server id. Publishing then waits for
                 // checkUploadToPublish, which runs after every upload callback.
-                boolean needShot = false;
+                boolean needUpload = false;
                 if(mImages != null){
                     for(ImageBean bean:mImages){
                         if(TextUtils.isEmpty(bean.getServerId())){
-                            needShot = true;
-                            // A bean at STATUS_SUCCESS is already uploading and is not sent again.
+                            needUpload = true;
+                            // A bean at STATUS_UPLOADING is already in flight and is not sent again.
                             // Beans left at STATUS_ERROR by an earlier attempt are retried here.
-                            if(bean.getStatus() != STATUS_SUCCESS){
+                            if(bean.getStatus() != STATUS_UPLOADING){
                                 uploadFile(bean);
                             }
                         }
@@ -78,8 +77,8 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                 }
                 if(mVideo != null){
                     if(TextUtils.isEmpty(mVideo.getServerId())){
-                        needShot = true;
-                        if(mVideo.getStatus() != STATUS_SUCCESS) {
+                        needUpload = true;
+                        if(mVideo.getStatus() != STATUS_UPLOADING) {
 
                             uploadFile(mVideo);
                         }
@@ -87,7 +86,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                 }
 
                 // Nothing to upload, or everything already has a server id, so publish at once.
-                if(!needShot) {
+                if(!needUpload) {
                     publishRequest(content, position, gps);
                 }
             }
@@ -105,7 +104,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                 // image path.
                 if(bean.getDuration() > 0){//video
                     // Set before the request starts so checkUploadToPublish waits for this bean.
-                    bean.setStatus(STATUS_SUCCESS);
+                    bean.setStatus(STATUS_UPLOADING);
 
                     File upFile = new File(bean.getPath());
                     // The compressed copy is used only if it is flagged, has a path and still
@@ -147,7 +146,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                 }else {//pictures
                     // Same rule as the video path: mark the bean in flight before the request is
                     // sent.
-                    bean.setStatus(STATUS_SUCCESS);
+                    bean.setStatus(STATUS_UPLOADING);
 
                     File upFile = new File(bean.getPath());
                     if(bean.isHasCompressed() && !TextUtils.isEmpty(bean.getCompressPath())) {
@@ -191,7 +190,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
 
 
     /**
-     * Runs after each upload callback. It returns early while any bean is still STATUS_SUCCESS,
+     * Runs after each upload callback. It returns early while any bean is still STATUS_UPLOADING,
      * and acts only once all uploads have settled.
      */
     private void checkUploadToPublish(){
@@ -203,7 +202,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
 
                 if(mImages != null){
                     for(ImageBean bean:mImages){
-                        if(bean.getStatus() == STATUS_SUCCESS){
+                        if(bean.getStatus() == STATUS_UPLOADING){
                             return;
                         }else if(bean.getStatus() == STATUS_ERROR){
                             ++upload_error_count;
@@ -211,7 +210,7 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
                     }
                 }
                 if(mVideo != null){
-                    if(mVideo.getStatus() == STATUS_SUCCESS){
+                    if(mVideo.getStatus() == STATUS_UPLOADING){
                         return;
                     }else if(mVideo.getStatus() == STATUS_ERROR){
                         ++upload_error_count;
@@ -337,9 +336,9 @@ public class RoamPublishPresenterImpl extends BaseMvpPresenter<RoamPublishView> 
         new TaskExecutor<Void, Void>(null) {
             @Override
             public Void doThreadWork(Void param) {
-                File gifFile = DiskConfig.SaveDir.getCompressDir();
-                if(gifFile != null && gifFile.exists() && gifFile.isDirectory()) {
-                    FileUtils.deleteDirectory(gifFile, true);
+                File compressDir = DiskConfig.SaveDir.getCompressDir();
+                if(compressDir != null && compressDir.exists() && compressDir.isDirectory()) {
+                    FileUtils.deleteDirectory(compressDir, true);
                 }
                 return null;
             }

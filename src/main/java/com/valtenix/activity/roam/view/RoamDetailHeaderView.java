@@ -139,8 +139,8 @@ public class RoamDetailHeaderView extends LinearLayout {
 
                 // Every row except the final one gets bottom padding, so no gap is left under the
                 // grid.
-                boolean isLast = m < n - 1;
-                if (isLast) {
+                boolean hasRowBelow = m < n - 1;
+                if (hasRowBelow) {
                     outRect.bottom = padding;
                 } else {
                     outRect.bottom = 0;

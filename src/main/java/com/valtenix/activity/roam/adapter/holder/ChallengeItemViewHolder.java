@@ -13,9 +13,9 @@ public class ChallengeItemViewHolder extends UserProfileItemHolder<SimpleChallen
     }
 
     @Override
-    public void convert(SimpleChallenge type) {
-        super.convert(type);
+    public void convert(SimpleChallenge challenge) {
+        super.convert(challenge);
         // Reads mUser, so setUser must be called before binding or the view gets null.
-        item.updateUI(type.getType(),mUser,type,0);
+        item.updateUI(challenge.getType(),mUser,challenge,0);
     }
 }

@@ -13,13 +13,13 @@ public class CircleItemViewHolder extends UserProfileItemHolder<Circle> {
     }
 
     @Override
-    public void convert(Circle type) {
-        super.convert(type);
+    public void convert(Circle circle) {
+        super.convert(circle);
 
         // An id of zero or below shows the empty state instead of circle details. Both branches
         // use mUser and mGroups.
-        if(type.getId()>0) {
-            item.updateUI(mUser, mGroups, type);
+        if(circle.getId()>0) {
+            item.updateUI(mUser, mGroups, circle);
         }else{
             item.showEmpty(mUser, mGroups);
         }

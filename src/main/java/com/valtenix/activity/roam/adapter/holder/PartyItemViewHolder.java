@@ -13,12 +13,12 @@ public class PartyItemViewHolder extends UserProfileItemHolder<Party> {
     }
 
     @Override
-    public void convert(Party type) {
-        super.convert(type);
+    public void convert(Party party) {
+        super.convert(party);
         // An id of zero or below shows the empty state. Both branches read mUser and mGroups, so
         // set them before binding.
-        if(type.getId()>0) {
-            view.updateUI(mUser, mGroups, type);
+        if(party.getId()>0) {
+            view.updateUI(mUser, mGroups, party);
         }else{
             view.showEmpty(mUser, mGroups);
         }

@@ -13,13 +13,13 @@ public class RoofItemViewHolder extends UserProfileItemHolder<Roof> {
     }
 
     @Override
-    public void convert(Roof type) {
-        super.convert(type);
+    public void convert(Roof roof) {
+        super.convert(roof);
 
         // An id of zero or below shows the empty state. Both branches need mUser and mGroups set
         // beforehand.
-        if(type.getId()>0) {
-            item.updateUI(mUser, mGroups, type);
+        if(roof.getId()>0) {
+            item.updateUI(mUser, mGroups, roof);
         }else{
             item.showEmpty(mUser,mGroups);
         }

@@ -34,7 +34,7 @@ public class UserProfileItemHolder <T extends IUserProfileItem> extends RoofBase
     }
 
     @Override
-    public void convert(T type) {
+    public void convert(T item) {
 
     }
 }
