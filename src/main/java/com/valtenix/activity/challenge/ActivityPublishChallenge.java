@@ -223,7 +223,7 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
             int num = NumberUtils.getSafeInt(s);
             // Any count below 1 is red. There is no upper colour bound here, only the length
             // filter set in initViews.
-            mEtNum.setTextColor(getResources().getColor(num < 1 ? R.color.textRed : R.color.txtYellow));
+            mEtNum.setTextColor(getResources().getColor(num < MIN_NUM ? R.color.textRed : R.color.txtYellow));
             if(TextUtils.isEmpty(s)){
                 presenter.setNum(0);
             } else {
@@ -236,11 +236,11 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
     /**
      * 打开发起自定义单独挑战的界面
      */
-    public static void goCreateCustomChallenge(Activity activity, boolean groupId, String targetId, SimpleChallenge challenge, int requestCode) {
-        // Opens the screen in custom-subject mode with no Subject extra. The boolean groupId is
+    public static void goCreateCustomChallenge(Activity activity, boolean forGroup, String targetId, SimpleChallenge challenge, int requestCode) {
+        // Opens the screen in custom-subject mode with no Subject extra. The boolean forGroup is
         // stored under KEY_FOR_GROUP.
         Intent intent = new Intent(activity, ActivityPublishChallenge.class);
-        intent.putExtra(KEY_FOR_GROUP, groupId);
+        intent.putExtra(KEY_FOR_GROUP, forGroup);
         intent.putExtra(KEY_TARGET_ID, targetId);
         intent.putExtra(KEY_CUSTOM, true);
         intent.putExtra(KEY_CHALLENGE, challenge);
@@ -250,10 +250,10 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
     /**
      * 打开发起某预设的固定项目的挑战界面
      */
-    public static void goCreateChallenge(Activity activity, boolean groupId, String targetId, Subject subject, SimpleChallenge challenge, int requestCode) {
+    public static void goCreateChallenge(Activity activity, boolean forGroup, String targetId, Subject subject, SimpleChallenge challenge, int requestCode) {
         // Same extras as the custom launcher, plus the Subject, with KEY_CUSTOM set to false.
         Intent intent = new Intent(activity, ActivityPublishChallenge.class);
-        intent.putExtra(KEY_FOR_GROUP, groupId);
+        intent.putExtra(KEY_FOR_GROUP, forGroup);
         intent.putExtra(KEY_TARGET_ID, targetId);
         intent.putExtra(KEY_SUBJECT, subject);
         intent.putExtra(KEY_CUSTOM, false);
@@ -287,13 +287,13 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
         String targetId = intent.getStringExtra(KEY_TARGET_ID);
         // Missing extras default to false, so an intent without them opens a non-group, non-custom
         // screen.
-        boolean groupId = intent.getBooleanExtra(KEY_FOR_GROUP, false);
+        boolean forGroup = intent.getBooleanExtra(KEY_FOR_GROUP, false);
         Subject subject = intent.getParcelableExtra(KEY_SUBJECT);
         boolean custom = intent.getBooleanExtra(KEY_CUSTOM, false);
         ChallengeInput input = intent.getParcelableExtra(KEY_INPUT);
         SimpleChallenge challenge = intent.getParcelableExtra(KEY_CHALLENGE);
         // The presenter has to be initialised before the hints and visibility below query it.
-        presenter.init(groupId, targetId, subject, custom, challenge);
+        presenter.init(forGroup, targetId, subject, custom, challenge);
         mTvUnitPrice = findViewById(R.id.tv_unit_price);
         mTvUnitPricePlaceHolder = findViewById(R.id.tv_unit_price_placeholder);
         mTvPricePlaceHolder = findViewById(R.id.tv_price_placeholder);

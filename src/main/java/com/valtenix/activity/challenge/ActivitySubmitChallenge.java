@@ -41,17 +41,17 @@ public class ActivitySubmitChallenge extends RoofBaseActivity<SubmitChallengeVie
      * Both launchers write the same two extras, and initIntent reads them back by these keys, so
      * the keys must stay in step.
      */
-    public static void goSubmit(Fragment fragment, ImageBean video, ChallengeParam fid, int requestCode) {
+    public static void goSubmit(Fragment fragment, ImageBean video, ChallengeParam challengeParam, int requestCode) {
         Intent i = new Intent(fragment.getContext(), ActivitySubmitChallenge.class);
         i.putExtra(KEY_VIDEO, video);
-        i.putExtra(KEY_FID, fid);
+        i.putExtra(KEY_FID, challengeParam);
         fragment.startActivityForResult(i, requestCode);
     }
 
-    public static void goSubmit(Activity activity, ImageBean video, ChallengeParam fid, int requestCode) {
+    public static void goSubmit(Activity activity, ImageBean video, ChallengeParam challengeParam, int requestCode) {
         Intent i = new Intent(activity, ActivitySubmitChallenge.class);
         i.putExtra(KEY_VIDEO, video);
-        i.putExtra(KEY_FID, fid);
+        i.putExtra(KEY_FID, challengeParam);
         activity.startActivityForResult(i, requestCode);
     }
 

@@ -71,10 +71,6 @@ public class ActivityChat extends ActivitySubSliFinishBase {
     private TextView text_agree;
     private int messageId;
     private String addFightId;
-    /**
-     * Must stay equal to the literal 1000 passed to the picker in commitVideo, or onActivityResult
-     * stops matching.
-     */
     private final int AddFriendRequest = 1000;
     private TxtHanSerifBold commit_btn;
     private TextView userQuestion;
@@ -187,7 +183,7 @@ public class ActivityChat extends ActivitySubSliFinishBase {
         @Override
         public void onGlobalLayout() {
             final Rect re = new Rect();
-            final View adView = findViewById(android.R.id.content);
+            final View contentView = findViewById(android.R.id.content);
             getWindow().getDecorView().getWindowVisibleDisplayFrame(re);
             // Height hidden below the visible frame, taken to be the keyboard. For example, a root
             // of 2000 px and a frame bottom of 1200 px give b = 800, which becomes the content's
@@ -198,14 +194,14 @@ public class ActivityChat extends ActivitySubSliFinishBase {
             }
             if (b != 0) {
                 //只有当前的padding值和要设置的值不一样时，才去做设置，否则的话会一直不停的请求重新布局
-                if (adView.getPaddingBottom() != b) {
+                if (contentView.getPaddingBottom() != b) {
                     // The edit fragment is told before the padding moves the layout up.
                     fraEdt.hitAddLayout();
-                    adView.setPadding(0, 0, 0, b);
+                    contentView.setPadding(0, 0, 0, b);
                 }
             } else {
-                if (adView.getPaddingBottom() != 0) {
-                    adView.setPadding(0, 0, 0, 0);
+                if (contentView.getPaddingBottom() != 0) {
+                    contentView.setPadding(0, 0, 0, 0);
                 }
             }
         }
@@ -306,12 +302,12 @@ public class ActivityChat extends ActivitySubSliFinishBase {
     }
 
     /**
-     * Here b = true accepts the fight and opens its result screen. False declines it and closes
+     * Passing true accepts the fight and opens its result screen. False declines it and closes
      * this chat on success. Either failure shows the server error briefly and keeps the screen
      * open.
      */
-    private void commitToDo(boolean b) {
-        if (b) {
+    private void commitToDo(boolean accept) {
+        if (accept) {
             PackFightDoUp packFightDoUp = new PackFightDoUp();
             packFightDoUp.fight_id = addFightId;
             packFightDoUp.start(new PackFriendDoDown(), new HttpRunable.HttpListener() {
@@ -359,7 +355,7 @@ public class ActivityChat extends ActivitySubSliFinishBase {
             public void onClick(View v) {
                 hitDialog();
                 ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true).useToChallenge(addFightId)
-                        .start(ActivityChat.this, 1000);
+                        .start(ActivityChat.this, AddFriendRequest);
             }
         });
 

@@ -144,32 +144,32 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
     private OptionsPickerViewSingleSure.OnOptionsSelectListener listenerSlect = new OptionsPickerViewSingleSure.OnOptionsSelectListener() {
         @Override
         public void onOptionsSelect(int options1, int option2, int options3, View v) {
-            String pack_city = dataSelectList.get(options1);
+            String redbagTime = dataSelectList.get(options1);
             if (tagId.startsWith("c_"))
             {
-                if (pack_city.length() == 1)
+                if (redbagTime.length() == 1)
                 {
-                    pack_city = "0" + pack_city + ":00";
+                    redbagTime = "0" + redbagTime + ":00";
                 }
-                else if (pack_city.length() == 2)
+                else if (redbagTime.length() == 2)
                 {
-                    pack_city = pack_city + ":00";
+                    redbagTime = redbagTime + ":00";
                 }
-                packChangeCircleUp.redbag_time = pack_city;
+                packChangeCircleUp.redbag_time = redbagTime;
             }
             else if (tagId.startsWith("h_"))
             {
-                if (pack_city.length() == 1)
+                if (redbagTime.length() == 1)
                 {
-                    pack_city = "0" + pack_city + ":00";
+                    redbagTime = "0" + redbagTime + ":00";
                 }
-                else if (pack_city.length() == 2)
+                else if (redbagTime.length() == 2)
                 {
-                    pack_city = pack_city + ":00";
+                    redbagTime = redbagTime + ":00";
                 }
-                packChangeWDUp.redbag_time = pack_city;
+                packChangeWDUp.redbag_time = redbagTime;
             }
-            redPackTime.setText(pack_city);
+            redPackTime.setText(redbagTime);
         }
     };
 
@@ -541,24 +541,24 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
                 // Builds the member list from the last detail response. Only entries with status
                 // "1" are kept.
                 List<WDUserInfo> dataSour = new ArrayList<WDUserInfo>();
-                List<ItemJoinParty> dataType = new ArrayList<ItemJoinParty>();
+                List<ItemJoinParty> members = new ArrayList<ItemJoinParty>();
                 if (tagId.startsWith("c_"))
                 {
-                    dataType.addAll(circleDown.userList);
+                    members.addAll(circleDown.userList);
                 }
                 else if (tagId.startsWith("m_"))
                 {
-                    dataType.addAll(partyDown.userList);
+                    members.addAll(partyDown.userList);
                 }
                 else if (tagId.startsWith("h_"))
                 {
-                    dataType.addAll(hourceDown.userList);
+                    members.addAll(hourceDown.userList);
                 }
 
-                for (int i=0; i<dataType.size(); i++)
+                for (int i=0; i<members.size(); i++)
                 {
                     WDUserInfo userInfo = new WDUserInfo();
-                    ItemJoinParty info = dataType.get(i);
+                    ItemJoinParty info = members.get(i);
                     userInfo.user_id = info.invitee_id;
                     userInfo.avatar = info.avatar;
                     userInfo.nickname = info.nickname;
@@ -1076,7 +1076,7 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
      * of 25 sees 19 members + 1 = 20 tiles plus "look more". A creator with 10 members sees 10 + 2
      * = 12 tiles.
      */
-    private void refushUsr(String createid, List<ItemJoinParty> dataType)
+    private void refushUsr(String createid, List<ItemJoinParty> members)
     {
         if (createid.equals(""+ ConfigInfo.getInstance().getUserInfo().user_id))
         {
@@ -1089,9 +1089,9 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
 
         dataUserInfo.clear();
         dataUserInfoSour.clear();
-        for (int i=0; i<dataType.size(); i++)
+        for (int i=0; i<members.size(); i++)
         {
-            ItemJoinParty info = dataType.get(i);
+            ItemJoinParty info = members.get(i);
             if ("1".equals(info.status))
             {
                 WDUserInfo user = new WDUserInfo();
@@ -1140,12 +1140,12 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
         listUsrAdater.notifyDataSetChanged();
     }
 
-    private int countActiveUser(List<ItemJoinParty> dataType)
+    private int countActiveUser(List<ItemJoinParty> members)
     {
         int count = 0;
-        for (int i=0; i<dataType.size(); i++)
+        for (int i=0; i<members.size(); i++)
         {
-            if ("1".equals(dataType.get(i).status))
+            if ("1".equals(members.get(i).status))
             {
                 count++;
             }
@@ -1172,23 +1172,23 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
     {
         // Builds the full status "1" member list without the cap, for the delete screens.
         List<WDUserInfo> dataSour = new ArrayList<WDUserInfo>();
-        List<ItemJoinParty> dataType = new ArrayList<ItemJoinParty>();
+        List<ItemJoinParty> members = new ArrayList<ItemJoinParty>();
         if (tagId.startsWith("c_"))
         {
-            dataType.addAll(circleDown.userList);
+            members.addAll(circleDown.userList);
         }
         else if (tagId.startsWith("m_"))
         {
-            dataType.addAll(partyDown.userList);
+            members.addAll(partyDown.userList);
         }
         else if (tagId.startsWith("h_"))
         {
-            dataType.addAll(hourceDown.userList);
+            members.addAll(hourceDown.userList);
         }
-        for (int i=0; i<dataType.size(); i++)
+        for (int i=0; i<members.size(); i++)
         {
             WDUserInfo userInfo = new WDUserInfo();
-            ItemJoinParty info = dataType.get(i);
+            ItemJoinParty info = members.get(i);
             userInfo.user_id = info.invitee_id;
             userInfo.avatar = info.avatar;
             userInfo.nickname = info.nickname;
@@ -1248,25 +1248,25 @@ public class ActivityChatSet extends ActivitySubBase implements View.OnClickList
     {
         // Builds the full status "1" member list without the cap, then opens the complete list.
         List<WDUserInfo> dataSour = new ArrayList<WDUserInfo>();
-        List<ItemJoinParty> dataType = new ArrayList<ItemJoinParty>();
+        List<ItemJoinParty> members = new ArrayList<ItemJoinParty>();
         if (tagId.startsWith("c_"))
         {
-            dataType.addAll(circleDown.userList);
+            members.addAll(circleDown.userList);
         }
         else if (tagId.startsWith("m_"))
         {
-            dataType.addAll(partyDown.userList);
+            members.addAll(partyDown.userList);
         }
         else if (tagId.startsWith("h_"))
         {
-            dataType.addAll(hourceDown.userList);
+            members.addAll(hourceDown.userList);
         }
 
 
-        for (int i=0; i<dataType.size(); i++)
+        for (int i=0; i<members.size(); i++)
         {
             WDUserInfo userInfo = new WDUserInfo();
-            ItemJoinParty info = dataType.get(i);
+            ItemJoinParty info = members.get(i);
             userInfo.user_id = info.invitee_id;
             userInfo.avatar = info.avatar;
             userInfo.nickname = info.nickname;

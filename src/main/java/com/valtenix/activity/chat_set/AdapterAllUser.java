@@ -22,13 +22,13 @@ import java.util.List;
 public class AdapterAllUser extends RecyclerView.Adapter{
 
     private Context context;
-    private List<WDUserInfo> wdUserInfo;
+    private List<WDUserInfo> userList;
     private ActivitySetGroupUserList act;
 
-    public AdapterAllUser(Context context, ActivitySetGroupUserList act,List<WDUserInfo> wdUserInfo)
+    public AdapterAllUser(Context context, ActivitySetGroupUserList act,List<WDUserInfo> userList)
     {
         this.context = context;
-        this.wdUserInfo = wdUserInfo;
+        this.userList = userList;
         this.act = act;
     }
 
@@ -38,8 +38,7 @@ public class AdapterAllUser extends RecyclerView.Adapter{
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.item_chat_set_user,null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     /**
@@ -58,7 +57,7 @@ public class AdapterAllUser extends RecyclerView.Adapter{
 
         Holder holder = (Holder)viewHolder;
 
-        final WDUserInfo info = wdUserInfo.get(i);
+        final WDUserInfo info = userList.get(i);
 
         // Title entries are the remove (is_friend) or add member buttons
         if(info.isTitle)
@@ -119,7 +118,7 @@ public class AdapterAllUser extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return wdUserInfo.size();
+        return userList.size();
     }
 
     public class Holder extends RecyclerView.ViewHolder

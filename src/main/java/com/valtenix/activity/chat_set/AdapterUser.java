@@ -22,13 +22,13 @@ import java.util.List;
 public class AdapterUser extends RecyclerView.Adapter{
 
     private Context context;
-    private List<WDUserInfo> wdUserInfo;
+    private List<WDUserInfo> userList;
     private ActivityChatSet act;
 
-    public AdapterUser(Context context,ActivityChatSet act,List<WDUserInfo> wdUserInfo)
+    public AdapterUser(Context context,ActivityChatSet act,List<WDUserInfo> userList)
     {
         this.context = context;
-        this.wdUserInfo = wdUserInfo;
+        this.userList = userList;
         this.act = act;
     }
 
@@ -38,8 +38,7 @@ public class AdapterUser extends RecyclerView.Adapter{
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.item_chat_set_user,null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     /**
@@ -57,7 +56,7 @@ public class AdapterUser extends RecyclerView.Adapter{
 
         Holder holder = (Holder)viewHolder;
 
-        final WDUserInfo info = wdUserInfo.get(i);
+        final WDUserInfo info = userList.get(i);
 
         // Title entries are the remove (is_friend) or add member buttons
         if(info.isTitle)
@@ -123,7 +122,7 @@ public class AdapterUser extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return wdUserInfo.size();
+        return userList.size();
     }
 
     public class Holder extends RecyclerView.ViewHolder

@@ -65,6 +65,8 @@ import com.valtenix.util_pack.pack_http.super_truth_info.PackSuperTruthInfoUp;
 import com.valtenix.util_pack.rongyun.ToolRongYun;
 import com.valtenix.util_pack.rongyun.act_roof_chat.AdapterFightUser;
 import com.valtenix.util_pack.rongyun.act_roof_chat.ToolChat;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginFight;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginSuperTalk;
 import com.valtenix.util_pack.system.LogUtil;
 import com.valtenix.util_pack.system.SoftKeyBoardListener;
 import com.valtenix.util_pack.system.ToolSys;
@@ -97,7 +99,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
     private ImageView dialogUserIcon;
 
     private final int AddFriendRequest = 1000;
-    private final int commitFightId = 1232;
+    private final int commitFightRequest = 1232;
 
     //软键盘高度
     public int softWorldHight = 0;
@@ -363,21 +365,21 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 213 and 321 return a created truth-or-dare and a created challenge, and
-        // both are broadcast to the world room. The video pickers at 1000 share the
-        // AddFriendRequest value, so their results reach the branch below that does nothing here.
-        if (requestCode == 213 && resultCode == RESULT_OK) {
+        // both are broadcast to the world room. The video pickers also use AddFriendRequest, so
+        // their results reach the branch below that does nothing here.
+        if (requestCode == MyPluginSuperTalk.SuperRequest && resultCode == RESULT_OK) {
             //信息回调 true大冒险操作完成
             final CreateTrueOrDare truthDo = data.getParcelableExtra("key_data");
             // The ids, the money and the question type are sent as strings.
             ToolRongYun.getInstance().sendSuperThToWrld("" + truthDo.getTrueOrDareId(), truthDo.getQuestion(), "" + truthDo.getMoney(), "" + truthDo.getQuestionType());
-        } else if (requestCode == 321 && resultCode == RESULT_OK) {
-            final CreateChallenge truthDo = data.getParcelableExtra("key_create");
-            LogUtil.i("znh_world_fight", truthDo.getFightId() + "     " + truthDo.getQuestion() + "    " + truthDo.getMoney());
+        } else if (requestCode == MyPluginFight.fightSend && resultCode == RESULT_OK) {
+            final CreateChallenge challenge = data.getParcelableExtra("key_create");
+            LogUtil.i("znh_world_fight", challenge.getFightId() + "     " + challenge.getQuestion() + "    " + challenge.getMoney());
             // A created challenge is always sent to the world room with type "4".
-            ToolRongYun.getInstance().sendFightToWrld("" + truthDo.getFightId(), truthDo.getQuestion(), "" + truthDo.getMoney(), "4");
+            ToolRongYun.getInstance().sendFightToWrld("" + challenge.getFightId(), challenge.getQuestion(), "" + challenge.getMoney(), "4");
         } else if (requestCode == AddFriendRequest && resultCode == RESULT_OK) {
             //添加好友的回调
-        } else if (requestCode == 1232 && resultCode == RESULT_OK) {
+        } else if (requestCode == commitFightRequest && resultCode == RESULT_OK) {
             reflushCheckFight();
             ArrayList<ImageBean> listImg = data.getParcelableArrayListExtra("key_images");
             if (listImg != null && listImg.size() > 0) {
@@ -411,9 +413,9 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
     /**
      * 询问是否发送位置
      */
-    public void sendLocationPos(String userName, final String posId, String message, String diaNum) {
+    public void sendLocationPos(String msgId, final String posId, String senderName, String diaNum) {
         showDialogBtn(getString(R.string.lookpostion),
-                getString(R.string.ifsendtopositon, message),
+                getString(R.string.ifsendtopositon, senderName),
                 getString(R.string.getlocationmoney, ToolSys.changeMoney(diaNum)),
                 getString(R.string.noVersion),
                 getString(R.string.send),
@@ -551,10 +553,10 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
      * The answer is "1" for yes and "2" for no. The message is marked through WDMsg only after the
      * server accepts the answer.
      */
-    public void commitTruth(String isTrue) {
+    public void commitTruth(String answer) {
         PackSuperTruthCommitUp up = new PackSuperTruthCommitUp();
         up.supertruth_id = superId;
-        up.answer = isTrue;
+        up.answer = answer;
         up.start(new PackSuperTruthCommitDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown packHttpDown) {
@@ -584,7 +586,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
     /**
      * 绘制系统好友邀请
      */
-    public void otherFriendClick(final int msgId, String question, final String fight_id, String customer_id, String nickname, String address) {
+    public void otherFriendClick(final int msgId, String question, final String fight_id, String avatarUrl, String nickname, String content) {
         // The message id, fight id and question are kept in fields that commitToDo and commitVideo
         // read later. A second invitation opened before the first is answered overwrites them.
         messageId = msgId;
@@ -597,12 +599,12 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
         userPopIcon = (ImageView) item_add_friend.findViewById(R.id.userPopIcon);
 
 
-        Glide.with(ActivityWorldChat.this).load(customer_id)
+        Glide.with(ActivityWorldChat.this).load(avatarUrl)
                 .placeholder(R.mipmap.default_man).error(R.mipmap.default_man).
                 apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(userPopIcon);
         userNameTv.setText(nickname);
-        userContent.setText(address);
+        userContent.setText(content);
 
         text_refuse = (TextView) item_add_friend.findViewById(R.id.text_refuse);
         text_agree = (TextView) item_add_friend.findViewById(R.id.text_agree);
@@ -686,7 +688,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                 // The picker offers video only and is tied to this fight id. Its result returns
                 // with request code 1000.
                 ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true)
-                        .useToChallenge(addFightId).start(ActivityWorldChat.this, 1000);
+                        .useToChallenge(addFightId).start(ActivityWorldChat.this, AddFriendRequest);
             }
         });
     }
@@ -702,7 +704,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
     /**
      * 群挑战弹窗
      */
-    public void otherFriendClickFight(final int msgId, String title, final String fight_id, String customer_id, String nickname, String address, final String type, String sex) {
+    public void otherFriendClickFight(final int msgId, String title, final String fight_id, String avatarUrl, String nickname, String content, final String type, String sex) {
         final View item_add_friend = LayoutInflater.from(ActivityWorldChat.this).inflate(R.layout.item_add_friend, null);
         userNameTvFight = (TextView) item_add_friend.findViewById(R.id.userName);
         userContentFight = (TextView) item_add_friend.findViewById(R.id.userContent);
@@ -716,12 +718,12 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
             img_sex.setImageResource(R.mipmap.icon_main_woman);
         }
 
-        Glide.with(ActivityWorldChat.this).load(customer_id)
+        Glide.with(ActivityWorldChat.this).load(avatarUrl)
                 .placeholder(R.mipmap.default_man).error(R.mipmap.default_man).
                 apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(userPopIconFight);
         userNameTvFight.setText(nickname);
-        userContentFight.setText(address);
+        userContentFight.setText(content);
 
         text_refuseFight = (TextView) item_add_friend.findViewById(R.id.text_refuse);
         text_agreeFight = (TextView) item_add_friend.findViewById(R.id.text_agree);
@@ -766,7 +768,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                             //根据type判断跳转到哪个页面
                             if (type.equals("3")) {
                                 ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true)
-                                        .useToChallenge(fight_id).start(ActivityWorldChat.this, 1000);
+                                        .useToChallenge(fight_id).start(ActivityWorldChat.this, AddFriendRequest);
                             } else {
                                 //跳转到多人挑战结果页
                                 EventBus.getDefault().post(new EventDetail(msgId));
@@ -881,7 +883,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                 // triggers the re-check in onActivityResult.
                 hitDialog();
                 ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true)
-                        .useToChallenge("" + downfight.id).start(ActivityWorldChat.this, 1232);
+                        .useToChallenge("" + downfight.id).start(ActivityWorldChat.this, commitFightRequest);
             }
         });
 
@@ -945,7 +947,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
      * 群挑战弹窗  点击 不参与 关闭弹窗
      *
      */
-    public void otherFriendClickFight_more(int msgId, String title, final String fight_id, String customer_id, String nickname, String address, String type, String sex) {
+    public void otherFriendClickFight_more(int msgId, String title, final String fight_id, String avatarUrl, String nickname, String content, String type, String sex) {
         // 请求挑战结果内容
         new GetChallengeDetailUp(fight_id).start(new GetChallengeDetailDown(), new HttpRunable.HttpListener<GetChallengeDetailDown>() {
             @Override
@@ -965,12 +967,12 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                             img_sex_more.setImageResource(R.mipmap.icon_main_woman);
                         }
 
-                        Glide.with(ActivityWorldChat.this).load(customer_id)
+                        Glide.with(ActivityWorldChat.this).load(avatarUrl)
                                 .placeholder(R.mipmap.default_man).error(R.mipmap.default_man).
                                 apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                 .into(userPopIconFight_more);
                         userNameTvFight_more.setText(nickname);
-                        userContentFight_more.setText(address);
+                        userContentFight_more.setText(content);
 
                         text_refuseFight_more = (TextView) item_add_friend.findViewById(R.id.text_refuse);
                         text_agreeFight_more = (TextView) item_add_friend.findViewById(R.id.text_agree);
@@ -1004,7 +1006,7 @@ public class ActivityWorldChat extends ActivitySubSliFinishBase {
                                             // After joining, the message is marked and the guide
                                             // event with code 111 is posted before the result page
                                             // opens.
-                                            EventBus.getDefault().post(new EventGuide(111));
+                                            EventBus.getDefault().post(new EventGuide(EventGuide.clickFight));
 
                                             ActivityGroupChallengeResult.goResult(ActivityWorldChat.this, fight_id);
                                         } else {

@@ -44,6 +44,8 @@ import com.valtenix.util_pack.event.EventEmoticonClick;
 import com.valtenix.util_pack.rongyun.AndroidRoofEmoji;
 import com.valtenix.util_pack.rongyun.ToolRongYun;
 import com.valtenix.util_pack.rongyun.act_roof_chat.ToolChat;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginFight;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginSuperTalk;
 import com.valtenix.util_pack.rongyun.act_roof_chat.add.emoticon_adatper.EmoticonAdatper;
 import com.valtenix.util_pack.system.EditTextHelper;
 
@@ -89,7 +91,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
     private View edt_root_view;
     private Button button_send_voice;
     private ImageView inputType;
-    private boolean isInputVoice = true;
+    private boolean isInputText = true;
     private View root_pop_edt;
     private TextView button_cancel, ordinaryEnvelope, aRedEnvelope, pwdEnvelope, reportEnvelope;
 
@@ -237,7 +239,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
                     if (ToolChat.getInstance().isGroup() || ToolChat.getInstance().isWorld()) {
                         open = true;
                     }
-                    ActivityPickSubject.goPick(getActivity(), open, ToolChat.getInstance().getTagId(), 321);
+                    ActivityPickSubject.goPick(getActivity(), open, ToolChat.getInstance().getTagId(), MyPluginFight.fightSend);
                 } else if (itemAdd.type == 3) {
                     //真心话
 
@@ -250,7 +252,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
                         if (ToolChat.getInstance().isGroup() || ToolChat.getInstance().isWorld()) {
                             open = true;
                         }
-                        ActivityPickTrueOrDareSubject.goPick(getActivity(), open, ToolChat.getInstance().getTagId(), 213);
+                        ActivityPickTrueOrDareSubject.goPick(getActivity(), open, ToolChat.getInstance().getTagId(), MyPluginSuperTalk.SuperRequest);
                     } else {
                         final EventChatShowDialog showDialog = new EventChatShowDialog(getContext().getString(R.string.viplevelmin, "" + config.getMin_level()));
                         EventBus.getDefault().post(showDialog);
@@ -309,7 +311,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
      * The emoticon box and keyboard are closed first, so only one of them takes the space. This
      * toggles: height 0 opens at softWorldHight, anything else closes to 0.
      */
-    private void showAddLayout() {
+    private void toggleAddLayout() {
         hitEmoBox();
 
         activity.hitSoftWindow();
@@ -340,7 +342,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Unlike showAddLayout this does not toggle: an already open box stays open.
+     * Unlike toggleAddLayout this does not toggle: an already open box stays open.
      */
     public void showEmoBox() {
         hitAddLayout();
@@ -359,20 +361,19 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.inputType:
-                // isInputVoice true is the text state. A click here switches to the voice button
-                // and hides keyboard and panels. The else branch goes back to text and shows the
-                // keyboard.
-                if (isInputVoice) {
+                // A click here switches to the voice button and hides keyboard and panels. The
+                // else branch goes back to text and shows the keyboard.
+                if (isInputText) {
 
                     activity.hitSoftWindow();
 
                     hitAddLayout();
                     hitEmoBox();
-                    isInputVoice = false;
+                    isInputText = false;
                     inputType.setImageResource(R.mipmap.icon_input_keybox);
                     button_send_voice.setVisibility(View.VISIBLE);
                 } else {
-                    isInputVoice = true;
+                    isInputText = true;
                     edit_msg.requestFocus();
                     activity.showSoftWindow();
                     hitAddLayout();
@@ -387,7 +388,7 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.input_add:
-                showAddLayout();
+                toggleAddLayout();
                 handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 500);
                 break;
@@ -468,21 +469,19 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.aRedEnvelope:
                     hitAddLayout();
-                    // The last argument picks the envelope kind: aRedEnvelope 1, ordinaryEnvelope
-                    // 2, pwdEnvelope 3, reportEnvelope 4. This is not the order they are declared.
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 1);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.PINGSHOUQI);
                     break;
                 case R.id.ordinaryEnvelope:
                     hitAddLayout();
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 2);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.PUTONG);
                     break;
                 case R.id.pwdEnvelope:
                     hitAddLayout();
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 3);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.KOULIN);
                     break;
                 case R.id.reportEnvelope:
                     hitAddLayout();
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 4);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.BAODAO);
                     break;
             }
         }

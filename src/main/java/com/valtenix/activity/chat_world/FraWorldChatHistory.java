@@ -251,12 +251,12 @@ public class FraWorldChatHistory extends Fragment {
     }
 
     @Subscribe
-    public void reflushData(EventDetail msgId) {
+    public void reflushData(EventDetail event) {
         // The loop does not stop at the first match, so every row carrying this id is marked "1".
         for (int i = 0; i < msgList.size(); i++) {
-            if (msgList.get(i).getMessageId() == msgId.msgId) {
+            if (msgList.get(i).getMessageId() == event.msgId) {
                 msgList.get(i).setExtra("1");
-                ToolRongYun.getInstance().setMsgeExtra(msgId.msgId, "1");
+                ToolRongYun.getInstance().setMsgeExtra(event.msgId, "1");
                 ToolRongYun.getInstance().setWorldExt(i, "1");
                 adatperTalk.notifyDataSetChanged();
             }
@@ -271,21 +271,21 @@ public class FraWorldChatHistory extends Fragment {
      */
     private ListenerHistory clickListener = new ListenerHistory() {
         @Override
-        public void itemClick(int type, int pos, ItemTalk itemId) {
-            beanPosClick = itemId;
+        public void itemClick(int type, int pos, ItemTalk item) {
+            beanPosClick = item;
             posClick = pos;
 
             // Some branches below use endsWith rather than equals, so they also match any type
             // string that ends with that tag.
-            if (itemId.itemType.equals("RC:TxtMsg")) {
+            if (item.itemType.equals("RC:TxtMsg")) {
                 //消息不做处理
-            } else if (itemId.itemType.equals("WD:GetPositionMsg")) {
+            } else if (item.itemType.equals("WD:GetPositionMsg")) {
                 //共享位置
                 activityChat.sendLocationPos(beanPosClick.msgId + "", beanPosClick.toDoId, beanPosClick.sendName, beanPosClick.money);
                 reflushData("0");
-            } else if (itemId.itemType.equals("WD:SystemRequestMsg")) { //拉入群申请消息
-                comSystemRequestMsg(itemId.toDoId, itemId.sendId, type);
-            } else if (itemId.itemType.equals("WD:SuperTruthMsg")) { //超级真心话消息
+            } else if (item.itemType.equals("WD:SystemRequestMsg")) { //拉入群申请消息
+                comSystemRequestMsg(item.toDoId, item.sendId, type);
+            } else if (item.itemType.equals("WD:SuperTruthMsg")) { //超级真心话消息
                 // Tap 0 posts WDMsg, which SuperEvent turns into extra "0" on this row, then opens
                 // the result page. On other taps, extra "0" means the row is already handled and
                 // goes straight to the result.
@@ -299,14 +299,14 @@ public class FraWorldChatHistory extends Fragment {
                         activityChat.showSurerTalk(beanPosClick.msgId, beanPosClick.toDoId);
                     }
                 }
-            } else if (itemId.itemType.endsWith("WD:RedPacketMsg")) {  //红包消息
+            } else if (item.itemType.endsWith("WD:RedPacketMsg")) {  //红包消息
                 // Extra "0" marks a packet the user has already opened or viewed, so the history
                 // page opens without asking the server.
                 if (beanPosClick.extra != null && beanPosClick.extra.equals("0")) {
                     ActivityHongBaoHistory.toHongBaoHistory(getContext(), beanPosClick.toDoId + "", beanPosClick.type);
                 } else {
                     PackRedPackStateUp up = new PackRedPackStateUp();
-                    up.give_redbag_id = itemId.toDoId;
+                    up.give_redbag_id = item.toDoId;
                     up.start(new PackRedPackStateDown(), new HttpRunable.HttpListener() {
                         @Override
                         public void result(PackHttpDown ret) {
@@ -336,61 +336,61 @@ public class FraWorldChatHistory extends Fragment {
                         }
                     });
                 }
-            } else if (itemId.itemType.equals("WD:FriendRequestMsg")) {
+            } else if (item.itemType.equals("WD:FriendRequestMsg")) {
                 //好友申请消息
                 if (type == 100) {
                     // Integer.parseInt throws NumberFormatException unless recId is a plain
                     // integer.
-                    if (!TextUtils.isEmpty(itemId.recId))
-                        ActivityUserProfile.goUserProfile(getContext(), Integer.parseInt(itemId.recId));
+                    if (!TextUtils.isEmpty(item.recId))
+                        ActivityUserProfile.goUserProfile(getContext(), Integer.parseInt(item.recId));
                 } else {
                     // An empty extra means the request has not been answered yet. Taps 1 and 2
                     // pass straight through as the answer state.
-                    if (TextUtils.isEmpty(itemId.extra)) {
+                    if (TextUtils.isEmpty(item.extra)) {
                         if (type == 1) {
-                            addFriendDo(itemId, 1);
+                            addFriendDo(item, 1);
                         } else if (type == 2) {
-                            addFriendDo(itemId, 2);
+                            addFriendDo(item, 2);
                         } else if (type == 4) { //拒绝
                             // Note the reversed mapping: tap 4 sends state 2 and tap 5 sends state
                             // 1.
-                            confirmCommitTiaoZan(itemId, 2);
+                            confirmCommitTiaoZan(item, 2);
                         } else if (type == 5) {
-                            confirmCommitTiaoZan(itemId, 1);
+                            confirmCommitTiaoZan(item, 1);
                         } else if (type == 10) { //视频播放
-                            playVideo(itemId);
+                            playVideo(item);
                         } else {
-                            activityChat.otherFriendClick(itemId.msgId, itemId.question, itemId.toDoId, itemId.sendIcon, itemId.sendName, getString(R.string.hope_add_friend));
+                            activityChat.otherFriendClick(item.msgId, item.question, item.toDoId, item.sendIcon, item.sendName, getString(R.string.hope_add_friend));
                         }
                     } else {
                         // Once answered, the request's own sender gets the result page and anyone
                         // else gets the friend dialog again.
-                        if (itemId.sendId.equals(ConfigInfo.getInstance().getUserInfo().user_id + "")) {
-                            ActivityGroupChallengeResult.goResult(getContext(), itemId.toDoId);
+                        if (item.sendId.equals(ConfigInfo.getInstance().getUserInfo().user_id + "")) {
+                            ActivityGroupChallengeResult.goResult(getContext(), item.toDoId);
                         } else {
-                            activityChat.otherFriendClick(itemId.msgId, itemId.question, itemId.toDoId, itemId.sendIcon, itemId.sendName, getString(R.string.hope_add_friend));
+                            activityChat.otherFriendClick(item.msgId, item.question, item.toDoId, item.sendIcon, item.sendName, getString(R.string.hope_add_friend));
                         }
                     }
                 }
-            } else if (itemId.itemType.endsWith("WD:ChallengeMsg")) {
+            } else if (item.itemType.endsWith("WD:ChallengeMsg")) {
                 if (type == 0) {
-                    if (TextUtils.isEmpty(itemId.extra)) {
+                    if (TextUtils.isEmpty(item.extra)) {
                         // Challenge type "4" uses the multi-person dialog with a fixed prompt.
                         // Other types pass the question as the prompt.
-                        if (itemId.type.equals("4")) {
-                            activityChat.otherFriendClickFight_more(itemId.msgId, itemId.question, itemId.toDoId,
-                                    itemId.sendIcon, itemId.sendName, "是否参与本次挑战？", itemId.type, itemId.sex);
+                        if (item.type.equals("4")) {
+                            activityChat.otherFriendClickFight_more(item.msgId, item.question, item.toDoId,
+                                    item.sendIcon, item.sendName, "是否参与本次挑战？", item.type, item.sex);
                         } else {
-                            activityChat.otherFriendClickFight(itemId.msgId, itemId.question, itemId.toDoId,
-                                    itemId.sendIcon, itemId.sendName, itemId.question, itemId.type, itemId.sex);
+                            activityChat.otherFriendClickFight(item.msgId, item.question, item.toDoId,
+                                    item.sendIcon, item.sendName, item.question, item.type, item.sex);
                         }
                     } else {
-                        ActivityGroupChallengeResult.goResult(getContext(), itemId.toDoId);
+                        ActivityGroupChallengeResult.goResult(getContext(), item.toDoId);
                     }
                 } else {
                     // On taps other than 0, type "3" challenges only show the question in a
                     // dialog; other types open the result page.
-                    if (itemId.type.equals("3")) {
+                    if (item.type.equals("3")) {
                         View fraBetchLayout = LayoutInflater.from(getContext()).inflate(R.layout.question_layout, null);
                         TextView item_title = (TextView) fraBetchLayout.findViewById(R.id.item_title);
                         TextView item_content = (TextView) fraBetchLayout.findViewById(R.id.item_content);
@@ -398,7 +398,7 @@ public class FraWorldChatHistory extends Fragment {
                         ToolTextView.getInstance().setTextHanserBold(button_click);
                         item_title.setText("「挑战」");
                         button_click.setText(getString(R.string.fine));
-                        item_content.setText(itemId.question);
+                        item_content.setText(item.question);
 
                         activityChat.setDialogView(fraBetchLayout);
                         activityChat.showDialog();
@@ -410,18 +410,18 @@ public class FraWorldChatHistory extends Fragment {
                             }
                         });
                     } else {
-                        ActivityGroupChallengeResult.goResult(getContext(), itemId.toDoId);
+                        ActivityGroupChallengeResult.goResult(getContext(), item.toDoId);
                     }
                 }
-            } else if (itemId.itemType.endsWith("RC:SightMsg")) {
-                ActivityPlayVideo.playVideo(getContext(), itemId.contentImg, itemId.video);
-            } else if (itemId.itemType.endsWith("WD:SubmitChallengeMsg")) {
+            } else if (item.itemType.endsWith("RC:SightMsg")) {
+                ActivityPlayVideo.playVideo(getContext(), item.contentImg, item.video);
+            } else if (item.itemType.endsWith("WD:SubmitChallengeMsg")) {
                 if (type == 1) {
-                    confirmCommitTiaoZan(itemId, 1);
+                    confirmCommitTiaoZan(item, 1);
                 } else if (type == 2) {
-                    confirmCommitTiaoZan(itemId, 2);
+                    confirmCommitTiaoZan(item, 2);
                 } else if (type == 3) {
-                    playVideo(itemId);
+                    playVideo(item);
                 } else if (type == 6) {
                     // Tap 6 reports the current chat target. Without cached Rong user info, it
                     // falls back to the row's sender name and icon with extra "1".
@@ -429,18 +429,18 @@ public class FraWorldChatHistory extends Fragment {
                     if (info != null) {
                         activityChat.accusation(info.getName(), ToolChat.getInstance().getTagId(), info.getPortraitUri().toString(), info.getExtra());
                     } else {
-                        activityChat.accusation(itemId.sendName, ToolChat.getInstance().getTagId(), itemId.sendIcon, "1");
+                        activityChat.accusation(item.sendName, ToolChat.getInstance().getTagId(), item.sendIcon, "1");
                     }
                 } else if (type == 4) {
-                    activityChat.accusation(itemId.sendName, itemId.sendId, itemId.sendIcon, itemId.sex);
+                    activityChat.accusation(item.sendName, item.sendId, item.sendIcon, item.sex);
                 }
 
-            } else if (itemId.itemType.equals("RC:ImgMsg")) {
+            } else if (item.itemType.equals("RC:ImgMsg")) {
                 //图片预览
-                ActivityScImage.goPreview(getContext(), itemId.contentImg);
-            } else if (itemId.itemType.equals("WD:SystemMsg")) {  //邀请信息
+                ActivityScImage.goPreview(getContext(), item.contentImg);
+            } else if (item.itemType.equals("WD:SystemMsg")) {  //邀请信息
                 cardInvitationToDo(type);
-            } else if (itemId.itemType.equals("RC:VcMsg")) {
+            } else if (item.itemType.equals("RC:VcMsg")) {
                 ToolRongYun.getInstance().setMsgeExtra(beanPosClick.msgId, 1 + "");
                 reflushData("1");
             }
@@ -571,8 +571,8 @@ public class FraWorldChatHistory extends Fragment {
     }
 
     //播放视频
-    public void playVideo(ItemTalk itemId) {
-        ActivityPlayVideo.playVideo(getContext(), itemId.contentImg, itemId.video);
+    public void playVideo(ItemTalk item) {
+        ActivityPlayVideo.playVideo(getContext(), item.contentImg, item.video);
     }
 
     private void comSystemRequestMsg(String toDoId, String sendId, final int state) {
@@ -649,11 +649,11 @@ public class FraWorldChatHistory extends Fragment {
      * Only item type "1" is a friend request. Any other type is answered as a challenge
      * confirmation with the same state. The progress dialog opened here is closed in the callback.
      */
-    public void addFriendDo(final ItemTalk itemId, final int state) {
+    public void addFriendDo(final ItemTalk item, final int state) {
         activityChat.showProgressDialog();
-        if (itemId.type.equals("1")) { //处理好友申请
+        if (item.type.equals("1")) { //处理好友申请
             PackFriendDoUp up = new PackFriendDoUp();
-            up.friend_id = itemId.sendId;
+            up.friend_id = item.sendId;
             up.status = state;
             up.start(new PackFriendDoDown(), new HttpRunable.HttpListener() {
                 @Override
@@ -663,7 +663,7 @@ public class FraWorldChatHistory extends Fragment {
                 }
             });
         } else {
-            confirmCommitTiaoZan(itemId, state);
+            confirmCommitTiaoZan(item, state);
         }
     }
 
@@ -678,10 +678,10 @@ public class FraWorldChatHistory extends Fragment {
         }
     }
 
-    private void confirmCommitTiaoZan(final ItemTalk itemId, final int state) {
+    private void confirmCommitTiaoZan(final ItemTalk item, final int state) {
         activityChat.showProgressDialog();
         PackFightConfirmUp up = new PackFightConfirmUp();
-        up.fight_detail_id = itemId.toDoId;
+        up.fight_detail_id = item.toDoId;
         up.auditing_status_id = state;
         up.start(new PackFightConfirmDown(), new HttpRunable.HttpListener() {
             @Override

@@ -104,9 +104,9 @@ public class AndroidRoofEmoji {
         SpannableStringBuilder text = new SpannableStringBuilder(str);
         for(int i = 0; i < sEmojiList.size(); i++) {
             EmojiInfo emojiInfo = sEmojiList.get(i);
-            int code = str.indexOf(emojiInfo.code);
+            int firstIndex = str.indexOf(emojiInfo.code);
 
-            if (code != -1){
+            if (firstIndex != -1){
                 // countStrPos adds to the static counter, so the counter must be zeroed before
                 // each call. countKeyProPos = -1 restarts the search at the start of the string.
                 countCodeSize = 0;
@@ -114,7 +114,7 @@ public class AndroidRoofEmoji {
 
                 int start = 0;
                 String keyStr = emojiInfo.code;
-                int codeSize = countStrPos((String)str, keyStr);
+                int codeSize = countStrPos(str, keyStr);
                 for (int j = 0; j < codeSize; j++) {
                     if(countKeyProPos == -1){
                         start = str.indexOf(keyStr, 0);
@@ -223,8 +223,8 @@ public class AndroidRoofEmoji {
                 // strId. Earlier matches and all other characters are copied unchanged.
                 if (sEmojiMap.containsKey(new String(Character.toChars(codePoint)))) {
                     num++;
-                    char[] jsonArray = message.toCharArray();
-                    if(jsonArray != null && jsonArray.length > 0){
+                    char[] messageChars = message.toCharArray();
+                    if(messageChars != null && messageChars.length > 0){
                         if(num > 600){
                             EmojiInfo emojiInfo = sEmojiMap.get(new String(Character.toChars(codePoint)));
                             result.append("[").append(mContext.getResources().getString(emojiInfo.strId)).append("]");

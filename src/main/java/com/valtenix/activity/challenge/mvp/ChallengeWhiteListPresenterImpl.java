@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.valtenix.R;
 import com.valtenix.activity.base.mvp.BaseMvpPresenter;
 import com.valtenix.model.CircleMember;
-import com.valtenix.model.api.GetWhiteListResult;
 import com.valtenix.util_pack.pack_http.circle_detail.PackGetWhiteListDown;
 import com.valtenix.util_pack.pack_http.circle_detail.PackGetWhiteListUp;
 import com.valtenix.util_pack.pack_http.circle_detail.PackSetWhiteListDown;
@@ -31,9 +30,9 @@ public class ChallengeWhiteListPresenterImpl extends BaseMvpPresenter<ChallengeW
     private String gid;
 
     @Override
-    public void init(String stringExtra) {
+    public void init(String gid) {
         // Must be called before any other method; a null gid fails on startsWith.
-        this.gid = stringExtra;
+        this.gid = gid;
     }
 
     @Override
@@ -58,10 +57,10 @@ public class ChallengeWhiteListPresenterImpl extends BaseMvpPresenter<ChallengeW
                                         // A missing data object or list counts as an empty
                                         // whitelist, so add and remove start from nothing rather
                                         // than null.
-                                        if (null == pDwon.getData() || null == ((GetWhiteListResult) pDwon.getData()).getList()) {
+                                        if (null == pDwon.getData() || null == pDwon.getData().getList()) {
                                             list = new ArrayList<>();
                                         } else {
-                                            list = ((GetWhiteListResult) pDwon.getData()).getList();
+                                            list = pDwon.getData().getList();
                                         }
                                         view.executeOnLoadWhiteList(list);
                                     } else {
@@ -81,10 +80,10 @@ public class ChallengeWhiteListPresenterImpl extends BaseMvpPresenter<ChallengeW
                                 public void run(@NonNull ChallengeWhiteListView view) {
                                     if (pDwon.isSuccess()) {
                                         view.hideLoading();
-                                        if (null == pDwon.getData() || null == ((GetWhiteListResult) pDwon.getData()).getList()) {
+                                        if (null == pDwon.getData() || null == pDwon.getData().getList()) {
                                             list = new ArrayList<>();
                                         } else {
-                                            list = ((GetWhiteListResult) pDwon.getData()).getList();
+                                            list = pDwon.getData().getList();
                                         }
                                         view.executeOnLoadWhiteList(list);
                                     } else {

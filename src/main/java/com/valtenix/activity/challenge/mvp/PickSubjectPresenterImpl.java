@@ -91,10 +91,10 @@ public class PickSubjectPresenterImpl extends BaseMvpPresenter<PickSubjectView> 
 
         if (simpleChallenge != null){
 
-            if (simpleChallenge.getType() == 2){
+            if (simpleChallenge.getType() == SimpleChallenge.TYPE_OFFER){
                 return 4;
             }
-            else if (simpleChallenge.getType() == 1){
+            else if (simpleChallenge.getType() == SimpleChallenge.TYPE_FRIEND){
                 return 1;
             }
         }
@@ -127,7 +127,7 @@ public class PickSubjectPresenterImpl extends BaseMvpPresenter<PickSubjectView> 
      */
     @Override
     public boolean isFriendChallenge() {
-        return simpleChallenge != null && simpleChallenge.getType() == 1;
+        return simpleChallenge != null && simpleChallenge.getType() == SimpleChallenge.TYPE_FRIEND;
     }
 
     /**
@@ -135,6 +135,6 @@ public class PickSubjectPresenterImpl extends BaseMvpPresenter<PickSubjectView> 
      */
     @Override
     public boolean isRewardChallenge() {
-        return simpleChallenge != null && simpleChallenge.getType() == 2;
+        return simpleChallenge != null && simpleChallenge.getType() == SimpleChallenge.TYPE_OFFER;
     }
 }

@@ -10,7 +10,7 @@ import com.valtenix.model.Subject;
  */
 public interface PublishChallengePresenter extends IMvpPresenter<PublishChallengeView> {
 
-    public void init(boolean isCustomSubject, String targetId, Subject mPickedSubject, boolean isForDailyGroupChallenge, SimpleChallenge simpleChallenge);
+    public void init(boolean isGroupChallenge, String targetId, Subject subject, boolean custom, SimpleChallenge simpleChallenge);
 
     public int getSubjectId();
 

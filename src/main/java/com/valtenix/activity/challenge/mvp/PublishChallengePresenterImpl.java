@@ -8,7 +8,6 @@ import com.valtenix.model.Config;
 import com.valtenix.model.CreateChallenge;
 import com.valtenix.model.SimpleChallenge;
 import com.valtenix.model.Subject;
-import com.valtenix.model.api.CreateChallengeResult;
 import com.valtenix.util_pack.app_config.ConfigRoof;
 import com.valtenix.util_pack.pack_http.challenge.CreateChallengeDown;
 import com.valtenix.util_pack.pack_http.challenge.CreateChallengeUp;
@@ -69,12 +68,12 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
     public boolean isFriendChallenge() {
         // Type 1 is a friend challenge and type 2 a reward challenge. Both need a simple challenge
         // to be set.
-        return isSimpleChallenge() && simpleChallenge.getType() == 1;
+        return isSimpleChallenge() && simpleChallenge.getType() == SimpleChallenge.TYPE_FRIEND;
     }
 
     @Override
     public boolean isRewardChallenge() {
-        return isSimpleChallenge() && simpleChallenge.getType() == 2;
+        return isSimpleChallenge() && simpleChallenge.getType() == SimpleChallenge.TYPE_OFFER;
     }
 
     @Override
@@ -235,10 +234,10 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
     public void requestSubmitCreateSimpleChallenge(String question) {
         if (simpleChallenge == null) return;
         switch (simpleChallenge.getType()) {
-            case 1:
+            case SimpleChallenge.TYPE_FRIEND:
                 submitFriendChallenge(money);
                 break;
-            case 2:
+            case SimpleChallenge.TYPE_OFFER:
                 submitOfferChallenge(question, money);
                 break;
         }
@@ -317,7 +316,7 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             public void run(@NonNull PublishChallengeView view) {
                 view.showWaitDialog();
                 CreateChallengeUp challengeUp = new CreateChallengeUp(getSubjectId(),
-                        getSubjectId() > 0 ? 1 : 2,
+                        getSubjectId() > 0 ? CreateChallengeUp.SUBJECT_TYPE_LIB : CreateChallengeUp.SUBJECT_TYPE_CUSTOM,
                         customName,
                         money,
                         targetId);
@@ -336,9 +335,9 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
                                             // subject.getTitle is only reached when getSubjectId
                                             // is above 0, and that requires subject to be
                                             // non-null.
-                                            CreateChallenge challenge = new CreateChallenge(((CreateChallengeResult) pDwon.getData()).getId(),
+                                            CreateChallenge challenge = new CreateChallenge(pDwon.getData().getId(),
                                                     getSubjectId(),
-                                                    getSubjectId() > 0 ? 1 : 2,
+                                                    getSubjectId() > 0 ? CreateChallengeUp.SUBJECT_TYPE_LIB : CreateChallengeUp.SUBJECT_TYPE_CUSTOM,
                                                     getSubjectId() > 0 ? subject.getTitle() : customName,
                                                     money, targetId, 0, 0);
                                             view.executeOnCreateSuccess(challenge);
@@ -369,7 +368,7 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             public void run(@NonNull PublishChallengeView view) {
                 view.showWaitDialog();
                 CreateChallengeUp challengeUp = new CreateChallengeUp(getSubjectId(),
-                        getSubjectId() > 0 ? 1 : 2,
+                        getSubjectId() > 0 ? CreateChallengeUp.SUBJECT_TYPE_LIB : CreateChallengeUp.SUBJECT_TYPE_CUSTOM,
                         customName,
                         money,
                         targetId, num, needNum);
@@ -381,11 +380,11 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
                             public void run(@NonNull PublishChallengeView view1) {
                                 if (pDwon.isSuccess()) {
                                     view1.hideWaitingDialogWithSuccess(R.string.tip_publish_challenge_success);
-                                    // getData is cast to CreateChallengeResult, which supplies the
+                                    // getData is the CreateChallengeResult, which supplies the
                                     // id of the created challenge.
-                                    CreateChallenge challenge = new CreateChallenge(((CreateChallengeResult) pDwon.getData()).getId(),
+                                    CreateChallenge challenge = new CreateChallenge(pDwon.getData().getId(),
                                             getSubjectId(),
-                                            getSubjectId() > 0 ? 1 : 2,
+                                            getSubjectId() > 0 ? CreateChallengeUp.SUBJECT_TYPE_LIB : CreateChallengeUp.SUBJECT_TYPE_CUSTOM,
                                             getSubjectId() > 0 ? subject.getTitle() : customName,
                                             money, targetId, num, needNum);
                                     view1.executeOnCreateSuccess(challenge);

@@ -9,7 +9,7 @@ public interface SubmitChallengePresenter extends IMvpPresenter<SubmitChallengeV
     /**
      * Must be called before requestSubmit, which reads both values.
      */
-    void init(ChallengeParam fightId, ImageBean video);
+    void init(ChallengeParam challengeParam, ImageBean video);
 
     void requestSubmit();
 

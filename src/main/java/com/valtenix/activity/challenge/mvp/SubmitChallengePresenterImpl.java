@@ -7,7 +7,6 @@ import com.valtenix.R;
 import com.valtenix.activity.base.mvp.BaseMvpPresenter;
 import com.valtenix.activity.localimage.ImageBean;
 import com.valtenix.model.ChallengeParam;
-import com.valtenix.model.api.SubmitChallengeResult;
 import com.valtenix.util_pack.logger.Logger;
 import com.valtenix.util_pack.pack_http.challenge.SubmitChallengeDown;
 import com.valtenix.util_pack.pack_http.challenge.SubmitChanllegeUp;
@@ -25,12 +24,12 @@ import java.io.File;
  */
 public class SubmitChallengePresenterImpl extends BaseMvpPresenter<SubmitChallengeView> implements SubmitChallengePresenter{
     private static final String TAG = "Submit";
-    private ChallengeParam fightId;
+    private ChallengeParam challengeParam;
     private ImageBean video;
 
     @Override
-    public void init(ChallengeParam fightId, ImageBean video) {
-        this.fightId = fightId;
+    public void init(ChallengeParam challengeParam, ImageBean video) {
+        this.challengeParam = challengeParam;
         this.video = video;
     }
 
@@ -84,7 +83,7 @@ public class SubmitChallengePresenterImpl extends BaseMvpPresenter<SubmitChallen
                                     view.showWaitDialog();
                                     // packDown.id links the submitted challenge to the uploaded
                                     // video.
-                                    SubmitChanllegeUp submitChanllegeUp = new SubmitChanllegeUp(fightId.getFightId(), fightId.isForDailyChallenge(), packDown.id);
+                                    SubmitChanllegeUp submitChanllegeUp = new SubmitChanllegeUp(challengeParam.getFightId(), challengeParam.isForDailyChallenge(), packDown.id);
                                     submitChanllegeUp.start(new SubmitChallengeDown(), new HttpRunable.HttpListener<SubmitChallengeDown>() {
                                         @Override
                                         public void result(final SubmitChallengeDown pDwon) {
@@ -96,9 +95,9 @@ public class SubmitChallengePresenterImpl extends BaseMvpPresenter<SubmitChallen
                                                         // ids are stored on the video as the fight id and
                                                         // detail id, converted to strings.
                                                         if ((pDwon.getData() != null)
-                                                                && (((SubmitChallengeResult) pDwon.getData()).getRedbag() != null)) {
-                                                            video.setFightId(((SubmitChallengeResult) pDwon.getData()).getRedbag().getRelated_id() + "");
-                                                            video.setFightDetailId(((SubmitChallengeResult) pDwon.getData()).getRedbag().getRelated_detail_id() + "");
+                                                                && (pDwon.getData().getRedbag() != null)) {
+                                                            video.setFightId(pDwon.getData().getRedbag().getRelated_id() + "");
+                                                            video.setFightDetailId(pDwon.getData().getRedbag().getRelated_detail_id() + "");
 
                                                         }
                                                         Logger.e(TAG, "挑战提交成功");

@@ -66,14 +66,14 @@ public class AdatperTalk extends RecyclerView.Adapter {
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(context, ToolSys.dp2px(context, 5));
         roundedCornersTransform.setNeedCorner(true, true, true, true);
 
-        optionsLeftTob = new RequestOptions().transform(roundedCornersTransform);
+        optionsAllCorners = new RequestOptions().transform(roundedCornersTransform);
         this.clickListener = clickListener;
     }
 
     /**
      * Built once in the constructor and reused for every bind.
      */
-    private RequestOptions optionsLeftTob;
+    private RequestOptions optionsAllCorners;
 
     /**
      * Picks the layout from the view type, which getItemViewType derives by comparing sendId with
@@ -216,7 +216,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
             // receives the video and an empty title.
             holder.layout_tiaozhan.setVisibility(View.VISIBLE);
             holder.imageViewTiaoZan.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(context).load(talk.contentImg).apply(optionsLeftTob)
+            Glide.with(context).load(talk.contentImg).apply(optionsAllCorners)
                     .error(R.mipmap.default_man).placeholder(R.mipmap.default_man).into(holder.imageViewTiaoZan.thumbImageView);
             holder.imageViewTiaoZan.setUp(talk.video, 0, "");
 
@@ -257,7 +257,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
             // A custom target is used so the view size can be adjusted from the real image before
             // the drawable is set. The listener is attached right after, so the image is clickable
             // before loading finishes.
-            Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).load(talk.contentImg).apply(optionsAllCorners).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // A BitmapDrawable is measured from its bitmap; any other Drawable type, such
@@ -444,7 +444,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
         } else if (talk.itemType.equals("WD:SubmitChallengeMsg")) {
             holder.layout_invitation.setVisibility(View.GONE);
             holder.layout_tiaozhan.setVisibility(View.VISIBLE);
-            Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(holder.imageViewTiaoZan.thumbImageView);
+            Glide.with(context).load(talk.contentImg).apply(optionsAllCorners).into(holder.imageViewTiaoZan.thumbImageView);
             holder.imageViewTiaoZan.setUp(talk.video, 0, "");
             holder.imageViewTiaoZan.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.txt_tiaozhan_title.setText(talk.title);
@@ -497,7 +497,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
                 }
             });
 
-            Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).load(talk.contentImg).apply(optionsAllCorners).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     int w;
@@ -600,7 +600,7 @@ public class AdatperTalk extends RecyclerView.Adapter {
             // SubmitChallengeMsg.
             holder.layout_invitation.setVisibility(View.GONE);
             holder.layout_tiaozhan.setVisibility(View.VISIBLE);
-            Glide.with(context).load(talk.contentImg).apply(optionsLeftTob).into(holder.imageViewTiaoZan.thumbImageView);
+            Glide.with(context).load(talk.contentImg).apply(optionsAllCorners).into(holder.imageViewTiaoZan.thumbImageView);
             holder.imageViewTiaoZan.setUp(talk.video, 0, "");
             holder.imageViewTiaoZan.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.txt_tiaozhan_title.setText(talk.title);

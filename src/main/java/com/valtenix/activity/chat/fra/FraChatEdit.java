@@ -73,18 +73,16 @@ public class FraChatEdit extends Fragment implements View.OnClickListener {
             popupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.aRedEnvelope:
-                    // The last argument tells ActivityRedEnvelope which option was tapped: 1 to 4,
-                    // in the order of the cases here.
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", 1);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", ActivityRedEnvelope.PINGSHOUQI);
                     break;
                 case R.id.ordinaryEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", 2);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", ActivityRedEnvelope.PUTONG);
                     break;
                 case R.id.pwdEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", 3);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", ActivityRedEnvelope.KOULIN);
                     break;
                 case R.id.reportEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", 4);
+                    ActivityRedEnvelope.toRedEnvelope(getContext(), activity.userid, "1", ActivityRedEnvelope.BAODAO);
                     break;
             }
 

@@ -179,9 +179,9 @@ public class FraChatHistory extends Fragment {
                 // shown. Example: for page [m30 … m1], m1 ends up at the top and m30 just above
                 // the older top item.
                 for (int i = 0; i < list.size(); i++) {
-                    io.rong.imlib.model.Message map = list.get(i);
+                    io.rong.imlib.model.Message message = list.get(i);
                     ItemTalk itemTalk = new ItemTalk();
-                    msgChangeTalk(map, itemTalk);
+                    msgChangeTalk(message, itemTalk);
                     dataList.add(0, itemTalk);
                 }
                 isSend = false;
@@ -260,33 +260,33 @@ public class FraChatHistory extends Fragment {
      * Maps one RongCloud message onto mBean. itemType starts as the object name but is rewritten
      * for several kinds, and the adapter and click handling key on the rewritten value.
      */
-    private void msgChangeTalk(io.rong.imlib.model.Message map, ItemTalk mBean) {
-        mBean.msgId = map.getMessageId();
-        mBean.extra = map.getExtra();
-        mBean.sendId = map.getSenderUserId();
-        mBean.recId = map.getTargetId();
-        mBean.itemType = map.getObjectName();
-        if (map.getObjectName().equals("RC:ImgMsg")) {//图片
-            ImageMessage imageMessage = (ImageMessage) map.getContent();
+    private void msgChangeTalk(io.rong.imlib.model.Message message, ItemTalk mBean) {
+        mBean.msgId = message.getMessageId();
+        mBean.extra = message.getExtra();
+        mBean.sendId = message.getSenderUserId();
+        mBean.recId = message.getTargetId();
+        mBean.itemType = message.getObjectName();
+        if (message.getObjectName().equals("RC:ImgMsg")) {//图片
+            ImageMessage imageMessage = (ImageMessage) message.getContent();
             // With no remote URI, contentImg is left as it was.
             if (imageMessage.getRemoteUri() != null)
                 mBean.contentImg = imageMessage.getRemoteUri().getPath();
             LogUtil.i("znh_chat", "img=" + mBean.contentImg);
-        } else if (map.getObjectName().equals("RC:InfoNtf")) {
-            InformationNotificationMessage infor = (InformationNotificationMessage) map.getContent();
+        } else if (message.getObjectName().equals("RC:InfoNtf")) {
+            InformationNotificationMessage infor = (InformationNotificationMessage) message.getContent();
             mBean.content = infor.getMessage();
             mBean.itemType = "RC:InfoNtf";
-        } else if (map.getObjectName().equals("RC:ImgTextMsg")) {
+        } else if (message.getObjectName().equals("RC:ImgTextMsg")) {
             mBean.content = "图文消息";
             mBean.itemType = "RC:TxtMsg";
-        } else if (map.getObjectName().equals("RC:RcNtf")) {
+        } else if (message.getObjectName().equals("RC:RcNtf")) {
             mBean.content = "回撤消息";
             mBean.itemType = "RC:TxtMsg";
-        } else if (map.getObjectName().equals("RC:VcMsg")) {//语音
-            VoiceMessage info = (VoiceMessage) map.getContent();
+        } else if (message.getObjectName().equals("RC:VcMsg")) {//语音
+            VoiceMessage info = (VoiceMessage) message.getContent();
             mBean.content = "语音信息";
-        } else if (map.getObjectName().equals("WD:SubmitChallengeMsg")) {
-            SubmitChallengeMsg info = (SubmitChallengeMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:SubmitChallengeMsg")) {
+            SubmitChallengeMsg info = (SubmitChallengeMsg) message.getContent();
             LogUtil.i("znh_chat", "CommitTiaoZhanMessage=" + info.getFightType() + "__" + info.getFight_detail_id());
             mBean.contentImg = info.getAnswer_cover();
             mBean.title = info.getTitle();
@@ -301,8 +301,8 @@ public class FraChatHistory extends Fragment {
             } else {
                 mBean.type = "";
             }
-        } else if (map.getObjectName().equals("WD:ChallengeMsg")) {
-            ChallengeMsg info = (ChallengeMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:ChallengeMsg")) {
+            ChallengeMsg info = (ChallengeMsg) message.getContent();
             LogUtil.i("znh_chat", "TiaoZhanMessage=" + info.getFight_type_id() + "-----" + info);
             if (info.getFight_type_id().equals("1")) {//好友
                 mBean.itemType = "WD:FriendRequestMsg";
@@ -323,8 +323,8 @@ public class FraChatHistory extends Fragment {
             mBean.contentImg = "";
             mBean.remark = "挑战信息";
             mBean.question = info.getQuestion();
-        } else if (map.getObjectName().equals("WD:FriendRequestMsg")) {//好友---
-            FriendRequestMsg info = (FriendRequestMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:FriendRequestMsg")) {//好友---
+            FriendRequestMsg info = (FriendRequestMsg) message.getContent();
             mBean.itemType = "WD:FriendRequestMsg";
             mBean.title = info.getContent();
             mBean.content = "";
@@ -332,35 +332,35 @@ public class FraChatHistory extends Fragment {
             mBean.remark = "";
             mBean.contentImg = "";
             mBean.extra = info.getExtra();
-        } else if (map.getObjectName().equals("WD:RedPacketMsg")) {//红包----
-            RedPacketMsg red = (RedPacketMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:RedPacketMsg")) {//红包----
+            RedPacketMsg red = (RedPacketMsg) message.getContent();
             mBean.remark = "";
             mBean.content = red.getRemark();
             mBean.money = red.getMoney();
             mBean.type = red.getRedbag_type_id();
             mBean.toDoId = red.getGive_redbag_id();
             mBean.title = ToolMsgType.getRedTyteTxt(getContext(), mBean.type);
-        } else if (map.getObjectName().equals("RC:SightMsg")) {
+        } else if (message.getObjectName().equals("RC:SightMsg")) {
             mBean.title = "短视频信息";
             mBean.content = "短视频消息";
-        } else if (map.getObjectName().equals("WD:SystemRequestMsg")) {
-            SystemRequestMsg info = (SystemRequestMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:SystemRequestMsg")) {
+            SystemRequestMsg info = (SystemRequestMsg) message.getContent();
             mBean.sendName = info.getTitle();
             mBean.sendIcon = info.getAvatar();
             mBean.sendId = info.getSender_id();
             mBean.toDoId = info.getGroup_id();
             mBean.content = info.getContent();
-        } else if (map.getObjectName().equals("WD:SystemMsg")) {
-            SystemMsg info = (SystemMsg) map.getContent();
+        } else if (message.getObjectName().equals("WD:SystemMsg")) {
+            SystemMsg info = (SystemMsg) message.getContent();
             mBean.content = info.getRemark();
             mBean.toDoId = info.getHousetop_id();
-        } else if (map.getObjectName().equals("RC:TxtMsg")) {
-            TextMessage msg = (TextMessage) map.getContent();
+        } else if (message.getObjectName().equals("RC:TxtMsg")) {
+            TextMessage msg = (TextMessage) message.getContent();
             mBean.content = msg.getContent();
         } else {
             // Unknown kinds still appear, as text built from the object name and content.
             mBean.itemType = "RC:TxtMsg";
-            mBean.content = map.getObjectName() + map.getContent();
+            mBean.content = message.getObjectName() + message.getContent();
         }
         // Sender details come from the RongCloud user cache. If the cached name or portrait path
         // is empty, a refetch only refreshes the cache and does not touch this item.
@@ -455,9 +455,9 @@ public class FraChatHistory extends Fragment {
                 if (beanPosClick.extra != null && beanPosClick.extra.equals("0")) {//已经打开
                     ActivityHongBaoHistory.toHongBaoHistory(getContext(), beanPosClick.toDoId + "", beanPosClick.type);
                 } else {
-                    PackRedPackStateUp fightUp = new PackRedPackStateUp();
-                    fightUp.give_redbag_id = beanPosClick.toDoId;
-                    fightUp.start(new PackRedPackStateDown(), new HttpRunable.HttpListener() {
+                    PackRedPackStateUp redPackStateUp = new PackRedPackStateUp();
+                    redPackStateUp.give_redbag_id = beanPosClick.toDoId;
+                    redPackStateUp.start(new PackRedPackStateDown(), new HttpRunable.HttpListener() {
                         @Override
                         public void result(PackHttpDown packHttpDown) {
                             PackRedPackStateDown down = (PackRedPackStateDown) packHttpDown;
@@ -535,9 +535,9 @@ public class FraChatHistory extends Fragment {
                         }
                     }
                     activityChat.showProgressDialog();
-                    PackRedPackOpenUp fightUp = new PackRedPackOpenUp();
-                    fightUp.give_redbag_id = beanPosClick.toDoId;
-                    fightUp.start(new PackRedPackOpenDown(), new HttpRunable.HttpListener() {
+                    PackRedPackOpenUp redPackOpenUp = new PackRedPackOpenUp();
+                    redPackOpenUp.give_redbag_id = beanPosClick.toDoId;
+                    redPackOpenUp.start(new PackRedPackOpenDown(), new HttpRunable.HttpListener() {
                         @Override
                         public void result(PackHttpDown packHttpDown) {
                             activityChat.dimissProgress();

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.valtenix.activity.base.mvp.BaseMvpPresenter;
 import com.valtenix.model.Subject;
-import com.valtenix.model.api.GetSubjectResult;
 import com.valtenix.util_pack.pack_http.challenge.GetSubjectByTypeDown;
 import com.valtenix.util_pack.pack_http.challenge.GetSubjectByTypeUp;
 import com.valtenix.util_pack.pack_http.httpbase.HttpRunable;
@@ -51,7 +50,7 @@ public class PickSubjectPresenterImpl extends BaseMvpPresenter<PickSubjectView> 
                             @Override
                             public void run(@NonNull PickSubjectView view) {
                                 if (pDwon.isSuccess()) {
-                                    List<Subject> result = ((GetSubjectResult) pDwon.getData()).getList();
+                                    List<Subject> result = pDwon.getData().getList();
                                     // A null list and an empty list are treated the same way:
                                     // showEmpty with code -1 and an empty message.
                                     if (result != null && result.size() > 0) {

@@ -7,7 +7,6 @@ import com.valtenix.activity.base.mvp.BaseMvpPresenter;
 import com.valtenix.model.Config;
 import com.valtenix.model.CreateTrueOrDare;
 import com.valtenix.model.Subject;
-import com.valtenix.model.api.CreateTrueOrDareResult;
 import com.valtenix.util_pack.app_config.ConfigRoof;
 import com.valtenix.util_pack.pack_http.httpbase.HttpRunable;
 import com.valtenix.util_pack.pack_http.trueordare.CreateTrueOrDareDown;
@@ -116,9 +115,9 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             }
             result = ConfigRoof.getConfigValue("5-12");
             if (result != null) {
-                int min = NumberUtils.getSafeInt(result.getValue());
-                if (min > 0) {
-                    maxMoney = min;
+                int max = NumberUtils.getSafeInt(result.getValue());
+                if (max > 0) {
+                    maxMoney = max;
                 }
             }
         } else if (targetId.startsWith("h_")) {
@@ -131,9 +130,9 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             }
             result = ConfigRoof.getConfigValue("6-12");
             if (result != null) {
-                int min = NumberUtils.getSafeInt(result.getValue());
-                if (min > 0) {
-                    maxMoney = min;
+                int max = NumberUtils.getSafeInt(result.getValue());
+                if (max > 0) {
+                    maxMoney = max;
                 }
             }
         } else if (targetId.startsWith("m_")) {
@@ -146,9 +145,9 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             }
             result = ConfigRoof.getConfigValue("7-12");
             if (result != null) {
-                int min = NumberUtils.getSafeInt(result.getValue());
-                if (min > 0) {
-                    maxMoney = min;
+                int max = NumberUtils.getSafeInt(result.getValue());
+                if (max > 0) {
+                    maxMoney = max;
                 }
             }
         } else if (targetId.equals("w_1")) {
@@ -161,9 +160,9 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
             }
             result = ConfigRoof.getConfigValue("3-13");
             if (result != null) {
-                int min = NumberUtils.getSafeInt(result.getValue());
-                if (min > 0) {
-                    maxMoney = min;
+                int max = NumberUtils.getSafeInt(result.getValue());
+                if (max > 0) {
+                    maxMoney = max;
                 }
             }
         }
@@ -180,7 +179,7 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
                 // The second argument is 1 when a preset subject id is positive and 2 otherwise.
                 // For example, subject id 7 sends 1, and no subject sends id 0 and 2.
                 // customSubject is sent in both cases.
-                CreateTrueOrDareUp up = new CreateTrueOrDareUp(getSubjectId(), getSubjectId() > 0 ? 1 : 2,
+                CreateTrueOrDareUp up = new CreateTrueOrDareUp(getSubjectId(), getSubjectId() > 0 ? CreateTrueOrDareUp.SUBJECT_TYPE_LIB : CreateTrueOrDareUp.SUBJECT_TYPE_CUSTOM,
                         customSubject, answer, money, num, targetId);
                 up.start(new CreateTrueOrDareDown(), new HttpRunable.HttpListener<CreateTrueOrDareDown>() {
                     @Override
@@ -197,8 +196,8 @@ public class PublishChallengePresenterImpl extends BaseMvpPresenter<PublishChall
                                             // moment, so values changed after submitting appear
                                             // here but were not sent. With no preset subject, the
                                             // title falls back to customSubject.
-                                            CreateTrueOrDare data = new CreateTrueOrDare(((CreateTrueOrDareResult)pDwon.getData()).getId(),
-                                                    getSubjectId(), getSubjectId() > 0 ? 1 : 2,
+                                            CreateTrueOrDare data = new CreateTrueOrDare(pDwon.getData().getId(),
+                                                    getSubjectId(), getSubjectId() > 0 ? CreateTrueOrDareUp.SUBJECT_TYPE_LIB : CreateTrueOrDareUp.SUBJECT_TYPE_CUSTOM,
                                                     getSubjectId() > 0 ? subject.getTitle() : customSubject,
                                                     answer, money, num, targetId);
 

@@ -598,19 +598,19 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
         boolean isCKeck = (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
 
         // Unlike toChatGroup, this opens the conversation without reconnecting first.
-        startPrivateFunc(cotnext, user_id, nickname, Conversation.ConversationType.PRIVATE);
+        startChatFunc(cotnext, user_id, nickname, Conversation.ConversationType.PRIVATE);
     }
 
-    public static void toChatGroup(final Context cotnext, final String user_id, final String nickname) {
+    public static void toChatGroup(final Context cotnext, final String targetId, final String title) {
 
-        LogUtil.i("znh_to_chat", "usre_id=" + user_id + "   " + nickname);
+        LogUtil.i("znh_to_chat", "usre_id=" + targetId + "   " + title);
 
         LogUtil.i("znh_chat_check", "connect " + RongIMClient.getInstance().getCurrentConnectionStatus());
         if (RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED) {
             ToolRongYun.getInstance().setStateConnListener(new ListenerRongYun() {
                 @Override
                 public void connectSucc() {
-                    startPrivateFunc(cotnext, user_id, nickname, Conversation.ConversationType.GROUP);
+                    startChatFunc(cotnext, targetId, title, Conversation.ConversationType.GROUP);
                 }
 
                 @Override
@@ -620,7 +620,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
             });
             ToolRongYun.getInstance().connectRongyun(ConfigInfo.getInstance().getUserInfo().getIm_token());
         } else {
-            startPrivateFunc(cotnext, user_id, nickname, Conversation.ConversationType.GROUP);
+            startChatFunc(cotnext, targetId, title, Conversation.ConversationType.GROUP);
         }
     }
 
@@ -629,10 +629,10 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
      * Builds the same URI as toPostionChat but without indexMessageTime, so the chat opens with
      * msgtime 0.
      */
-    private static void startPrivateFunc(final Context cotnext, final String user_id, final String nickname, Conversation.ConversationType typeCut) {
+    private static void startChatFunc(final Context cotnext, final String targetId, final String title, Conversation.ConversationType typeCut) {
         Uri uri = Uri.parse("rong://" + cotnext.getApplicationInfo().processName).buildUpon()
                 .appendPath("conversation").appendPath(typeCut.getName().toLowerCase(Locale.US))
-                .appendQueryParameter("targetId", user_id).appendQueryParameter("title", nickname).build();
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
         Intent intent = new Intent(cotnext, ActivityChatNew.class);
         intent.setData(uri);
         cotnext.startActivity(intent);
@@ -1116,7 +1116,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
         // Until the super_talk guide has been shown, a tap only posts EventGuide(112). showGuide
         // stores the flag, so a later tap submits the answer.
         if (TextUtils.isEmpty(ToolCommon.getPreferencesValue(ActivityChatNew.this, "guide_config", "super_talk"))) {
-            EventBus.getDefault().post(new EventGuide(112));
+            EventBus.getDefault().post(new EventGuide(EventGuide.clickSuper));
         } else {
             PackSuperTruthCommitUp packSuperTruthCommitUp = new PackSuperTruthCommitUp();
 
@@ -1625,7 +1625,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
     }
 
     public void otherFriendClickFight_more(int messageId, String title, final String fight_id, String
-            getIcon, String userName, String infoStr, final String value, String sex) {
+            avatarUrl, String userName, String infoStr, final String value, String sex) {
 
 
         new GetChallengeDetailUp(fight_id).start(new GetChallengeDetailDown(), new HttpRunable.HttpListener<GetChallengeDetailDown>() {
@@ -1649,7 +1649,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
                             img_sex_more.setImageResource(R.mipmap.icon_main_woman);
                         }
 
-                        Glide.with(ActivityChatNew.this).load(getIcon).placeholder(R.mipmap.default_man).error(R.mipmap.default_man).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userPopIconFight_more);
+                        Glide.with(ActivityChatNew.this).load(avatarUrl).placeholder(R.mipmap.default_man).error(R.mipmap.default_man).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userPopIconFight_more);
                         userNameTvFight_more.setText(userName);
                         userContentFight_more.setText(infoStr);
                         text_refuseFight_more = (TextView) view.findViewById(R.id.text_refuse);
@@ -1674,7 +1674,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
 
                                 //参加新手引导
                                 if (TextUtils.isEmpty(ToolCommon.getPreferencesValue(ActivityChatNew.this, "guide_config", "fight"))) {
-                                    EventBus.getDefault().post(new EventGuide(111));
+                                    EventBus.getDefault().post(new EventGuide(EventGuide.clickFight));
                                 } else {
                                     PackFightDoUp packFightDoUp = new PackFightDoUp();
                                     packFightDoUp.fight_id = fight_id;
@@ -1829,7 +1829,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
 
         // Each guide image shows only once, since its preference is stored before the image
         // appears. Tapping the image hides it.
-        if (event.type == 111) {
+        if (event.type == EventGuide.clickFight) {
             if (TextUtils.isEmpty(ToolCommon.getPreferencesValue(ActivityChatNew.this, "guide_config", "fight"))) {
                 ToolCommon.setPreferencesValue(ActivityChatNew.this, "guide_config", "fight", "over");
                 ImageView imageGuide = (ImageView) findViewById(R.id.imageGuide);
@@ -1842,7 +1842,7 @@ public class ActivityChatNew<latLng> extends ActivitySubBase {
                     }
                 });
             }
-        } else if (event.type == 112) {
+        } else if (event.type == EventGuide.clickSuper) {
 
             if (TextUtils.isEmpty(ToolCommon.getPreferencesValue(ActivityChatNew.this, "guide_config", "super_talk"))) {
                 ToolCommon.setPreferencesValue(ActivityChatNew.this, "guide_config", "super_talk", "over");

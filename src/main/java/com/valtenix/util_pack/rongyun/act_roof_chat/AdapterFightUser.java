@@ -23,10 +23,10 @@ public class AdapterFightUser extends RecyclerView.Adapter {
     /**
      * 数据列表
      */
-    private List<ChallengeDetail.Detail> prizeDetails;
+    private List<ChallengeDetail.Detail> fightUsers;
 
-    public AdapterFightUser(Context context, List<ChallengeDetail.Detail> prizeDetails) {
-        this.prizeDetails = prizeDetails;
+    public AdapterFightUser(Context context, List<ChallengeDetail.Detail> fightUsers) {
+        this.fightUsers = fightUsers;
         this.context = context;
     }
 
@@ -34,8 +34,8 @@ public class AdapterFightUser extends RecyclerView.Adapter {
      * Only swaps the reference. The caller must call notifyDataSetChanged afterwards, and the list
      * must not be null because getItemCount dereferences it.
      */
-    public void setList(List<ChallengeDetail.Detail> prizeDetails) {
-        this.prizeDetails = prizeDetails;
+    public void setList(List<ChallengeDetail.Detail> fightUsers) {
+        this.fightUsers = fightUsers;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AdapterFightUser extends RecyclerView.Adapter {
         // The placeholder shows while the avatar loads. default_man_err replaces it when the load
         // fails.
         Glide.with(context)
-                .load(prizeDetails.get(position).getAvatar())
+                .load(fightUsers.get(position).getAvatar())
                 .placeholder(R.mipmap.default_man)
                 .error(R.mipmap.default_man_err)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -61,7 +61,7 @@ public class AdapterFightUser extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return prizeDetails.size();
+        return fightUsers.size();
     }
 
 

@@ -1268,22 +1268,22 @@ public class AdatperSession extends MessageListAdapter {
             holder.layout_voice.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.img_send_err.getLayoutParams();
             lp.addRule(RelativeLayout.LEFT_OF, R.id.layout_voice_my);
-            int duration = ToolSys.dp2px(context, 20);
+            int bubbleWidth = ToolSys.dp2px(context, 20);
             // The bubble width steps with the duration in seconds: up to 1 s gives 20 dp, up to 3
             // s 40 dp, up to 5 s 60 dp, up to 10 s 80 dp, and anything longer 100 dp. A 4 s clip
             // gets 60 dp.
             if (beanItem.duration <= 1) {
-                duration = ToolSys.dp2px(context, 20);
+                bubbleWidth = ToolSys.dp2px(context, 20);
             } else if (beanItem.duration <= 3) {
-                duration = ToolSys.dp2px(context, 40);
+                bubbleWidth = ToolSys.dp2px(context, 40);
             } else if (beanItem.duration <= 5) {
-                duration = ToolSys.dp2px(context, 60);
+                bubbleWidth = ToolSys.dp2px(context, 60);
             } else if (beanItem.duration <= 10) {
-                duration = ToolSys.dp2px(context, 80);
+                bubbleWidth = ToolSys.dp2px(context, 80);
             } else {
-                duration = ToolSys.dp2px(context, 100);
+                bubbleWidth = ToolSys.dp2px(context, 100);
             }
-            holder.txt_voice.setWidth(duration);
+            holder.txt_voice.setWidth(bubbleWidth);
             holder.txt_voice.setText(beanItem.content);
             VoiceMessage voiceMsg = (VoiceMessage) beanItem.msgResourceContent;
             // Dims the bubble while it is pressed. Returning false lets the click listener still
@@ -2006,19 +2006,19 @@ public class AdatperSession extends MessageListAdapter {
             invitation_user_other(position, beanItem, holder);
         } else if (beanItem.itemType.equals("RC:VcMsg")) {
             holder.layout_voice.setVisibility(View.VISIBLE);
-            int duration = ToolSys.dp2px(context, 20);
+            int bubbleWidth = ToolSys.dp2px(context, 20);
             if (beanItem.duration <= 1) {
-                duration = ToolSys.dp2px(context, 20);
+                bubbleWidth = ToolSys.dp2px(context, 20);
             } else if (beanItem.duration <= 3) {
-                duration = ToolSys.dp2px(context, 40);
+                bubbleWidth = ToolSys.dp2px(context, 40);
             } else if (beanItem.duration <= 5) {
-                duration = ToolSys.dp2px(context, 60);
+                bubbleWidth = ToolSys.dp2px(context, 60);
             } else if (beanItem.duration <= 10) {
-                duration = ToolSys.dp2px(context, 80);
+                bubbleWidth = ToolSys.dp2px(context, 80);
             } else {
-                duration = ToolSys.dp2px(context, 100);
+                bubbleWidth = ToolSys.dp2px(context, 100);
             }
-            holder.txt_voice.setWidth(duration);
+            holder.txt_voice.setWidth(bubbleWidth);
             holder.txt_voice.setText(beanItem.content);
             holder.layout_voice.setOnTouchListener(new View.OnTouchListener() {
                 @Override

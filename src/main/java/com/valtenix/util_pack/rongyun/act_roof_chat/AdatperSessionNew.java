@@ -412,17 +412,17 @@ public class AdatperSessionNew extends MessageListAdapter {
             beanItem.remark = fightEverydayAnswer.getSender_msg();
             beanItem.type = "5";
         }else if (rongyunMsg.getObjectName().equals("WD:SubmitChallengeMsg")){
-            SubmitChallengeMsg fightEverydayAnswer = (SubmitChallengeMsg) rongyunMsg.getContent();
-            beanItem.contentImg = fightEverydayAnswer.getAnswer_cover();
+            SubmitChallengeMsg submitMsg = (SubmitChallengeMsg) rongyunMsg.getContent();
+            beanItem.contentImg = submitMsg.getAnswer_cover();
             beanItem.title = context.getString(R.string.fight_title_commit);
-            beanItem.content = fightEverydayAnswer.getQuestion();
-            beanItem.video = fightEverydayAnswer.getAnswer_video();
-            beanItem.toDoId = fightEverydayAnswer.getFight_detail_id();
-            beanItem.creator_id = fightEverydayAnswer.getCreator_id();
+            beanItem.content = submitMsg.getQuestion();
+            beanItem.video = submitMsg.getAnswer_video();
+            beanItem.toDoId = submitMsg.getFight_detail_id();
+            beanItem.creator_id = submitMsg.getCreator_id();
             beanItem.itemType = "WD:SubmitChallengeMsg";
-            beanItem.remark = fightEverydayAnswer.getSender_msg();
+            beanItem.remark = submitMsg.getSender_msg();
             // fightType "1" sets type "2"; any other value leaves type empty.
-            if(fightEverydayAnswer.getFightType().equals("1")){
+            if(submitMsg.getFightType().equals("1")){
                 beanItem.type = "2";
             } else
                 beanItem.type = "";
@@ -681,11 +681,11 @@ public class AdatperSessionNew extends MessageListAdapter {
                                 float imgWidth = ((BitmapDrawable) resource).getBitmap().getWidth();
                                 float imgHeight = ((BitmapDrawable) resource).getBitmap().getHeight();
                                 ViewGroup.LayoutParams params = holder.layoutVideoImg.getLayoutParams();
-                                int maxWidth = ToolSys.dp2px(context, 150);
+                                int maxHeight = ToolSys.dp2px(context, 150);
                                 int minHeight = ToolSys.dp2px(context, 100);
-                                if (imgHeight > maxWidth) {
-                                    params.height = maxWidth;
-                                    float changeWidth = imgWidth / imgHeight * maxWidth;
+                                if (imgHeight > maxHeight) {
+                                    params.height = maxHeight;
+                                    float changeWidth = imgWidth / imgHeight * maxHeight;
                                     params.width = (int) changeWidth;
                                 } else if (imgHeight < minHeight) {
                                     float changeWidth = imgWidth / imgHeight * minHeight;
@@ -1016,11 +1016,11 @@ public class AdatperSessionNew extends MessageListAdapter {
                                     float imgWidth = ((BitmapDrawable) resource).getBitmap().getWidth();
                                     float imgHeight = ((BitmapDrawable) resource).getBitmap().getHeight();
                                     ViewGroup.LayoutParams params = holder.itemImageView.getLayoutParams();
-                                    int maxWidth = ToolSys.dp2px(context, 150);
+                                    int maxHeight = ToolSys.dp2px(context, 150);
                                     int minHeight = ToolSys.dp2px(context, 100);
-                                    if (imgHeight > maxWidth) {
-                                        params.height = maxWidth;
-                                        float changeWidth = imgWidth / imgHeight * maxWidth;
+                                    if (imgHeight > maxHeight) {
+                                        params.height = maxHeight;
+                                        float changeWidth = imgWidth / imgHeight * maxHeight;
                                         params.width = (int) changeWidth;
                                     } else if (imgHeight < minHeight) {
                                         float changeWidth = imgWidth / imgHeight * minHeight;
@@ -1490,11 +1490,11 @@ public class AdatperSessionNew extends MessageListAdapter {
                                 float imgWidth = ((BitmapDrawable) resource).getBitmap().getWidth();
                                 float imgHeight = ((BitmapDrawable) resource).getBitmap().getHeight();
                                 ViewGroup.LayoutParams params = holder.layoutVideoImg_other.getLayoutParams();
-                                int maxWidth = ToolSys.dp2px(context, 150);
+                                int maxHeight = ToolSys.dp2px(context, 150);
                                 int minHeight = ToolSys.dp2px(context, 100);
-                                if (imgHeight > maxWidth) {
-                                    params.height = maxWidth;
-                                    float changeWidth = imgWidth / imgHeight * maxWidth;
+                                if (imgHeight > maxHeight) {
+                                    params.height = maxHeight;
+                                    float changeWidth = imgWidth / imgHeight * maxHeight;
                                     params.width = (int) changeWidth;
                                 } else if (imgHeight < minHeight) {
                                     float changeWidth = imgWidth / imgHeight * minHeight;
@@ -1644,11 +1644,11 @@ public class AdatperSessionNew extends MessageListAdapter {
                                     float imgWidth = ((BitmapDrawable) resource).getBitmap().getWidth();
                                     float imgHeight = ((BitmapDrawable) resource).getBitmap().getHeight();
                                     ViewGroup.LayoutParams params = holder.itemImageView.getLayoutParams();
-                                    int maxWidth = ToolSys.dp2px(context, 150);
+                                    int maxHeight = ToolSys.dp2px(context, 150);
                                     int minHeight = ToolSys.dp2px(context, 100);
-                                    if (imgHeight > maxWidth) {
-                                        params.height = maxWidth;
-                                        float changeWidth = imgWidth / imgHeight * maxWidth;
+                                    if (imgHeight > maxHeight) {
+                                        params.height = maxHeight;
+                                        float changeWidth = imgWidth / imgHeight * maxHeight;
                                         params.width = (int) changeWidth;
                                     } else if (imgHeight < minHeight) {
                                         float changeWidth = imgWidth / imgHeight * minHeight;

@@ -72,6 +72,7 @@ import com.valtenix.util_pack.pack_http.wu_review.PackWDReviewUp;
 import com.valtenix.util_pack.rongyun.AndroidRoofEmoji;
 import com.valtenix.util_pack.rongyun.ToolRongYun;
 import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginCammer;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginPic;
 import com.valtenix.util_pack.system.EditTextHelper;
 import com.valtenix.util_pack.system.LogUtil;
 import com.valtenix.util_pack.system.ToolSys;
@@ -183,11 +184,11 @@ public class FragmentSession extends ConversationFragment {
     }
 
     /**
-     * Reopens the current conversation at msgId with an empty title, using ToolChat's current type
+     * Reopens the current conversation at msgSentTime with an empty title, using ToolChat's current type
      * and id.
      */
-    public void loadPosition(long msgId) {
-        RongIM.getInstance().startConversation(getContext(), ToolChat.getInstance().getChatType(), ToolChat.getInstance().getTagId(), "", msgId);
+    public void loadPosition(long msgSentTime) {
+        RongIM.getInstance().startConversation(getContext(), ToolChat.getInstance().getChatType(), ToolChat.getInstance().getTagId(), "", msgSentTime);
     }
 
     private boolean isFrend = true;
@@ -1074,7 +1075,7 @@ public class FragmentSession extends ConversationFragment {
         LogUtil.i("znh_fragment_result", requestCode + "%%%" + resultCode);
         // The request code and the "key_images" key must match whatever started the picker. Any
         // other result goes to the camera plugin.
-        if (requestCode == 12323 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyPluginPic.toSelectPic && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageBean> resultList = data.getParcelableArrayListExtra("key_images");
             if (resultList != null && resultList.size() > 0) {
                 for (ImageBean item : resultList) {

@@ -75,6 +75,7 @@ import com.valtenix.util_pack.pack_http.wu_review.PackWDReviewUp;
 import com.valtenix.util_pack.rongyun.AndroidRoofEmoji;
 import com.valtenix.util_pack.rongyun.ToolRongYun;
 import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginCammer;
+import com.valtenix.util_pack.rongyun.act_roof_chat.add.MyPluginPic;
 import com.valtenix.util_pack.system.EditTextHelper;
 import com.valtenix.util_pack.system.LogUtil;
 import com.valtenix.util_pack.system.ToolSys;
@@ -225,11 +226,11 @@ public class FragmentSessionProvider extends ConversationFragment {
     }
 
     /**
-     * Reopens this conversation positioned at messageId, with an empty title.
+     * Reopens this conversation positioned at msgSentTime, with an empty title.
      */
-    public void loadPosition(long messageId) {
+    public void loadPosition(long msgSentTime) {
         RongIM.getInstance().startConversation(getContext(), ToolChat.getInstance().getChatType(),
-                ToolChat.getInstance().getTagId(), "", messageId);
+                ToolChat.getInstance().getTagId(), "", msgSentTime);
     }
 
     @Subscribe
@@ -1064,7 +1065,7 @@ public class FragmentSessionProvider extends ConversationFragment {
         LogUtil.i("znh_fragment_result", requestCode + "%%%" + resultCode);
         // Request code 12323 with RESULT_OK carries picked media. A positive duration marks a
         // video, and anything else is sent as an image.
-        if (requestCode == 12323 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyPluginPic.toSelectPic && resultCode == Activity.RESULT_OK) {
             ArrayList<ImageBean> select = data.getParcelableArrayListExtra("key_images");
             if (select != null && select.size() > 0) {
                 for (ImageBean imageBean : select) {

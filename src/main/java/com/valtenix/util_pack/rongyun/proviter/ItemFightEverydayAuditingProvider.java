@@ -42,8 +42,7 @@ public class ItemFightEverydayAuditingProvider extends IContainerItemProvider.Me
      * */
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = new TextView(context);
-        return view;
+        return new TextView(context);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ItemFightEverydayProvider extends IContainerItemProvider.MessagePro
      * */
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = new TextView(context);
-        return view;
+        return new TextView(context);
     }
 
     /**

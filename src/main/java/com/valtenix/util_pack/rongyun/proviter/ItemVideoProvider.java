@@ -71,23 +71,23 @@ public class ItemVideoProvider extends IContainerItemProvider.MessageProvider<Si
                         try{
                             // 按缩略图比例调整容器尺寸，高度限制在 100dp 到 150dp 之间
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                            float ratioW = bitmap.getWidth();
-                            float ratioH = bitmap.getHeight();
+                            float bitmapWidth = bitmap.getWidth();
+                            float bitmapHeight = bitmap.getHeight();
                             ViewGroup.LayoutParams layoutParams = holder.imageView_other.getLayoutParams();
                             int maxHeight = ToolSys.dp2px(context, 150);
                             int minHeight= ToolSys.dp2px(context, 100);
                             // With 150dp = 450px and 100dp = 300px: a 600x900 thumbnail becomes
                             // 300x450, a 200x100 one becomes 600x300, and a 400x400 one keeps its
                             // size.
-                            if (ratioH > maxHeight) {
+                            if (bitmapHeight > maxHeight) {
                                 layoutParams.height = maxHeight;
-                                layoutParams.width = (int) (maxHeight / ratioH * ratioW);
-                            } else if (ratioH < minHeight) {
-                                layoutParams.width = (int) (ratioW / ratioH * minHeight);
+                                layoutParams.width = (int) (maxHeight / bitmapHeight * bitmapWidth);
+                            } else if (bitmapHeight < minHeight) {
+                                layoutParams.width = (int) (bitmapWidth / bitmapHeight * minHeight);
                                 layoutParams.height = minHeight;
                             } else {
-                                layoutParams.width = (int) ratioW;
-                                layoutParams.height = (int) ratioH;
+                                layoutParams.width = (int) bitmapWidth;
+                                layoutParams.height = (int) bitmapHeight;
                             }
                             holder.imageView_other.setLayoutParams(layoutParams);
                         }catch (Exception e){

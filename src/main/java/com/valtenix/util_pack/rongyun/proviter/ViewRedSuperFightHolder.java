@@ -48,17 +48,17 @@ public class ViewRedSuperFightHolder {
     }
 
     /**
-     * isRed picks the style: 1 red packet, 2 invitation, 3 the bg_super_say backgrounds, 4
+     * cardType picks the style: 1 red packet, 2 invitation, 3 the bg_super_say backgrounds, 4
      * location. For any other value nothing changes, so a reused view keeps whatever visibility,
      * background and colours an earlier call left. systemContent is only ever hidden here, never
      * made visible. For types 1 to 4, both layouts get an explicit visibility, so exactly one of
      * them is shown.
      */
-    public void setBackAndTxt(Context context, int isRed, boolean isMine) {
+    public void setBackAndTxt(Context context, int cardType, boolean isMine) {
 
-        LogUtil.i("znh_provider", isRed + "--" + isMine);
+        LogUtil.i("znh_provider", cardType + "--" + isMine);
 
-        if (isRed == 1) {//红包
+        if (cardType == 1) {//红包
             systemContent.setVisibility(View.GONE);
             if (isMine) {
                 layout_hongbao_my.setBackgroundResource(R.mipmap.bg_hongbao_right);
@@ -76,7 +76,7 @@ public class ViewRedSuperFightHolder {
                 txt_hongbao_title_other.setTextColor(context.getResources().getColor(R.color.hongbao));
                 txt_hongbao_context_other.setTextColor(context.getResources().getColor(R.color.hongbao));
             }
-        } else if (isRed == 2) {//邀请函
+        } else if (cardType == 2) {//邀请函
             systemContent.setVisibility(View.GONE);
             if (isMine) {
                 layout_hongbao_other.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class ViewRedSuperFightHolder {
                 txt_hongbao_title_other.setTextColor(context.getResources().getColor(R.color.yaoqing));
                 txt_hongbao_context_other.setTextColor(context.getResources().getColor(R.color.yaoqing));
             }
-        } else if (isRed == 3) {
+        } else if (cardType == 3) {
             systemContent.setVisibility(View.GONE);
             if (isMine) {
                 layout_hongbao_other.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ViewRedSuperFightHolder {
                 txt_hongbao_title_other.setTextColor(context.getResources().getColor(R.color.zengxinhua));
                 txt_hongbao_context_other.setTextColor(context.getResources().getColor(R.color.zengxinhua));
             }
-        } else if (isRed == 4) {//定位消息
+        } else if (cardType == 4) {//定位消息
             // Here systemContent is hidden inside each branch instead of before them, with the
             // same result.
             if (isMine) {

@@ -45,7 +45,7 @@ public class AdatperSessionRy extends ConversationListAdapter {
         final Holder holder = (Holder) v.getTag();
         final Context context = v.getContext();
         final String targetId = data.getConversationTargetId();
-        holder.sample1.close(false);
+        holder.swipeLayout.close(false);
 
         String icon = data.getIconUrl() == null ? "" : ToolSys.ChangePath(data.getIconUrl().toString());
         Glide.with(context).load(icon)
@@ -76,7 +76,7 @@ public class AdatperSessionRy extends ConversationListAdapter {
         holder.un_read_count.setText(unread > 99 ? "99+" : "" + unread);
 
         holder.btn_set_top.setText(data.isTop() ? "取消置顶" : "聊天置顶");
-        holder.sample1.getSurfaceView().setOnClickListener(new View.OnClickListener() {
+        holder.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String title = TextUtils.isEmpty(data.getUIConversationTitle()) ? "" : data.getUIConversationTitle();
@@ -86,21 +86,21 @@ public class AdatperSessionRy extends ConversationListAdapter {
         holder.btn_set_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.sample1.close();
+                holder.swipeLayout.close();
                 ToolRongYun.getInstance().setMsgTop(data.getConversationType(), targetId, !data.isTop(), null);
             }
         });
         holder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.sample1.close();
+                holder.swipeLayout.close();
                 ToolRongYun.getInstance().deleteMag(data.getConversationType(), targetId, null);
             }
         });
     }
 
     private static class Holder {
-        final SwipeLayout sample1;
+        final SwipeLayout swipeLayout;
         final ImageView userIconImage;
         final ImageView topIconImage;
         final TextView user_name;
@@ -111,7 +111,7 @@ public class AdatperSessionRy extends ConversationListAdapter {
         final TextView btn_delete;
 
         Holder(View view) {
-            sample1 = view.findViewById(R.id.sample1);
+            swipeLayout = view.findViewById(R.id.sample1);
             userIconImage = view.findViewById(R.id.userIconImage);
             topIconImage = view.findViewById(R.id.topIconImage);
             user_name = view.findViewById(R.id.user_name);
@@ -121,8 +121,8 @@ public class AdatperSessionRy extends ConversationListAdapter {
             btn_set_top = view.findViewById(R.id.btn_set_top);
             btn_delete = view.findViewById(R.id.btn_delete);
             btn_delete.setText("删除");
-            sample1.setShowMode(SwipeLayout.ShowMode.PullOut);
-            sample1.addDrag(SwipeLayout.DragEdge.Right, view.findViewById(R.id.bottom_wrapper_2));
+            swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, view.findViewById(R.id.bottom_wrapper_2));
         }
     }
 }

@@ -224,8 +224,8 @@ public class SessionFragmentNew extends ConversationListFragment implements IRef
             public void onClick(View v) {
                 popupWindow.dismiss();
                 //群聊
-                Intent intentJionCircle = new Intent(getContext(), ActivityGroupList.class);
-                startActivity(intentJionCircle);
+                Intent intentGroupList = new Intent(getContext(), ActivityGroupList.class);
+                startActivity(intentGroupList);
             }
         });
         //好友列表

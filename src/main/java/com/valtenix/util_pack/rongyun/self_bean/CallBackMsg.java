@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 自定义消息
  */
-@MessageTag(value = "RC:RcNtf", flag = 3)
+@MessageTag(value = "RC:RcNtf", flag = MessageTag.ISCOUNTED)
 public class CallBackMsg extends MessageContent {
 
     /**

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 挑战类
  */
-@MessageTag(value = "WD:ChallengeMsg", flag = 3)
+@MessageTag(value = "WD:ChallengeMsg", flag = MessageTag.ISCOUNTED)
 public class ChallengeMsg extends MessageContent {
 
     private String title;//事件类型 【发起挑战，回复挑战】发起挑战传入：ox    同意挑战传入：ok    拒绝挑战：no

@@ -9,7 +9,7 @@ import io.rong.imlib.MessageTag;
  * Notice that the group was dissolved: the fields of NotificationMessage, sender_msg being the
  * text shown. Stored, not counted as unread.
  */
-@MessageTag(value = "WD:DismissGroupMsg", flag = 1)
+@MessageTag(value = "WD:DismissGroupMsg", flag = MessageTag.ISPERSISTED)
 public class DismissGroupMsg extends NotificationMessage {
 
     public DismissGroupMsg(Parcel in) {

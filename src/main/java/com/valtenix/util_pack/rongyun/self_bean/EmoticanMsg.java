@@ -9,7 +9,7 @@ import io.rong.imlib.MessageTag;
  * A sticker from the text-emoticon panel: the fields of MsgStartApp, where imageName is the
  * 1-based number of the sticker in ApplicationWork.dataListEmoticonTxt.
  */
-@MessageTag(value = "WD:EmoticonMsg", flag = 3)
+@MessageTag(value = "WD:EmoticonMsg", flag = MessageTag.ISCOUNTED)
 public class EmoticanMsg extends MsgStartApp {
 
     public EmoticanMsg(Parcel in) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Daily-task reminder sent by the server to a group. It carries no fields of its own: the chat
  * refreshes the daily task from the server when it arrives.
  */
-@MessageTag(value = "WD:FightEveryday", flag = 3)
+@MessageTag(value = "WD:FightEveryday", flag = MessageTag.ISCOUNTED)
 public class FightEveryday extends MessageContent {
     private String extra;
 

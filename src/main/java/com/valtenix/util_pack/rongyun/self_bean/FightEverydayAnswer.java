@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * A member's video answer to the group's daily task: the fields of SubmitChallengeMsg (title,
  * question, answer_video, answer_cover, sender_msg ...) plus fight_everyday_id, the daily task.
  */
-@MessageTag(value = "WD:FightEverydayAnswer", flag = 3)
+@MessageTag(value = "WD:FightEverydayAnswer", flag = MessageTag.ISCOUNTED)
 public class FightEverydayAnswer extends SubmitChallengeMsg {
     private String fight_everyday_id;
 

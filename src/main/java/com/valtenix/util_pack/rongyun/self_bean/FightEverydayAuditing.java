@@ -10,7 +10,7 @@ import io.rong.imlib.MessageTag;
  * of its own (the chat refreshes the daily task from the server when it arrives); only its object
  * name differs.
  */
-@MessageTag(value = "WD:FightEverydayAuditing", flag = 3)
+@MessageTag(value = "WD:FightEverydayAuditing", flag = MessageTag.ISCOUNTED)
 public class FightEverydayAuditing extends FightEveryday {
 
     public FightEverydayAuditing(Parcel in) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Friend request card sent by the server. content is the request text shown as the card title;
  * the handled state of the card is kept in the message extra, not here.
  */
-@MessageTag(value = "WD:FriendRequestMsg", flag = 3)
+@MessageTag(value = "WD:FriendRequestMsg", flag = MessageTag.ISCOUNTED)
 public class FriendRequestMsg extends MessageContent {
     private String content;
     private String extra;

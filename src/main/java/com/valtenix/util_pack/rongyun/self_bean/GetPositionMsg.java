@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Asks the receiver to share their location (position_id) for the reward in money; sender_msg is
  * the text shown on the card.
  */
-@MessageTag(value = "WD:GetPositionMsg", flag = 3)
+@MessageTag(value = "WD:GetPositionMsg", flag = MessageTag.ISCOUNTED)
 public class GetPositionMsg extends MessageContent {
     private String position_id;
     private String money;

@@ -9,7 +9,7 @@ import io.rong.imlib.MessageTag;
  * Notice that a member left (or was removed from) a group: the fields of NotificationMessage,
  * where to_user_id is the member and sender_msg the text shown. Stored, not counted as unread.
  */
-@MessageTag(value = "WD:LeaveGroupMsg", flag = 1)
+@MessageTag(value = "WD:LeaveGroupMsg", flag = MessageTag.ISPERSISTED)
 public class LeaveChatGroupMsg extends NotificationMessage {
 
     public LeaveChatGroupMsg(Parcel in) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * The tag value names this type on the wire, so sender and receiver must register the same string.
  * Flag 0 has the SDK neither store the message nor count it as unread.
  */
-@MessageTag(value = "WD:canStartAppHaHa", flag = 0)
+@MessageTag(value = "WD:canStartAppHaHa", flag = MessageTag.NONE)
 public class MsgStartApp extends MessageContent {
 
     /**

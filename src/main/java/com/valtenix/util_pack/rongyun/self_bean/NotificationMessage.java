@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * The tag value must match on sending and receiving ends. Flag 1 has the SDK store the message
  * without adding to the unread count.
  */
-@MessageTag(value = "WD:InfoNtf", flag = 1)
+@MessageTag(value = "WD:InfoNtf", flag = MessageTag.ISPERSISTED)
 public class NotificationMessage extends MessageContent {
 
 
@@ -88,14 +88,14 @@ public class NotificationMessage extends MessageContent {
     /**
      * 创建带有消息内容的通知消息。
      *
-     * @param TestString 消息内容。
+     * @param message 消息内容。
      *
      * @return NotificationMessage。
      */
-    public static NotificationMessage obtain(String TestString) {
+    public static NotificationMessage obtain(String message) {
         NotificationMessage notificationMessage = new NotificationMessage();
 
-        notificationMessage.setMessage(TestString);
+        notificationMessage.setMessage(message);
         return notificationMessage;
     }
 
@@ -158,10 +158,10 @@ public class NotificationMessage extends MessageContent {
     }
 
     /**
-     * Builds the same object as obtain(testMsg).
+     * Builds the same object as obtain(message).
      */
-    public NotificationMessage(String testMsg) {
-        setMessage(testMsg);
+    public NotificationMessage(String message) {
+        setMessage(message);
     }
 
     public static final Creator<NotificationMessage> CREATOR = new Creator<NotificationMessage>() {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * The tag value must match on both ends. Flag 3 has the SDK store the message and count it as
  * unread.
  */
-@MessageTag(value = "WD:RedPacketMsg", flag = 3)
+@MessageTag(value = "WD:RedPacketMsg", flag = MessageTag.ISCOUNTED)
 public class RedPacketMsg extends MessageContent {
     /**
      * These start as "" so a freshly built instance returns non-null from their getters. title,

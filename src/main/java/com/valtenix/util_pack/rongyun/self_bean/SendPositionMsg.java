@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * The tag string names this message type for the IM library, so senders and receivers must use the
  * same value. Renaming it stops old and new clients from recognising each other's messages.
  */
-@MessageTag(value = "WD:SendPositionMsg", flag = 3)
+@MessageTag(value = "WD:SendPositionMsg", flag = MessageTag.ISCOUNTED)
 public class SendPositionMsg extends MessageContent {
     /**
      * All twelve string fields start as "", so an absent JSON key or a failed parse leaves an

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * The tag string names this message type for the IM library. It must be the same on sending and
  * receiving clients.
  */
-@MessageTag(value = "WD:SubmitChallengeMsg", flag = 3)
+@MessageTag(value = "WD:SubmitChallengeMsg", flag = MessageTag.ISCOUNTED)
 public class SubmitChallengeMsg extends MessageContent {
     /**
      * These fields have no defaults and stay null until set. After decoding from bytes, though,

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The tag string names this message type for the IM library. This type carries only its eight
  * string fields. No extra, user, mentioned info or burn settings are encoded or parcelled.
  */
-@MessageTag(value = "WD:SuperTruthAnswerMsg", flag = 3)
+@MessageTag(value = "WD:SuperTruthAnswerMsg", flag = MessageTag.ISCOUNTED)
 public class SuperTruthAnswerMsg extends MessageContent {
     private String sender_id;
     private String target_id;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Truth-or-dare card: supertruth_id names the question on the server, title is its text, money the
  * reward and question_type the kind of question. Opening the card is recorded in extra.
  */
-@MessageTag(value = "WD:SuperTruthMsg", flag = 3)
+@MessageTag(value = "WD:SuperTruthMsg", flag = MessageTag.ISCOUNTED)
 public class SuperTruthMsg extends MessageContent {
     private String supertruth_id;
     private String title;

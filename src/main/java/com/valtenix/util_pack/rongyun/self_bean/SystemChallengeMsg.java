@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Challenge notice sent by the server to a group; content is its text. The chat list hides the
  * row, the conversation list shows the provider's summary.
  */
-@MessageTag(value = "WD:SystemChallengeMsg", flag = 3)
+@MessageTag(value = "WD:SystemChallengeMsg", flag = MessageTag.ISCOUNTED)
 public class SystemChallengeMsg extends MessageContent {
     private String content;
     private String extra;

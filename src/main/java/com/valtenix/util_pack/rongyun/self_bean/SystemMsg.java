@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * of CallBackMsg (title, sender_id, group_id, housetop_id, remark, message, sender_msg ...) plus
  * create_id, the group creator. Only the object name differs from CallBackMsg.
  */
-@MessageTag(value = "WD:SystemMsg", flag = 3)
+@MessageTag(value = "WD:SystemMsg", flag = MessageTag.ISCOUNTED)
 public class SystemMsg extends CallBackMsg {
     private String create_id;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Request from an applicant to join a group (circle, roof or party), sent by the server to the
  * group owner: who applies (sender_id, name, avatar, sex), which group (group_id) and the texts.
  */
-@MessageTag(value = "WD:SystemRequestMsg", flag = 3)
+@MessageTag(value = "WD:SystemRequestMsg", flag = MessageTag.ISCOUNTED)
 public class SystemRequestMsg extends MessageContent {
     private String title;
     private String content;

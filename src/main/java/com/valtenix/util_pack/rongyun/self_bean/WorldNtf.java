@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Notice sent by the server to the world chat room; title is the text shown. Flag 1: stored,
  * not counted as unread.
  */
-@MessageTag(value = "WD:WorldNtf", flag = 1)
+@MessageTag(value = "WD:WorldNtf", flag = MessageTag.ISPERSISTED)
 public class WorldNtf extends MessageContent {
     private String title;
     private String extra;

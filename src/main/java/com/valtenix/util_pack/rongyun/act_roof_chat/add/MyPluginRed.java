@@ -47,16 +47,16 @@ public class MyPluginRed implements IPluginModule {
             popupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.ordinaryEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 2);
+                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.PUTONG);
                     break;
                 case R.id.aRedEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 1);
+                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.PINGSHOUQI);
                     break;
                 case R.id.pwdEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 3);
+                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.KOULIN);
                     break;
                 case R.id.reportEnvelope:
-                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), 4);
+                    ActivityRedEnvelope.toRedEnvelope(context, ToolChat.getInstance().getTagId(), ToolChat.getInstance().getChatType().getName(), ActivityRedEnvelope.BAODAO);
                     break;
             }
         }

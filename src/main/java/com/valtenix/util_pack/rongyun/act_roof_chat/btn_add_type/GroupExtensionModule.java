@@ -23,8 +23,8 @@ public class GroupExtensionModule extends DefaultExtensionModule{
 
     private MyPluginCammer myPlugin = new MyPluginCammer();
     private MyPluginRed myRed = new MyPluginRed();
-    private MyPluginSuperTalk myRedSuper = new MyPluginSuperTalk();
-    private MyPluginFight myRedFight = new MyPluginFight();
+    private MyPluginSuperTalk mySuperTalk = new MyPluginSuperTalk();
+    private MyPluginFight myFight = new MyPluginFight();
     private MyPluginPic myPic = new MyPluginPic();
 
     //底部表情
@@ -54,8 +54,8 @@ public class GroupExtensionModule extends DefaultExtensionModule{
             list.add(myPic);
             list.add(myPlugin);
             list.add(myRed);
-            list.add(myRedFight);
-            list.add(myRedSuper);
+            list.add(myFight);
+            list.add(mySuperTalk);
 
         }catch (Exception e){
             e.printStackTrace();

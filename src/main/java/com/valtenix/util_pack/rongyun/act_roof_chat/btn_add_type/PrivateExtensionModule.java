@@ -22,7 +22,7 @@ import java.util.List;
 public class PrivateExtensionModule extends DefaultExtensionModule{
     private MyPluginCammer myPlugin = new MyPluginCammer();
     private MyPluginRed myRed = new MyPluginRed();
-    private MyPluginFight myRedFight = new MyPluginFight();
+    private MyPluginFight myFight = new MyPluginFight();
     private MyPluginPic myPic = new MyPluginPic();
 
 
@@ -53,7 +53,7 @@ public class PrivateExtensionModule extends DefaultExtensionModule{
             list.add(myPic);
             list.add(myPlugin);
             list.add(myRed);
-            list.add(myRedFight);
+            list.add(myFight);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -20,8 +20,8 @@ import java.util.List;
 public class WorldExtensionModule extends DefaultExtensionModule{
 
     private MyPluginRed myRed = new MyPluginRed();
-    private MyPluginFight myRedFight = new MyPluginFight();
-    private MyPluginSuperTalk myRedSuper = new MyPluginSuperTalk();
+    private MyPluginFight myFight = new MyPluginFight();
+    private MyPluginSuperTalk mySuperTalk = new MyPluginSuperTalk();
 
     //底部表情
     @Override
@@ -43,8 +43,8 @@ public class WorldExtensionModule extends DefaultExtensionModule{
             list.clear();
 
             list.add(myRed);
-            list.add(myRedFight);
-            list.add(myRedSuper);
+            list.add(myFight);
+            list.add(mySuperTalk);
 
         }catch (Exception e){
             e.printStackTrace();
