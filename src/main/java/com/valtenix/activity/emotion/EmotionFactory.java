@@ -101,9 +101,9 @@ public class EmotionFactory {
   private static Map<String, AndroidRoofEmoji.EmojiInfo> getEmotions() {
     if (emotions == null || emotions.size() <= 0) {
       emotions = new HashMap<>();
-      List<AndroidRoofEmoji.EmojiInfo> codes = AndroidRoofEmoji.getEmojiList();
-      for (AndroidRoofEmoji.EmojiInfo id : codes) {
-        emotions.put(id.code, id);
+      List<AndroidRoofEmoji.EmojiInfo> emojiInfos = AndroidRoofEmoji.getEmojiList();
+      for (AndroidRoofEmoji.EmojiInfo info : emojiInfos) {
+        emotions.put(info.code, info);
       }
     }
     return emotions;
@@ -175,9 +175,9 @@ public class EmotionFactory {
    * Returns null for an unknown key. Context.getDrawable(int) needs API 21.
    */
   public static Drawable getEmotionDrawableFromKey(Context context, String emotionKey) {
-    AndroidRoofEmoji.EmojiInfo id = getEmotions().get(emotionKey);
-    if (id != null) {
-      return context.getDrawable(id.resId);
+    AndroidRoofEmoji.EmojiInfo info = getEmotions().get(emotionKey);
+    if (info != null) {
+      return context.getDrawable(info.resId);
     }
     return null;
   }

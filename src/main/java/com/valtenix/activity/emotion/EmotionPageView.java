@@ -31,9 +31,9 @@ public class EmotionPageView extends RelativeLayout {
         // The column count becomes the span count of the vertical grid.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(colunm, StaggeredGridLayoutManager.VERTICAL);
         rvEmotion.setLayoutManager(layoutManager);
-        // Each emotion cell is 30dp, converted to pixels for this device's density.
-        int emotionLength = SizeUtils.dip2px(context, 30);
-        mAdapter = new EmotionClassicAdapter(context, emotionLength, colunm, rows, datas, listener);
+        // 30dp, converted to pixels for this device's density.
+        int horizontalPadding = SizeUtils.dip2px(context, 30);
+        mAdapter = new EmotionClassicAdapter(context, horizontalPadding, colunm, rows, datas, listener);
         rvEmotion.setAdapter(mAdapter);
 
     }

@@ -86,10 +86,9 @@ public class EmotionPanelView extends LinearLayout {
 
         inflate(context, R.layout.emotion_panel_view,this);
         mBottomView =  findViewById(R.id.rl_bottom);
-        // Only the first attribute of EmotionPanel is read; it picks which set of pages to build
-        // and defaults to 0 when absent.
+        // emotionType picks which set of pages to build and defaults to 0 when absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmotionPanel);
-        int emotionType = ta.getInt(0, 0);
+        int emotionType = ta.getInt(R.styleable.EmotionPanel_emotionType, 0);
         ta.recycle();
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mIndicator = (PageIndicatorView) findViewById(R.id.indicator);

@@ -28,7 +28,7 @@ public class BlurTransformation extends BitmapTransformation {
         Bitmap blurredBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true);
         Allocation input = Allocation.createFromBitmap(rs, blurredBitmap,
                 Allocation.MipmapControl.MIPMAP_FULL,
-                128);
+                Allocation.USAGE_SHARED);
         Allocation output = Allocation.createTyped(rs, input.getType());
 
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs,

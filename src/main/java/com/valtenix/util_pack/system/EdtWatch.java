@@ -23,8 +23,8 @@ public class EdtWatch implements TextWatcher {
         this(edt,Max, null);
     }
 
-    public EdtWatch(EditText edt, int Max, ListenerEdtChange edtWatch) {
-        this.listener=edtWatch;
+    public EdtWatch(EditText edt, int Max, ListenerEdtChange listener) {
+        this.listener=listener;
         this.edt = edt;
         this.Max = Max;
     }
@@ -44,7 +44,7 @@ public class EdtWatch implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s1) {
 
-        String s= ((Editable) s1).toString();
+        String s= s1.toString();
         try {
             LogUtil.i("znh_input", s + "   " + Max * 2);
             byte[] bytes = s.getBytes("gb2312");

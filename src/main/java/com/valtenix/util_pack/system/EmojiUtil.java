@@ -133,18 +133,15 @@ public class EmojiUtil {
 
     }
     public static Bitmap bulidBitMap(Bitmap bitmap,float scale){
-        // bw holds the height and bh the width; passed as bh, bw below, they still cover the full
-        // source.
-        int bw = bitmap.getHeight();
-        int bh = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
         Matrix matrix =new Matrix();
 
         // Scales both sides by the same factor, so a 100x100 bitmap at 0.7 becomes 70x70.
         matrix.postScale(scale,scale);
 
         //创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bh, bw, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0,width, height, matrix, true);
     }
 
 }

@@ -76,8 +76,7 @@ public class ToolCommon
 
         SharedPreferences sharedata = con.getSharedPreferences(pfsName,
                 Context.MODE_PRIVATE);
-        String data = sharedata.getString(key, "");
-        return data;
+        return sharedata.getString(key, "");
     }
 
     /**
@@ -87,8 +86,7 @@ public class ToolCommon
 
         SharedPreferences sharedata = con.getSharedPreferences(pfsName,
                 Context.MODE_PRIVATE);
-        boolean data = sharedata.getBoolean(key, false);
-        return data;
+        return sharedata.getBoolean(key, false);
     }
 
     /**
@@ -106,8 +104,7 @@ public class ToolCommon
 
         SharedPreferences sharedata = con.getSharedPreferences(pfsName,
                 Context.MODE_PRIVATE);
-        boolean data = sharedata.getBoolean(key, def);
-        return data;
+        return sharedata.getBoolean(key, def);
     }
 
     /**
@@ -118,8 +115,7 @@ public class ToolCommon
         SharedPreferences sharedata = con.getSharedPreferences(pfsName,
                 Context.MODE_PRIVATE);
         // A missing key yields "".
-        String data = sharedata.getString(key, "");
-        return data;
+        return sharedata.getString(key, "");
     }
 
     /**
@@ -130,8 +126,7 @@ public class ToolCommon
         SharedPreferences sharedata = con.getSharedPreferences(pfsName,
                 Context.MODE_PRIVATE);
         // A missing key also returns -1, so a stored -1 cannot be told apart from no value.
-        int data = sharedata.getInt(key, -1);
-        return data;
+        return sharedata.getInt(key, -1);
     }
 
     /**

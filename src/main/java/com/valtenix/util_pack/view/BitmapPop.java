@@ -183,7 +183,7 @@ public class BitmapPop {
             filePath = FilePathValue.getInstance().getImgPath() + fileName;
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, new File(FilePathValue.getInstance().getImgPath(), fileName).getAbsolutePath());
                 uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -249,10 +249,10 @@ public class BitmapPop {
         if(!ApplicationWork.isReleaseHttp){
             LogUtil.i("znh_bitmap", "bef file size " + new File(picturePath).length() + "--------" + picturePath);
         }
-        saveImageViewToTencentSave(picturePath);
+        useOrCompressImage(picturePath);
     }
 
-    private void saveImageViewToTencentSave(String picturePath) {
+    private void useOrCompressImage(String picturePath) {
         if (cutSelectBm == null) {
             handlerSelectImg.sendEmptyMessage(0);
             return;

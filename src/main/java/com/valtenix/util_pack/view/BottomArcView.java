@@ -53,7 +53,7 @@ public class BottomArcView extends View {
         mPaint.setAntiAlias(true);// 抗锯齿
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomArcView);
-        final int color = a.getColor(0, getResources().getColor(R.color.txtYellow));
+        final int color = a.getColor(R.styleable.BottomArcView_arcColor, getResources().getColor(R.color.txtYellow));
         a.recycle();
         mPaint.setColor(color);
     }

@@ -40,7 +40,7 @@ public class ColorFilterImageView extends AppCompatImageView implements View.OnT
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.ColorFilterImageView_cfi_radius:
                     //圆角默认3像素
                     radius = a.getDimensionPixelSize(attr, 3);
                     break;

@@ -17,8 +17,8 @@ public class CustomFontButtonView  extends AppCompatButton {
     public CustomFontButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontButtonView);
-        // Index 0 holds the asset font path; null or empty keeps the default typeface.
-        mAssetFontPath = a.getString(0);
+        // Null or empty keeps the default typeface.
+        mAssetFontPath = a.getString(R.styleable.CustomFontButtonView_assetFontPath);
         a.recycle();
         updateFont(context);
     }

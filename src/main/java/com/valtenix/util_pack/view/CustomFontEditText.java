@@ -53,12 +53,11 @@ public class CustomFontEditText extends EditText {
    }
 
    private void init(final AttributeSet attrs) {
-      // The indices are positions in the CustomFontEditText styleable array: 0 is the font key, 1
-      // is the auto-fit flag, and 2 is the input limit type (default 0) passed to EditTextHelper.
+      // customFontInputType is the input limit type (default 0) passed to EditTextHelper.
       final TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CustomFontEditText);
-      mAssetFontPath = ta.getString(0);
-	   int type = ta.getInt(2, 0);
-      mAutoFitSingleLineText = ta.getBoolean(1, false);
+      mAssetFontPath = ta.getString(R.styleable.CustomFontEditText_customFont);
+	   int type = ta.getInt(R.styleable.CustomFontEditText_customFontInputType, 0);
+      mAutoFitSingleLineText = ta.getBoolean(R.styleable.CustomFontEditText_customFontAutoFit, false);
       ta.recycle();
       // Read after the XML size has been applied, so this is the size auto-fit starts shrinking
       // from and never grows past.

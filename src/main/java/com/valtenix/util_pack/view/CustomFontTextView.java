@@ -32,11 +32,9 @@ public class CustomFontTextView extends TextView {
 
    public CustomFontTextView(final Context context, final AttributeSet attrs, final int defStyle) {
       super(context, attrs, defStyle);
-      // Index 0 is the font key and index 1 is the auto-fit flag, as positions in the
-      // CustomFontTextView styleable array.
       final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
-      mAssetFontPath = ta.getString(0);
-      mAutoFitSingleLineText = ta.getBoolean(1, false);
+      mAssetFontPath = ta.getString(R.styleable.CustomFontTextView_customFont);
+      mAutoFitSingleLineText = ta.getBoolean(R.styleable.CustomFontTextView_customFontAutoFit, false);
       ta.recycle();
 
       // Captured after the style is applied. Auto-fit treats this as the maximum size.

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,13 +70,13 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
     public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbImg, int bottomPro, int retryLayout) {
         // With hitProgress set, the base loading indicator is always GONE. pbButton still follows
         // loadingPro, and its animation runs only while it is visible.
-        int going;
+        int loadingVisibility;
         if (hitProgress) {
-            going = View.GONE;
-            super.setAllControlsVisiblity(topCon, bottomCon, startBtn, going, thumbImg, bottomPro, retryLayout);
+            loadingVisibility = View.GONE;
+            super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingVisibility, thumbImg, bottomPro, retryLayout);
         } else {
-            going = loadingPro;
-            super.setAllControlsVisiblity(topCon, bottomCon, startBtn, going, thumbImg, bottomPro, retryLayout);
+            loadingVisibility = loadingPro;
+            super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingVisibility, thumbImg, bottomPro, retryLayout);
         }
 
 
@@ -106,11 +107,10 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
 
         viewBtn = LayoutInflater.from(getContext()).inflate(R.layout.video_button_view, null);
         pbButton = (ImageView) viewBtn.findViewById(R.id.viewProgress);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the full width at the
-        // bottom.
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-1,-2);
-        frameLayout.gravity = Gravity.BOTTOM | Gravity.END;
-        viewBtn.setLayoutParams(frameLayout);
+        // The bar spans the full width at the bottom.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM | Gravity.END;
+        viewBtn.setLayoutParams(params);
         pbButton.setVisibility(View.GONE);
         // scaleX goes 0→1 over 2000 ms and repeats forever.
         mObjectAnimator01X = ObjectAnimator.ofFloat(pbButton, "scaleX", 0f, 1f);
@@ -125,10 +125,10 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
      * layout params and hides the bar again.
      */
     public void setPadingLoadingToBotton(int dp) {
-        FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-1,-2);
-        frameLayout.gravity = Gravity.BOTTOM | Gravity.END;
-        frameLayout.bottomMargin = ToolSys.dp2px(context,dp);
-        viewBtn.setLayoutParams(frameLayout);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM | Gravity.END;
+        params.bottomMargin = ToolSys.dp2px(context,dp);
+        viewBtn.setLayoutParams(params);
         pbButton.setVisibility(View.GONE);
     }
 
@@ -136,8 +136,8 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
         Drawable drawable = getResources().getDrawable(R.drawable.progress_bar_video);
         loadingProgressBar.setProgressDrawable(drawable);
         // The cast throws unless loadingProgressBar's parent uses RelativeLayout params.
-        RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) loadingProgressBar.getLayoutParams();
-        relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingProgressBar.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     }
 
     private InterVideo interVideo;

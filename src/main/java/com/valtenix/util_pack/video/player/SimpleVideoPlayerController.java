@@ -52,48 +52,47 @@ public class SimpleVideoPlayerController extends NiceVideoPlayerController imple
 
     @Override
     protected void onPlayStateChanged(int playState) {
-        // States arrive as raw ints; any value without a case here, such as 0, leaves every view
-        // as it was.
+        // Any value without a case here, such as STATE_IDLE, leaves every view as it was.
         switch (playState) {
-            case 1: // preparing
+            case NiceVideoPlayer.STATE_PREPARING:
                 mImage.setVisibility(View.VISIBLE);
                 mLoading.setVisibility(View.VISIBLE);
                 mLoadText.setText("正在准备...");
                 mError.setVisibility(View.GONE);
                 mCenterStart.setVisibility(View.GONE);
                 break;
-            case 2: // prepared
+            case NiceVideoPlayer.STATE_PREPARED:
                 // Prepared only starts the progress timer; the cover and loading text stay as set
                 // in preparing until playing arrives.
                 startUpdateProgressTimer();
                 break;
-            case 3: // playing
+            case NiceVideoPlayer.STATE_PLAYING:
                 mLoading.setVisibility(View.GONE);
                 mCenterStart.setVisibility(View.GONE);
                 // The cover is hidden only once playback really runs and is shown again on error
                 // and completion.
                 mImage.setVisibility(View.GONE);
                 break;
-            case 4: // paused
+            case NiceVideoPlayer.STATE_PAUSED:
                 mLoading.setVisibility(View.GONE);
                 mCenterStart.setVisibility(View.VISIBLE);
                 break;
-            case 5: // buffering while playing
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 mLoading.setVisibility(View.VISIBLE);
                 mLoadText.setText("正在缓冲...");
                 break;
-            case 6: // buffering while paused
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 mLoading.setVisibility(View.VISIBLE);
                 mLoadText.setText("正在缓冲...");
                 break;
-            case -1: // error
+            case NiceVideoPlayer.STATE_ERROR:
                 // Error and completion both stop the timer started at prepared.
                 cancelUpdateProgressTimer();
                 mLoading.setVisibility(View.GONE);
                 mError.setVisibility(View.VISIBLE);
                 mImage.setVisibility(View.VISIBLE);
                 break;
-            case 7: // completed
+            case NiceVideoPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 mLoading.setVisibility(View.GONE);
                 mImage.setVisibility(View.VISIBLE);

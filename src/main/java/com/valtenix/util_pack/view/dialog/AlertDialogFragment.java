@@ -689,8 +689,8 @@ public class AlertDialogFragment extends BlurDialogFragment {
             return this;
         }
 
-        public Builder setOnShowListener(DialogInterface.OnShowListener onDismissListener) {
-            this.mOnShowListener = onDismissListener;
+        public Builder setOnShowListener(DialogInterface.OnShowListener onShowListener) {
+            this.mOnShowListener = onShowListener;
             return this;
         }
 

@@ -35,8 +35,7 @@ public class ShowLocationDialog extends BlurDialogFragment {
      * Creates the dialog with no arguments; the map content comes entirely from the layout.
      */
     public static ShowLocationDialog instance() {
-        ShowLocationDialog dialog = new ShowLocationDialog();
-        return dialog;
+        return new ShowLocationDialog();
     }
 
     @NonNull
@@ -68,8 +67,7 @@ public class ShowLocationDialog extends BlurDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.dialog_show_location, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_show_location, container, false);
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class WaitingDialog {
     private void startLoading() {
         mIvLoading.setVisibility(View.VISIBLE);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) mIvLoading.getDrawable();
-        AnimatedVectorDrawable drawable2 = (AnimatedVectorDrawable) mIvLoadingSuccess.getDrawable();
+        AnimatedVectorDrawable successDrawable = (AnimatedVectorDrawable) mIvLoadingSuccess.getDrawable();
 
         Logger.e(TAG, "loading handler check");
         mLoadingCheckHandler.sendEmptyMessageDelayed(MSG_CHECK, 20);
@@ -174,7 +174,7 @@ public final class WaitingDialog {
 
         rotation();
 
-        drawable2.stop();
+        successDrawable.stop();
 
         // INVISIBLE rather than GONE keeps the success icon's space reserved while loading.
         mIvLoadingSuccess.setVisibility(View.INVISIBLE);
@@ -211,11 +211,11 @@ public final class WaitingDialog {
         mIvLoadingSuccess.setVisibility(View.VISIBLE);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) mIvLoading.getDrawable();
 
-        AnimatedVectorDrawable drawable2 = (AnimatedVectorDrawable) mIvLoadingSuccess.getDrawable();
+        AnimatedVectorDrawable successDrawable = (AnimatedVectorDrawable) mIvLoadingSuccess.getDrawable();
 
         Logger.e(TAG, "handle yes check");
         mLoadingCheckHandler.sendEmptyMessageDelayed(MSG_YES_CHECK, 20);
-        drawable2.start();
+        successDrawable.start();
 
         drawable.stop();
     }

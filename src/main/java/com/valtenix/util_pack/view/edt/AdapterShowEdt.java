@@ -76,7 +76,7 @@ public class AdapterShowEdt extends BaseAdapter {
             viewHolder.view_line.setBackgroundColor(parent.getResources().getColor(R.color.com_btn_bg));
         }
         ToolTextView.getInstance().setTextDidotBold_1(viewHolder.showChar);
-        viewHolder.showChar.setTextColor(parent.getResources().getColor(setTextErr(isErrText)));
+        viewHolder.showChar.setTextColor(parent.getResources().getColor(getTextColorRes(isErrText)));
         viewHolder.showChar.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 
         if (position == cuser){
@@ -119,8 +119,8 @@ public class AdapterShowEdt extends BaseAdapter {
     /**
      * Returns a color resource id, not a color, and callers resolve it with getColor.
      */
-    private int setTextErr(boolean s){
-        if (s){
+    private int getTextColorRes(boolean isErr){
+        if (isErr){
             return R.color.textRed;
         }else{
             return R.color.textWhile;

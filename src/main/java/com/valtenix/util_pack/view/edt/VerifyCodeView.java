@@ -109,8 +109,7 @@ public class VerifyCodeView extends RelativeLayout {
         InputFilter[] filters = {new InputFilter.LengthFilter(MAX){
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                CharSequence cur = super.filter(source, start, end, dest, dstart, dend);
-                return cur;
+                return super.filter(source, start, end, dest, dstart, dend);
             }
         }};
         // LengthFilter(MAX) cuts typed or pasted text past MAX characters, and the override
@@ -214,16 +213,16 @@ public class VerifyCodeView extends RelativeLayout {
                 try {
                     Integer.parseInt(pasteString);
                     popWindown = new PopupWindow(this);
-                    TextView nameTxt = new TextView(context);
-                    nameTxt.setText("黏贴");
-                    nameTxt.setTextColor(getResources().getColor(R.color.textBlack));
-                    nameTxt.setBackgroundResource(R.drawable.fillet_while_radius5);
-                    ToolTextView.getInstance().setTextHanserBold(nameTxt);
-                    popWindown.setContentView(nameTxt);
+                    TextView pasteTxt = new TextView(context);
+                    pasteTxt.setText("黏贴");
+                    pasteTxt.setTextColor(getResources().getColor(R.color.textBlack));
+                    pasteTxt.setBackgroundResource(R.drawable.fillet_while_radius5);
+                    ToolTextView.getInstance().setTextHanserBold(pasteTxt);
+                    popWindown.setContentView(pasteTxt);
                     popWindown.setOutsideTouchable(true);
                     // The -50 dp y offset moves the popup up from the edit text's bottom edge.
                     popWindown.showAsDropDown(editText, 0, -ToolSys.dp2px(context,50));
-                    nameTxt.setOnClickListener(new OnClickListener() {
+                    pasteTxt.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The pasted text passes through the length filter and the watcher

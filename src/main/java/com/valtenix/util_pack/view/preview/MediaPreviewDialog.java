@@ -143,16 +143,16 @@ public class MediaPreviewDialog extends Dialog implements MultiImagePagerAdapter
         return new MediaPreviewDialog(context,multiImageView,null,photos,index);
     }
 
-    public MediaPreviewDialog(@NonNull Context context, MultiImageView multiImageView, ArrayList<ImageBean> photos, int положение) {
-        this(context, multiImageView, null, photos, положение);
+    public MediaPreviewDialog(@NonNull Context context, MultiImageView multiImageView, ArrayList<ImageBean> photos, int position) {
+        this(context, multiImageView, null, photos, position);
     }
 
-    public MediaPreviewDialog(@NonNull Context context, MultiImageView multiImageView,View thumbView, ArrayList<ImageBean> photos, int положение) {
+    public MediaPreviewDialog(@NonNull Context context, MultiImageView multiImageView,View thumbView, ArrayList<ImageBean> photos, int position) {
         super(context, R.style.Widget_PreviewDialog);
-        init(context, multiImageView, thumbView, photos, положение);
+        init(context, multiImageView, thumbView, photos, position);
     }
 
-    private void init(Context context,final MultiImageView multiViews, View thumbView, ArrayList<ImageBean> photos, int положение) {
+    private void init(Context context,final MultiImageView multiViews, View thumbView, ArrayList<ImageBean> photos, int position) {
         boolean isVideo = false;
         // Only the first item decides whether this is a video preview, and only that bean is ever
         // played. An empty list throws here.
@@ -239,9 +239,9 @@ public class MediaPreviewDialog extends Dialog implements MultiImagePagerAdapter
         // A single item hides the index, matching onPhotoInPagerSelected, which writes no counter
         // for one page.
         tvIndex.setVisibility(photos.size() <= 1 ? View.GONE : View.VISIBLE);
-        onPhotoInPagerSelected(положение);
+        onPhotoInPagerSelected(position);
 
-        animator.enter(положение, true);
+        animator.enter(position, true);
     }
 
     @Override

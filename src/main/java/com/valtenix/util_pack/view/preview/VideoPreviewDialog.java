@@ -299,24 +299,24 @@ public class VideoPreviewDialog extends Dialog implements
 
     /**
      * Example: a 1920x1080 video (ratio 1.78) on a 1080x1920 screen (ratio 0.56) takes full width
-     * (-1 is MATCH_PARENT) and height 1080 / 1.78 = 607.
+     * and height 1080 / 1.78 = 607.
      */
     private MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             //按视频与屏幕的宽高比，使视频完整显示在屏幕内
-            float widthRatio = width * 1.0f / height;
-            int[] rect = SizeUtils.getScreenSize(getContext());
-            float heightRatio = rect[0]*1.0f / rect[1];
+            float videoRatio = width * 1.0f / height;
+            int[] screenSize = SizeUtils.getScreenSize(getContext());
+            float screenRatio = screenSize[0]*1.0f / screenSize[1];
             ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
-            if(heightRatio < widthRatio){
-                layoutParams.width = -1;
-                layoutParams.height = (int) (SizeUtils.getScreenWidth(getContext()) / widthRatio);
+            if(screenRatio < videoRatio){
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = (int) (SizeUtils.getScreenWidth(getContext()) / videoRatio);
             }else {
                 // The video is narrower than the screen, so it takes full height and a width
                 // scaled by its ratio.
-                layoutParams.height = -1;
-                layoutParams.width = (int) (SizeUtils.getScreenHeight(getContext()) * widthRatio);
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.width = (int) (SizeUtils.getScreenHeight(getContext()) * videoRatio);
             }
             textureView.setLayoutParams(layoutParams);
         }

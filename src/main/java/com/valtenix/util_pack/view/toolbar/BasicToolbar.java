@@ -100,31 +100,29 @@ public class BasicToolbar extends LinearLayout implements IToolbar {
             int attr = a.getIndex(i);
             // attr is an index into R.styleable.BasicToolbar
             switch (attr) {
-                // These literal cases must match the generated R.styleable.BasicToolbar_* indices.
-                // Adding or reordering attributes can shift them.
-                case 1:
+                case R.styleable.BasicToolbar_bt_hasBack:
                     mHasBack = a.getBoolean(attr, false);
                     break;
-                case 0:
+                case R.styleable.BasicToolbar_bt_bgColor:
                     bgColor = a.getColor(attr, getResources().getColor(R.color.bg_commit));
                     break;
-                case 2:
+                case R.styleable.BasicToolbar_bt_hideStatus:
                     boolean hide = a.getBoolean(attr, false);
                     mStatus.setVisibility(hide ? View.GONE : VISIBLE);
                     break;
-                case 7:
+                case R.styleable.BasicToolbar_bt_title:
                     title = a.getText(attr);
                     break;
-                case 5:
+                case R.styleable.BasicToolbar_bt_rightText:
                     rightText = a.getText(attr);
                     break;
-                case 6:
+                case R.styleable.BasicToolbar_bt_rightTextColor:
                     int textColor = a.getColor(attr, getResources().getColor(R.color.txtWhite96));
                     // A color value of 0 (transparent) is ignored, keeping the layout's text
                     // color.
                     if (textColor != 0) mTvRightText.setTextColor(textColor);
                     break;
-                case 3:
+                case R.styleable.BasicToolbar_bt_rightIcon:
                     int rightIconId = a.getResourceId(attr, 0);
                     // Resource id 0 means no icon given, so the icon stays hidden.
                     if (rightIconId > 0) {
@@ -135,7 +133,7 @@ public class BasicToolbar extends LinearLayout implements IToolbar {
                     }
 
                     break;
-                case 4:
+                case R.styleable.BasicToolbar_bt_rightIcon2:
                     int rightIconId2 = a.getResourceId(attr, 0);
                     if (rightIconId2 > 0) {
                         mIvRightIcon2.setImageResource(rightIconId2);
