@@ -187,8 +187,8 @@ public class ActivityAccountInfo extends RoofBaseActivity<AccountInfoView, Accou
                 }
                 // Red below 100, yellow at 100 or more. Only the minimum is checked here, not the
                 // balance.
-                int diamond = NumberUtils.getSafeInt(s.toString().trim());
-                int color = diamond < MIN_EXCHANGE_COIN ?
+                int coinCount = NumberUtils.getSafeInt(s.toString().trim());
+                int color = coinCount < MIN_EXCHANGE_COIN ?
                         getResources().getColor(R.color.textRed) :
                         getResources().getColor(R.color.txtYellow);
                 etCount.setTextColor(color);

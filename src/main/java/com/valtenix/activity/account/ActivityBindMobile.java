@@ -190,8 +190,8 @@ public class ActivityBindMobile extends RoofBaseActivity<BindMobileView,
      */
     class CodeCountDownTimer extends CountDownTimer {
 
-        public CodeCountDownTimer(long millisInFuture) {
-            super(millisInFuture * 1000L, 1000L);
+        public CodeCountDownTimer(long seconds) {
+            super(seconds * 1000L, 1000L);
         }
 
         @Override

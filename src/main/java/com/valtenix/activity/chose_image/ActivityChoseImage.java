@@ -56,7 +56,7 @@ public class ActivityChoseImage extends ActivitySubBase {
     private ArrayList<String> listSelectImg02 = new ArrayList();
     private ArrayList<String> listSelectImg03 = new ArrayList();
 
-    private ImageBean videoPath = null;
+    private ImageBean pickedVideo = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,23 +212,23 @@ public class ActivityChoseImage extends ActivitySubBase {
     }
 
     /**
-     * Runs only after the nine images are uploaded. videoPath is non-null here because the next
+     * Runs only after the nine images are uploaded. pickedVideo is non-null here because the next
      * button returns early when no video is set.
      */
     private void upVideo() {
         showProgressDialog("正在提交视频...");
         PackUpVideoUp videoUp = new PackUpVideoUp();
-        if (videoPath.isHasCompressed()) {
-            videoUp.file = new File(videoPath.getCompressPath());
+        if (pickedVideo.isHasCompressed()) {
+            videoUp.file = new File(pickedVideo.getCompressPath());
         } else {
-            videoUp.file = new File(videoPath.getPath());
+            videoUp.file = new File(pickedVideo.getPath());
         }
         // The cast applies before the division, so this is integer division by 1000, e.g. 45500
         // becomes 45.
-        videoUp.duration = (int) videoPath.getDuration() / 1000;
-        videoUp.height = videoPath.getHeight();
-        videoUp.width = videoPath.getWidth();
-        videoUp.cover = new File(videoPath.getVideoThumbnail());
+        videoUp.duration = (int) pickedVideo.getDuration() / 1000;
+        videoUp.height = pickedVideo.getHeight();
+        videoUp.width = pickedVideo.getWidth();
+        videoUp.cover = new File(pickedVideo.getVideoThumbnail());
         videoUp.start(new PackUpVideoDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown pack) {
@@ -301,7 +301,7 @@ public class ActivityChoseImage extends ActivitySubBase {
                         return;
                     }
 
-                    if (videoPath == null) {
+                    if (pickedVideo == null) {
                         show3SecondDimiss("请选择视频的选择");
                         return;
                     }
@@ -523,8 +523,8 @@ public class ActivityChoseImage extends ActivitySubBase {
                             // Durations are compared in milliseconds: a clip must be under 60000
                             // ms. A longer clip leaves any earlier chosen video in place.
                             if (bean.getDuration() < 60 * 1000) {
-                                videoPath = bean;
-                                ImageDisplay.display(imageViewVideo, videoPath.getVideoThumbnail());
+                                pickedVideo = bean;
+                                ImageDisplay.display(imageViewVideo, pickedVideo.getVideoThumbnail());
                             } else {
                                 show3SecondDimiss("请选择小于1分钟的视频");
                             }

@@ -78,7 +78,7 @@ public class ActivityAuthVideo extends ActivitySubBase {
                 // The button label works as the screen state. After a passed face check it reads
                 // next_step, and a tap goes straight to the invitation screen.
                 if(button_to_select.getText().toString().equals(getResources().getString(R.string.next_step))){
-                    nextTemp();
+                    goInvitation();
                 }else {
                     // Without the permission, ask for it with request code 444. The check is
                     // repeated in onRequestPermissionsResult.
@@ -91,7 +91,7 @@ public class ActivityAuthVideo extends ActivitySubBase {
             }
         });
     }
-    private void nextTemp(){
+    private void goInvitation(){
         Intent fu = new Intent(this,ActivityInvitation.class);
         startActivity(fu);
         ActivityAuthVideo.this.finish();
@@ -121,7 +121,7 @@ public class ActivityAuthVideo extends ActivitySubBase {
             // Any result other than RESULT_OK, including the user backing out, shows the failure
             // message.
             if(resultCode == Activity.RESULT_OK){
-                nextTemp();
+                goInvitation();
                 button_to_select.setText(getResources().getString(R.string.next_step));
             }else {
                 show3SecondDimiss(getString(R.string.video_auth_err));

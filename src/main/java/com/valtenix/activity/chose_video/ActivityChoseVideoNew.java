@@ -71,7 +71,7 @@ public class ActivityChoseVideoNew  extends ActivitySubBase implements View.OnCl
 
     Point mWindowSize = new Point();
     int mRemoteRes = 0;
-    int mCurrentRes = 41943400;
+    int mCurrentRes = NormalRes;
     static final int HighRes = 83886800;
     static final int LowRes = 20971700;
     static final int NormalRes = 41943400;

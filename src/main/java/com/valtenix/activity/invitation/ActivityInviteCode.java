@@ -81,12 +81,12 @@ public class ActivityInviteCode extends RoofBaseActivity<InviteCodeView, InviteC
     }
 
     @Override
-    public void executeOnLoadChargeInviteCode(int event, GetMyChargeInviteCodeResult result) {
+    public void executeOnLoadChargeInviteCode(int inviteType, GetMyChargeInviteCodeResult result) {
 
     }
 
     @Override
-    public void executeOnLoadInviteCode(int event, String inviteCode, int expireHour) {
+    public void executeOnLoadInviteCode(int inviteType, String inviteCode, int money) {
 
     }
 

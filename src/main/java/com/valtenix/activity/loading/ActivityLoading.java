@@ -415,12 +415,12 @@ public class ActivityLoading extends ActivitySubBase {
                                     final String url = packVersion.download;
                                     // The local file name is the last path segment of the download
                                     // URL.
-                                    String allPos[] = url.split("/");
+                                    String[] urlParts = url.split("/");
                                     final File file = new File(FilePathValue.getInstance().getStorage());
                                     if (!file.exists()) {
                                         file.mkdirs();
                                     }
-                                    final File cacheFile = new File(FilePathValue.getInstance().getStorage() + allPos[allPos.length - 1]);
+                                    final File cacheFile = new File(FilePathValue.getInstance().getStorage() + urlParts[urlParts.length - 1]);
                                     //第一判断他是否下载过 如果下载过就使用  不然  重新下载
                                     if (!TextUtils.isEmpty(packVersion.size)) {
                                         try {
@@ -438,7 +438,7 @@ public class ActivityLoading extends ActivitySubBase {
                                             e.printStackTrace();
                                         }
                                     }
-                                    DownloadUtil.get().download(url, FilePathValue.getInstance().getStorage(), allPos[allPos.length - 1], new DownloadUtil.OnDownloadListener() {
+                                    DownloadUtil.get().download(url, FilePathValue.getInstance().getStorage(), urlParts[urlParts.length - 1], new DownloadUtil.OnDownloadListener() {
                                         @Override
                                         public void onDownloadSuccess(File file) {
                                             LogUtil.i("znh_down", "onDownloadSuccess");
@@ -448,7 +448,7 @@ public class ActivityLoading extends ActivitySubBase {
 
                                         @Override
                                         public void onDownloading(int progress) {
-                                            downPos = progress;
+                                            downloadProgress = progress;
                                             handlerDownLoad.sendEmptyMessage(1);
                                             LogUtil.i("znh_down", "onDownloading");
                                         }
@@ -542,7 +542,7 @@ public class ActivityLoading extends ActivitySubBase {
         });
     }
 
-    private int downPos;
+    private int downloadProgress;
     /**
      * Created on the main thread along with the activity, so download callbacks post here to
      * update views and start the install on that thread. what 0 means the file is ready and what 1
@@ -566,8 +566,8 @@ public class ActivityLoading extends ActivitySubBase {
                 ToolFile.openIfAPK(ActivityLoading.this, downFileFin);
                 ActivityLoading.this.finish();
             } else if (msg.what == 1) {
-                progressView.setProgress(downPos);
-                setTextProgre.setText(downPos + "%");
+                progressView.setProgress(downloadProgress);
+                setTextProgre.setText(downloadProgress + "%");
             }
         }
     };
@@ -719,14 +719,14 @@ public class ActivityLoading extends ActivitySubBase {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 // Makes sure the storage directory exists before login. what 1 opens the same
-                // login screen through intentToGuide, and what 2 opens the main screen.
+                // login screen through intentToLoginFromGuide, and what 2 opens the main screen.
                 File filePath = new File(FilePathValue.getInstance().getStorage());
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
                 intentToLogin();
             } else if (msg.what == 1) {
-                intentToGuide();
+                intentToLoginFromGuide();
             } else if (msg.what == 2) {
                 intentToMain();
             }
@@ -739,7 +739,7 @@ public class ActivityLoading extends ActivitySubBase {
         ActivityLoading.this.finish();
     }
 
-    private void intentToGuide() {
+    private void intentToLoginFromGuide() {
         Intent intent = new Intent(this, ActivityLogin.class);
         startActivity(intent);
         ActivityLoading.this.finish();

@@ -133,8 +133,8 @@ public class ActivityLocalImage extends RoofBaseActivity<ImageSelectorView, Imag
 
             switch (msg.what) {
                 case MSG_LOAD_DATA:
-                    ArrayList<ImageBean> bub = (ArrayList<ImageBean>) msg.obj;
-                    mImageAdapter.setData(bub);
+                    ArrayList<ImageBean> gridItems = (ArrayList<ImageBean>) msg.obj;
+                    mImageAdapter.setData(gridItems);
                     // The loading indicator hides after the first page arrives; later pages
                     // replace the grid data silently.
                     hideLoading();

@@ -38,7 +38,7 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
     //media-----------------------------------
     private Cursor cursor;
     private ContentResolver resolver;
-    private Uri phoneListUri = null;
+    private Uri videoListUri = null;
     private MyContentObserver contentObserver;
 
     @Override
@@ -60,7 +60,7 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
         // Descendant changes count too, so an edit to any single video row fires onChange. The
         // Handler made here delivers it on the main thread.
         contentObserver = new MyContentObserver(new Handler());
-        resolver.registerContentObserver(phoneListUri, true, contentObserver);
+        resolver.registerContentObserver(videoListUri, true, contentObserver);
     }
 
     private void initView() {
@@ -71,10 +71,10 @@ public class ActivityLocalVideo extends ActivitySubSliFinishBase {
         setTitleText(getResources().getString(R.string.select_video));//选择视频
 
         resolver = this.getContentResolver();
-        phoneListUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        videoListUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // A null projection returns every column. This supplies the _id column CursorAdapter
         // requires and the DATA path read in bindView.
-        cursor = resolver.query(phoneListUri, null, null, null, null);
+        cursor = resolver.query(videoListUri, null, null, null, null);
         myAdapter = new MyAdapter(this, cursor);
         lv.setAdapter(myAdapter);
     }

@@ -344,12 +344,12 @@ public class ActivitySMSCode extends ActivitySubBase implements View.OnClickList
                                         showDialogBtn("" , "IM登录失败，请稍后再试" + errStr , "重新登录" , "关闭" , new DialogListener()
                                         {
                                             @Override
-                                            public void click(String code)
+                                            public void click(String label)
                                             {
                                                 // The dialog passes the clicked button label.
                                                 // Changing "重新登录" in showDialogBtn means changing
                                                 // this comparison too.
-                                                if (code.equals("重新登录"))
+                                                if (label.equals("重新登录"))
                                                 {
                                                     ToolRongYun.getInstance().initRongyun(ActivitySMSCode.this);
                                                     finish();

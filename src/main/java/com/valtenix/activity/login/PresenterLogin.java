@@ -278,17 +278,17 @@ public class PresenterLogin
         assToken = accToken;
         LoginPlathfrom = type;
 
-        PackLoginOtherUp down = new PackLoginOtherUp();
-        down.openid = openid;
-        down.access_token = accToken;
+        PackLoginOtherUp up = new PackLoginOtherUp();
+        up.openid = openid;
+        up.access_token = accToken;
         // Maps WEIXIN to 1, QQ to 2 and SINA to 3. Any other platform leaves type unset.
         if (type == SHARE_MEDIA.WEIXIN)
-            down.type = "1";
+            up.type = "1";
         else if (type == SHARE_MEDIA.QQ)
-            down.type = "2";
+            up.type = "2";
         else if (type == SHARE_MEDIA.SINA)
-            down.type = "3";
-        down.start(new PackLoginOtherDown(), new HttpRunable.HttpListener()
+            up.type = "3";
+        up.start(new PackLoginOtherDown(), new HttpRunable.HttpListener()
         {
             @Override
             public void result(PackHttpDown down)

@@ -5,7 +5,7 @@ package com.valtenix.activity.login;
  */
 public interface UiListenerLogin
 {
-    void loginResult(int what , String code);
+    void loginResult(int smsType, String errMsg);
 
     void getSMSCode(int code , String errMsg);
 

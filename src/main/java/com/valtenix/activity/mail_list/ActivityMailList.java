@@ -71,10 +71,6 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
     private TxtHanSerifBold commit_btn;
     public TextView userTitle;
     public TextView userQuestion;
-    /**
-     * The picker launch and onActivityResult both use the literal 1000, so those two values must
-     * stay equal.
-     */
     private final int AddFriendRequest = 1000;
 
     @Override
@@ -128,20 +124,20 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
      * Flattens server users into dataUser as header row, then that section's users, so the adapter
      * can render one list.
      */
-    private void changeUserList(List<WDUserInfo> packUserSearchDown) {
+    private void changeUserList(List<WDUserInfo> users) {
         dataUser.clear();
         for (List<WDUserInfo> bucket : hashMap.values()) {
             bucket.clear();
         }
-        for (int i = 0; i < packUserSearchDown.size(); i++) {
-            String nickName = packUserSearchDown.get(i).nickname;
+        for (int i = 0; i < users.size(); i++) {
+            String nickName = users.get(i).nickname;
             // the upper-case initial, "A" to "Z" or "#"
             String firstS = ChineseInital.getFirstLetter(nickName.substring(0));
             List<WDUserInfo> searchUsers = hashMap.get(firstS);
             if (searchUsers != null) {
-                searchUsers.add(packUserSearchDown.get(i));
+                searchUsers.add(users.get(i));
             } else {
-                hashMap.get("#").add(packUserSearchDown.get(i));
+                hashMap.get("#").add(users.get(i));
             }
         }
         // Sections are emitted in A–Z order and "#" last; an empty bucket adds no header.
@@ -263,7 +259,7 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
             public void onClick(View view) {
                 hitDialog();
                 // Opens the picker for videos only (no images), with thumbnail picking on.
-                ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true).start(ActivityMailList.this, 1000);
+                ImagePicker.create().showVideo(true).showImage(false).pickVideoThumbnail(true).start(ActivityMailList.this, AddFriendRequest);
             }
         });
 
@@ -274,7 +270,7 @@ public class ActivityMailList extends ActivitySubSliFinishBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker returns without a selection.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == AddFriendRequest && data != null) {
             // "key_images" must match the extra key the picker writes its results under.
             ArrayList<ImageBean> images = data.getParcelableArrayListExtra("key_images");
             if (images == null || images.size() <= 0) {

@@ -36,8 +36,7 @@ public class AdapterMailList extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(cotnext).inflate(R.layout.item_mail_list, parent, false);
-        HolderSearch holderListSearch = new HolderSearch(view);
-        return holderListSearch;
+        return new HolderSearch(view);
     }
 
     @Override

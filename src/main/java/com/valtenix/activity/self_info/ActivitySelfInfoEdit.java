@@ -556,12 +556,12 @@ public class ActivitySelfInfoEdit extends RoofBaseActivity<SelfInfoEditView, Sel
         PickBWHBottomDialog dialog = PickBWHBottomDialog.instance(mUserInfo != null ? mUserInfo.getBwh() : null);
         dialog.setDelegate(new PickBWHBottomDialog.IOnBWHPickerDelegate() {
             @Override
-            public boolean onPickedBWH(String chestBust, String bust, String waist, String hip) {
-                // The label shows only bust/waist/hip, while mUserInfo stores chestBust exactly as
+            public boolean onPickedBWH(String bwh, String bust, String waist, String hip) {
+                // The label shows only bust/waist/hip, while mUserInfo stores bwh exactly as
                 // the dialog gives it. On load, commas in the stored value are shown as slashes.
                 if (mUserInfo != null) {
                     mTvBwh.setText(String.format("%s/%s/%s",  bust, waist, hip));
-                    mUserInfo.setBwh(chestBust);
+                    mUserInfo.setBwh(bwh);
                 }
                 return true;
             }

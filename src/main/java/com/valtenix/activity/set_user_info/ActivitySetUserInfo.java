@@ -95,8 +95,8 @@ public class ActivitySetUserInfo extends ActivitySubBase implements View.OnClick
                     // 1, so byte length / 2 counts in full-width units, rounded down. For example,
                     // "你好" gives 4 / 2 = 2, "ab" gives 1 and "a" gives 0. The counter is shown out
                     // of 10 for this field.
-                    byte[] errorPhone=str.getBytes("gb2312");
-                    changeLikePlay.setText("("+errorPhone.length/2+"/10)");
+                    byte[] gbBytes=str.getBytes("gb2312");
+                    changeLikePlay.setText("("+gbBytes.length/2+"/10)");
                 }catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -116,9 +116,9 @@ public class ActivitySetUserInfo extends ActivitySubBase implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str=s.toString();
                 try {
-                    byte[] errorPhone=str.getBytes("gb2312");
+                    byte[] gbBytes=str.getBytes("gb2312");
                     // Same byte-based count as the interest field, shown out of 6.
-                    changeUserName.setText("("+errorPhone.length/2+"/6)");
+                    changeUserName.setText("("+gbBytes.length/2+"/6)");
                 }catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -138,8 +138,8 @@ public class ActivitySetUserInfo extends ActivitySubBase implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str=s.toString();
                 try {
-                    byte[] errorPhone=str.getBytes("gb2312");
-                    changeOccupation.setText("("+errorPhone.length/2+"/6)");
+                    byte[] gbBytes=str.getBytes("gb2312");
+                    changeOccupation.setText("("+gbBytes.length/2+"/6)");
                 }catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

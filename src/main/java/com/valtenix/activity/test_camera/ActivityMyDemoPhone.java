@@ -142,8 +142,7 @@ public class ActivityMyDemoPhone extends ActivityBase {
         try {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
-            String result = cursor.getString(column_index);
-            return result;
+            return cursor.getString(column_index);
         } finally {
             cursor.close();
         }
@@ -200,7 +199,7 @@ public class ActivityMyDemoPhone extends ActivityBase {
                     int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                     String mime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                    long folderId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                    long videoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 } finally {
                     if (cursor != null) {
                         cursor.close();

@@ -50,11 +50,11 @@ public class BindMobilePresenterImpl extends BaseMvpPresenter<BindMobileView> im
 
                         pair.areas = tmpAreaList;
                         pair.areaOptions = tmpAreaOptions;
-                        String[] ss = AREA_DATA.split("##");
-                        for (int i = 0; i < ss.length; i++) {
-                            String[] sss = ss[i].split("@");
+                        String[] areaEntries = AREA_DATA.split("##");
+                        for (int i = 0; i < areaEntries.length; i++) {
+                            String[] areaFields = areaEntries[i].split("@");
                             ItemArea area = new ItemArea();
-                            area.fitData(sss);
+                            area.fitData(areaFields);
                             // The option label and the ItemArea are added in the same iteration,
                             // so position i in areaOptions always matches position i in areaList.
                             // setPickAreaIndex depends on this. Some area codes repeat, for

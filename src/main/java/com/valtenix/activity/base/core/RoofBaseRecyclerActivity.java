@@ -180,7 +180,7 @@ public abstract class RoofBaseRecyclerActivity<V extends IMvpBaseListView, P ext
     }
 
     @Override
-    public void executeOnLoadPageSuccess(PageRequestParam requestParam, boolean isEmptyData, IPagerResult result) {
+    public void executeOnLoadPageSuccess(PageRequestParam requestParam, boolean isRefresh, IPagerResult result) {
         // Page index 1 or lower replaces the whole list and decides the empty state; later pages
         // append.
         if (requestParam.getPageIndex() <= 1) {

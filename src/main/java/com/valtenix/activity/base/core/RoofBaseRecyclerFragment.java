@@ -186,7 +186,7 @@ public abstract class RoofBaseRecyclerFragment<V extends IMvpBaseListView, P ext
     }
 
     @Override
-    public void executeOnLoadPageSuccess(PageRequestParam requestParam, boolean isEmptyData, IPagerResult result) {
+    public void executeOnLoadPageSuccess(PageRequestParam requestParam, boolean isRefresh, IPagerResult result) {
         // Index 1 or lower means a refresh: the list is replaced and the empty view may show;
         // higher indexes append.
         if (requestParam.getPageIndex() <= 1) {

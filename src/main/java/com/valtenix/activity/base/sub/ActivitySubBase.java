@@ -228,10 +228,10 @@ public class ActivitySubBase extends ActivitySliFinishBase {
 
     /**
      * 隐藏返回按钮
-     * @param isShow
+     * @param hide
      */
-    public void hitBlackImg(boolean isShow){
-        if(isShow){
+    public void hitBlackImg(boolean hide){
+        if(hide){
             btnBack.setVisibility(View.GONE);
         }else{
             btnBack.setVisibility(View.VISIBLE);
@@ -853,7 +853,7 @@ public class ActivitySubBase extends ActivitySliFinishBase {
     /**
      * 举报页面
      */
-    public void accusation(final String hisName, final String targetUserId, final String picHead, final String userType) {
+    public void accusation(final String hisName, final String targetUserId, final String picHead, final String sex) {
         if (isFinishing()) {
             return;
         }
@@ -880,7 +880,7 @@ public class ActivitySubBase extends ActivitySliFinishBase {
                             // With an empty or missing reason list, the progress closes and no
                             // form appears.
                             if (res.getData().getList().size() > 0) {
-                                handleShowReport(res.getData().getList(), hisName, targetUserId, picHead, userType);
+                                handleShowReport(res.getData().getList(), hisName, targetUserId, picHead, sex);
                             }
                         }
                     }
@@ -895,7 +895,7 @@ public class ActivitySubBase extends ActivitySliFinishBase {
     /**
      * 举报页面
      */
-    private void handleShowReport(List<ConfigItem> item, final String name, final String userid, String hiconUrl, String sex) {
+    private void handleShowReport(List<ConfigItem> reasons, final String name, final String userid, String hiconUrl, String sex) {
         LayoutInflater inflater = LayoutInflater.from(ActivitySubBase.this);
         View layout_dialog_all = inflater.inflate(R.layout.item_acccusation, null);
         //举报
@@ -911,7 +911,7 @@ public class ActivitySubBase extends ActivitySliFinishBase {
         //设置字体
         ToolTextView.getInstance().setTextHanserBold(btn_commit);
         ToolTextView.getInstance().setTextHnaserRegular(inputEdit);
-        adapterSetAccusation = new AdapterSetAccusation(item);
+        adapterSetAccusation = new AdapterSetAccusation(reasons);
         if (sex.equals("1")) {
             user_sex.setImageResource(R.mipmap.icon_main_man);
             Glide.with(this).load(hiconUrl).

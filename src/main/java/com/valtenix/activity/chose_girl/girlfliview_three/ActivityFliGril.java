@@ -206,10 +206,10 @@ public class ActivityFliGril extends ActivitySubBase {
         }
     }
     private void initData() {
-        String boySex = ToolCommon.getPreferencesValue(this,"guide_config","chose_girl");
+        String guideShown = ToolCommon.getPreferencesValue(this,"guide_config","chose_girl");
         // The marker is saved before the dialog, so users with sex 1 see it once even if they
         // leave without tapping.
-        if (TextUtils.isEmpty(boySex)){
+        if (TextUtils.isEmpty(guideShown)){
             if (ConfigInfo.getInstance().getUserInfo().sex == 1){
                 ToolCommon.setPreferencesValue(this,"guide_config","chose_girl","over");
                 showDialogBtn("", getString(R.string.chose_gril_result), "好的", "", new DialogListener() {
@@ -284,9 +284,8 @@ public class ActivityFliGril extends ActivitySubBase {
             }
             girlSelectList.add(user);
             reflushChose(girlSelectList.size());
-            // Reaching five picks submits at once. The literal 5 matches maxSelect and must change
-            // with it.
-            if (girlSelectList.size() >= 5){
+            // Reaching five picks submits at once.
+            if (girlSelectList.size() >= maxSelect){
                 commitUser();
             }
 
@@ -302,18 +301,14 @@ public class ActivityFliGril extends ActivitySubBase {
     private PackCheckGirlUp packCheckGirlUp = new PackCheckGirlUp();
 
 
-    /**
-     * The local packCheckGirlUp here is the upload pack and hides the query field of the same
-     * name.
-     */
     private void commitUser(){
         showProgressDialog();
-        PackCheckGirUplUp packCheckGirlUp = new PackCheckGirUplUp();
+        PackCheckGirUplUp uploadPicksUp = new PackCheckGirUplUp();
         for (int i = 0; i < girlSelectList.size(); i++){
             ItemUserDetail user = girlSelectList.get(i);
-            packCheckGirlUp.addData(user.sex,user.id);
+            uploadPicksUp.addData(user.sex,user.id);
         }
-        packCheckGirlUp.start(new PackCheckGirlUpDown(), new HttpRunable.HttpListener() {
+        uploadPicksUp.start(new PackCheckGirlUpDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown httpDown) {
                 dimissProgress();

@@ -217,7 +217,7 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 			public void onSwiped(int pos, int direction) {
 
 				for (int i = 0; i < recyclerView.getChildCount(); i++) {
-					View child = (View) recyclerView.getChildAt(i);//一定要设置透明度，不然删除的那个View还会存在
+					View child = recyclerView.getChildAt(i);//一定要设置透明度，不然删除的那个View还会存在
 					child.setAlpha(1.0f);
 				}
 				mAdapter.remove(pos);
@@ -425,8 +425,7 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 		girlSelectList.add(item);
 		reflushChose(girlSelectList.size());
 
-		// This limit, maxSelect and the "/5" text in reflushChose must change together.
-		if(girlSelectList.size()>=5)
+		if(girlSelectList.size()>=maxSelect)
 		{
 			commitUser();
 		}
@@ -438,7 +437,7 @@ public class ActivityFliGrilV2 extends ActivitySubBase implements MyAdapterV2.On
 	public void reflushChose(int size)
 	{
 		// For example, size 3 shows the select_ed text followed by "3/5".
-		girl_chose_ed.setText(getString(R.string.select_ed)+size+"/5");
+		girl_chose_ed.setText(getString(R.string.select_ed)+size+"/"+maxSelect);
 	}
 
 	private PackCheckGirlUp packCheckGirlUp = new PackCheckGirlUp();

@@ -61,7 +61,7 @@ public class MyAdapter extends
             addUser = (LinearLayout) view.findViewById(R.id.addUser);
 
             videoView = (NiceVideoPlayer) view.findViewById(R.id.video_player);
-            videoView.setPlayerType(111);// IjkPlayer or MediaPlayer
+            videoView.setPlayerType(NiceVideoPlayer.TYPE_IJK);// IjkPlayer or MediaPlayer
         }
 
     }
@@ -87,8 +87,7 @@ public class MyAdapter extends
                                                       int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fligirl, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -205,16 +204,16 @@ public class MyAdapter extends
      */
     class MyPlayerOnCompletionListener implements MediaPlayer.OnCompletionListener {
 
-        private MyViewHolder imageView;
+        private MyViewHolder holder;
 
-        public MyPlayerOnCompletionListener(MyViewHolder imageView) {
-            this.imageView = imageView;
+        public MyPlayerOnCompletionListener(MyViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            imageView.mCardImageView.setVisibility(View.VISIBLE);
-            imageView.toPlayImage.setVisibility(View.VISIBLE);
+            holder.mCardImageView.setVisibility(View.VISIBLE);
+            holder.toPlayImage.setVisibility(View.VISIBLE);
         }
     }
 

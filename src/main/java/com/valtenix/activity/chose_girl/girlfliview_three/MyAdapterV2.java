@@ -58,7 +58,7 @@ public class MyAdapterV2 extends
             addUser = (LinearLayout) view.findViewById(R.id.addUser);
 
             videoView = (NiceVideoPlayer) view.findViewById(R.id.video_player);
-            videoView.setPlayerType(111);// IjkPlayer or MediaPlayer
+            videoView.setPlayerType(NiceVideoPlayer.TYPE_IJK);// IjkPlayer or MediaPlayer
         }
 
     }
@@ -85,8 +85,7 @@ public class MyAdapterV2 extends
                                                       int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fligirl_v2, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

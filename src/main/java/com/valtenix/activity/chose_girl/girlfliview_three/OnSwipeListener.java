@@ -11,9 +11,9 @@ public interface OnSwipeListener<T> {
      * 开始滑动
      *
      * @param viewHolder 动画引用
-     * @param dx      水平方向偏移
+     * @param ratio   水平方向偏移
      */
-    void onSwiping(RecyclerView.ViewHolder viewHolder, float dx, int order);
+    void onSwiping(RecyclerView.ViewHolder viewHolder, float ratio, int direction);
 
     /**
      * 滑动结束

@@ -162,10 +162,10 @@ public class FragmentInviteCode extends RoofBaseFragment<InviteCodeView, InviteC
         // the host is ActivityInviteCode; otherwise the tap does nothing.
         ShowCodeDialog dialog = new ShowCodeDialog(getActivity(), lyCode,  new ShowCodeDialog.OnShareInviteCodeCallback() {
             @Override
-            public void onShareWithPlatform(int screenShoot, SHARE_MEDIA shareMedia, String platform) {
+            public void onShareWithPlatform(int shareType, SHARE_MEDIA shareMedia, String filePath) {
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof ActivityInviteCode) {
-                    ((ActivityInviteCode)activity).shareToPlatform(screenShoot, shareMedia, platform);
+                    ((ActivityInviteCode)activity).shareToPlatform(shareType, shareMedia, filePath);
                 }
             }
         });

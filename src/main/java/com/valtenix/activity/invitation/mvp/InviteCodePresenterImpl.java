@@ -91,7 +91,7 @@ public class InviteCodePresenterImpl extends BaseMvpPresenter<InviteCodeView> im
                                 // non-empty code all fall through to the no-code path below. No
                                 // error toast is shown in any of these cases.
                                 if (pDwon.reqSucc) {
-                                    ArrayList<GetMyChargeInviteCodeResult> dataList = (ArrayList<GetMyChargeInviteCodeResult>) pDwon.getData();
+                                    ArrayList<GetMyChargeInviteCodeResult> dataList = pDwon.getData();
                                     if (!ListUtils.isEmpty(dataList)) {
                                         for (GetMyChargeInviteCodeResult item : dataList) {
                                             // The first item whose invite_type_id equals the
@@ -167,7 +167,7 @@ public class InviteCodePresenterImpl extends BaseMvpPresenter<InviteCodeView> im
                             public void run(@NonNull InviteCodeView view) {
                                 view.hideWaitDialog();
                                 if (pDwon.reqSucc) {
-                                    ArrayList<GetMyChargeInviteCodeResult> dataList = (ArrayList<GetMyChargeInviteCodeResult>) pDwon.getData();
+                                    ArrayList<GetMyChargeInviteCodeResult> dataList = pDwon.getData();
                                     if (!ListUtils.isEmpty(dataList)) {
                                         for (GetMyChargeInviteCodeResult item : dataList) {
                                             // If an existing code of this type is found, both view

@@ -35,11 +35,11 @@ public class AdapterLocalImage extends RecyclerView.Adapter<AdapterLocalImage.Vi
     public AdapterLocalImage(Context context, boolean showImage, OnPickDelegate delegate){
         mDelegate = delegate;
         mShowImage = showImage;
-        int imageWidth = SizeUtils.getScreenWidth(context);
+        int screenWidth = SizeUtils.getScreenWidth(context);
         mSpaceSize = SizeUtils.dip2px(context, 5);
         // Four columns and five gaps: each cell has a left margin, and the fourth column also has
         // a right one. E.g. 1080 px wide, 5 dp = 15 px: (1080 - 75) / 4 = 251 px.
-        mImageSize = (imageWidth - 5 * mSpaceSize) / 4;
+        mImageSize = (screenWidth - 5 * mSpaceSize) / 4;
     }
 
     public void removePick(ImageBean item) {

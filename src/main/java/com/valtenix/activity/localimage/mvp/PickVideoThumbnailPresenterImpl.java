@@ -63,7 +63,7 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
 
                         // An empty string is the failure result, and onCompleteTask turns it into
                         // a toast.
-                        String videoPath = "";
+                        String thumbnailPath = "";
                         if (null != bitmap) {
                             Logger.e("TAG", "缩略图:" + bitmap.getWidth() + "/" + bitmap.getHeight());
                             //等比例缩放
@@ -102,27 +102,27 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                                     }
                                 }
 
-                                videoPath = saveFile.getAbsolutePath();
+                                thumbnailPath = saveFile.getAbsolutePath();
                             }
                         }
-                        return videoPath;
+                        return thumbnailPath;
                     }
 
                     @Override
-                    public void onCompleteTask(final String videoPath) {
-                        super.onCompleteTask(videoPath);
+                    public void onCompleteTask(final String thumbnailPath) {
+                        super.onCompleteTask(thumbnailPath);
                         ifViewAttached(new ViewAction<PickVideoThumbnailView>() {
                             @Override
                             public void run(@NonNull PickVideoThumbnailView view) {
                                 view.hideWaitDialog();
                                 // On failure the view gets a toast and no executeGenerateThumbnail
                                 // call.
-                                if (TextUtils.isEmpty(videoPath)) {
+                                if (TextUtils.isEmpty(thumbnailPath)) {
                                     view.showToast(R.string.common_unable_generate_video_preview);
                                     return;
                                 }
 
-                                view.executeGenerateThumbnail(videoPath);
+                                view.executeGenerateThumbnail(thumbnailPath);
                             }
                         });
                     }
@@ -167,10 +167,10 @@ public class PickVideoThumbnailPresenterImpl extends BaseMvpPresenter<PickVideoT
                             }
                         }
                         //补齐数据
-                        int needTrim = thumbCount - thumbnailList.size();
+                        int missingCount = thumbCount - thumbnailList.size();
                         // Pads to exactly thumbCount entries by adding the same first Bitmap
                         // instance again. At least one frame must decode, or get(0) throws.
-                        for (int i = 0; i < needTrim; ++i) {
+                        for (int i = 0; i < missingCount; ++i) {
                             thumbnailList.add(thumbnailList.get(0));
                         }
 

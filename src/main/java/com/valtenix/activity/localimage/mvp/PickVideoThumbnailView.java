@@ -7,7 +7,7 @@ import com.valtenix.activity.base.mvp.lce.MvpLceView;
 import java.util.List;
 
 public interface PickVideoThumbnailView extends MvpLceView {
-    void executeGenerateThumbnail(String videoPath);
+    void executeGenerateThumbnail(String thumbnailPath);
 
     /**
      * Gets exactly thumbCount bitmaps, with repeats of the first frame at the end.

@@ -14,7 +14,6 @@ import com.valtenix.util_pack.app_config.WDUserInfo;
 import com.valtenix.util_pack.pack_http.httpbase.HttpRunable;
 import com.valtenix.util_pack.pack_http.self_info.PackUploadAvatarDown;
 import com.valtenix.util_pack.pack_http.self_info.PackUploadAvatarUp;
-import com.valtenix.util_pack.pack_http.self_info.UploadAvatarResult;
 import com.valtenix.util_pack.pack_http.set_user_info.PackSetUserInfoDown;
 import com.valtenix.util_pack.pack_http.set_user_info.PackSetUserInfoUp;
 import com.valtenix.util_pack.system.FileUtils;
@@ -88,9 +87,9 @@ public class SelfInfoEditPresenterImpl extends BaseMvpPresenter<SelfInfoEditView
                                     if (pDwon.isSuccess()) {
                                         // A successful upload without avatar data still goes on to
                                         // the save; only the avatar update is skipped.
-                                        if (pDwon.getData() != null && ((UploadAvatarResult) pDwon.getData()).getAvatar() != null) {
-                                            view.executeOnUploadAvatarSuccess(((UploadAvatarResult) pDwon.getData()).getAvatar().getAvatar());
-                                            userInfo.setAvatar(((UploadAvatarResult) pDwon.getData()).getAvatar().getAvatar());
+                                        if (pDwon.getData() != null && pDwon.getData().getAvatar() != null) {
+                                            view.executeOnUploadAvatarSuccess(pDwon.getData().getAvatar().getAvatar());
+                                            userInfo.setAvatar(pDwon.getData().getAvatar().getAvatar());
                                         }
                                         requestSaveBaseInfo(userInfo);
                                     } else {

@@ -25,7 +25,7 @@ public interface SettingsPresenter extends IMvpPresenter<SettingsView> {
     /**
      * 更新在线状态显示。
      */
-    void updateShowOnline(int showPosition);
+    void updateShowOnline(int showOnline);
 
     /**
      * 加载缓存数据大小。

@@ -10,7 +10,6 @@ import com.valtenix.ApplicationWork;
 import com.valtenix.R;
 import com.valtenix.activity.base.mvp.BaseMvpPresenter;
 import com.valtenix.model.api.ErrorResult;
-import com.valtenix.model.api.GetContactInfoResult;
 import com.valtenix.repo.http.BaseCallback;
 import com.valtenix.repo.user.IUserRepo;
 import com.valtenix.repo.user.UserRepoImpl;
@@ -63,9 +62,7 @@ public class SettingsPresenterImpl extends BaseMvpPresenter<SettingsView> implem
                                 view.hideWaitDialog();
 
                                 if (pDwon.isSuccess()) {
-                                    // When isSuccess is true the payload is cast to
-                                    // GetContactInfoResult, so getData must carry that type.
-                                    view.showInfo(((GetContactInfoResult) pDwon.getData()).getInfo());
+                                    view.showInfo(pDwon.getData().getInfo());
                                 } else {
                                     view.showToast(pDwon.errStr);
                                 }

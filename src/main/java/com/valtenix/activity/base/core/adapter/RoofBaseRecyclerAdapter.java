@@ -20,8 +20,8 @@ public class RoofBaseRecyclerAdapter<T extends MultiItemEntity, K extends RoofBa
         }
     }
 
-    public RoofBaseRecyclerAdapter(@Nullable List<T> anchorInfoBeans) {
-        super(anchorInfoBeans);
+    public RoofBaseRecyclerAdapter(@Nullable List<T> data) {
+        super(data);
     }
 
     @Override

@@ -21,11 +21,11 @@ public interface MvpLceView extends IMvpView {
 
   void showWaitDialog(@StringRes int id);
 
-  void showWaitDialog(String id);
+  void showWaitDialog(String msg);
 
-  void showWaitDialog(String id, boolean isFrostedGlass);
+  void showWaitDialog(String msg, boolean cancelable);
 
-  void showWaitDialog(@StringRes int id, boolean isFrostedGlass);
+  void showWaitDialog(@StringRes int id, boolean cancelable);
 
   /**
    * These variants close the wait dialog in its success form, optionally with a message and a
@@ -35,13 +35,13 @@ public interface MvpLceView extends IMvpView {
 
   boolean hideWaitingDialogWithSuccess(@StringRes int id);
 
-  boolean hideWaitingDialogWithSuccess(String id);
+  boolean hideWaitingDialogWithSuccess(String successMsg);
 
   boolean hideWaitingDialogWithSuccess(IDialogDimissCallback callback);
 
   boolean hideWaitingDialogWithSuccess(@StringRes int id, IDialogDimissCallback callback);
 
-  boolean hideWaitingDialogWithSuccess(String id, IDialogDimissCallback callback);
+  boolean hideWaitingDialogWithSuccess(String successMsg, IDialogDimissCallback callback);
 
   /**
    * 检查当前是否有网络连接
