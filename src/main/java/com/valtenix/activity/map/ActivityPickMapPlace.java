@@ -321,7 +321,7 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
                 // Checks the item and pans the map to it. Programmatic moves do not refresh the
                 // nearby list, so the list stays as it is.
                 mNearByAdapter.setCheck(position);
-                MapPlace item = (MapPlace) mNearByAdapter.getData().get(position);
+                MapPlace item = mNearByAdapter.getData().get(position);
                 mMapView.getMap().animateMapStatus(
                         MapStatusUpdateFactory.newLatLng(new LatLng(item.getLat(), item.getLng())));
                 updateButtonStatus();
@@ -358,7 +358,7 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Re-shows the center marker that was hidden when search mode began.
                 mSearchAdapter.setCheck(position);
-                MapPlace item = (MapPlace) mSearchAdapter.getData().get(position);
+                MapPlace item = mSearchAdapter.getData().get(position);
                 mMapView.getMap().animateMapStatus(
                         MapStatusUpdateFactory.newLatLng(new LatLng(item.getLat(), item.getLng())));
                 if (mCenterMarker != null) {

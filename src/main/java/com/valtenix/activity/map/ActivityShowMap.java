@@ -25,13 +25,13 @@ import com.valtenix.R;
 
 public class ActivityShowMap extends AppCompatActivity {
     MapView map_view;
-    public static void toShowMap(Activity tag
+    public static void toShowMap(Activity activity
             , LatLng latLng,String title
     ){
-        Intent in = new Intent(tag,ActivityShowMap.class);
+        Intent in = new Intent(activity,ActivityShowMap.class);
         in.putExtra("p",latLng);
         in.putExtra("title",title);
-        tag.startActivity(in);
+        activity.startActivity(in);
     }
 
     private ImageView btn_back;

@@ -46,7 +46,7 @@ public class ActivityOKSocket extends ActivityBase implements View.OnClickListen
      * separate callback, not here.
      */
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查定位权限
             List<String> stringsList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)

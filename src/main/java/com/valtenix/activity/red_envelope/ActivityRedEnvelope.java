@@ -78,10 +78,10 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
     private View layout_p_not_ta_get;
     private View layout_p_ta_get;
 
-    private RecyclerView rvLikes,rvLikesNot;
-    private AdapterRedPackUser mLikeAdapter,mLikeAdapterNot;
-    private List<String> rvLikesList = new ArrayList<String>();
-    private List<String> rvLikesListNot = new ArrayList<String>();
+    private RecyclerView rvAllowUsers,rvExcludeUsers;
+    private AdapterRedPackUser mAllowAdapter,mExcludeAdapter;
+    private List<String> allowAvatars = new ArrayList<String>();
+    private List<String> excludeAvatars = new ArrayList<String>();
 
     private final int AddUser = 10002;
     private final int ExcludeUser = 10003;
@@ -89,7 +89,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
      * This is the minimum total money for the current type, set in initData. It stays 10 when the
      * type matches none of the constants.
      */
-    private int maxLimit=10;
+    private int minMoney=10;
     private int intpuLastLon=0;
 
     private PackRedPackCreateUp packRedPackCreateUp=new PackRedPackCreateUp();
@@ -103,47 +103,47 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
     }
 
     private void initSelectUser() {
-        rvLikes = (RecyclerView) findViewById(R.id.rvLikes);
+        rvAllowUsers = (RecyclerView) findViewById(R.id.rvLikes);
         final int extraX = SizeUtils.dip2px(this, 10f);
         //设置RecyclerView的布局管理、设置排列方向
-        LinearLayoutManager mstager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        rvLikes.setLayoutManager(mstager);
+        LinearLayoutManager allowLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        rvAllowUsers.setLayoutManager(allowLayoutManager);
 
         // Every avatar but the last gets a negative right offset of 10dp, so neighbours overlap by
         // that much. The check uses the backing list size, so the list must match what the adapter
         // shows.
-        rvLikes.addItemDecoration(new RecyclerView.ItemDecoration(){
+        rvAllowUsers.addItemDecoration(new RecyclerView.ItemDecoration(){
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 //计算为负了  大于0说明没有重叠了
-                if (parent.getChildAdapterPosition(view) != rvLikesList.size()-1) {
+                if (parent.getChildAdapterPosition(view) != allowAvatars.size()-1) {
                     outRect.right = -extraX;
                 }
             }
         });
-        mLikeAdapter = new AdapterRedPackUser(this,rvLikesList);
-        rvLikes.setAdapter(mLikeAdapter);
+        mAllowAdapter = new AdapterRedPackUser(this,allowAvatars);
+        rvAllowUsers.setAdapter(mAllowAdapter);
 
-        rvLikesNot = (RecyclerView) findViewById(R.id.rvLikesNot);
+        rvExcludeUsers = (RecyclerView) findViewById(R.id.rvLikesNot);
         //设置RecyclerView的布局管理、设置排列方向
-        LinearLayoutManager mstager1 = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        rvLikesNot.setLayoutManager(mstager1);
+        LinearLayoutManager excludeLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
+        rvExcludeUsers.setLayoutManager(excludeLayoutManager);
         // The same 10dp overlap applies to the excluded-user avatars.
-        rvLikesNot.addItemDecoration(new RecyclerView.ItemDecoration(){
+        rvExcludeUsers.addItemDecoration(new RecyclerView.ItemDecoration(){
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 //计算为负了  大于0说明没有重叠了
-                if (parent.getChildAdapterPosition(view) != rvLikesListNot.size()-1)
+                if (parent.getChildAdapterPosition(view) != excludeAvatars.size()-1)
                 {
                     outRect.right = -extraX;
                 }
             }
         });
-        mLikeAdapterNot = new AdapterRedPackUser(this,rvLikesListNot);
-        rvLikesNot.setAdapter(mLikeAdapterNot);
+        mExcludeAdapter = new AdapterRedPackUser(this,excludeAvatars);
+        rvExcludeUsers.setAdapter(mExcludeAdapter);
 
     }
     private void initView() {
@@ -183,12 +183,12 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
     }
 
     /**
-     * character must be a Conversation.ConversationType name, and type one of the constants above.
+     * chatTypeName must be a Conversation.ConversationType name, and type one of the constants above.
      */
-    public static void toRedEnvelope(Context context, String tagId, String character, int type) {
+    public static void toRedEnvelope(Context context, String tagId, String chatTypeName, int type) {
         Intent i=new Intent(context,ActivityRedEnvelope.class);
         i.putExtra("tagId",tagId);
-        i.putExtra("chatType",character);
+        i.putExtra("chatType",chatTypeName);
         i.putExtra("type",type);
         context.startActivity(i);
     }
@@ -199,17 +199,17 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
         presenterRedEnvelope=new PresenterRedEnvelope(this);
         presenterRedEnvelope.setData(tagId);
 
-        String character = getIntent().getStringExtra("chatType");
+        String chatTypeName = getIntent().getStringExtra("chatType");
         // The chat type comes from the conversation type name passed in toRedEnvelope. Any name
         // other than PRIVATE or GROUP is treated as CHATROOM. Only GROUP shows the allow and
         // exclude pickers, and PRIVATE hides the packet count.
-        if(character.equals(Conversation.ConversationType.PRIVATE.getName())) {
+        if(chatTypeName.equals(Conversation.ConversationType.PRIVATE.getName())) {
             chatType=Conversation.ConversationType.PRIVATE;
 
             layout_p_not_ta_get.setVisibility(View.GONE);
             layout_p_ta_get.setVisibility(View.GONE);
             layoutCount.setVisibility(View.GONE);
-        } else if(character.equals(Conversation.ConversationType.GROUP.getName())) {
+        } else if(chatTypeName.equals(Conversation.ConversationType.GROUP.getName())) {
             chatType=Conversation.ConversationType.GROUP;
 
             layout_p_not_ta_get.setVisibility(View.VISIBLE);
@@ -225,21 +225,21 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
 
         hongbao_count.setMaxEms(2);
         EditTextHelper.limitInput(hongbao_count, 2);
-        // maxLimit is the minimum total the send button and senMsgToOther accept. PINGSHOUQI and
+        // minMoney is the minimum total the send button and senMsgToOther accept. PINGSHOUQI and
         // PUTONG need 1000 in the world chat and 10 elsewhere.
         if(type==PINGSHOUQI){
             envelope_title.setText(getString(R.string.PINGSHOUQI));
 
             if(ToolChat.getInstance().isWorld()){
-                maxLimit=1000;
+                minMoney=1000;
             }else{
-                maxLimit=10;
+                minMoney=10;
             }
 
             itemHongbaoCount.setText(getString(R.string.red_pack_count));
             money_count.setText(getString(R.string.all_money));
             hongbao_count.setHint(getString(R.string.limet_red_pack));
-            input_money.setHint(getString(R.string.red_min_monye,maxLimit));
+            input_money.setHint(getString(R.string.red_min_monye,minMoney));
 
             layout_input_say.setVisibility(View.VISIBLE);
             layoutKouling.setVisibility(View.GONE);
@@ -247,34 +247,34 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
             envelope_title.setText(getString(R.string.PUTONG));
 
             if(ToolChat.getInstance().isWorld()){
-                maxLimit=1000;
+                minMoney=1000;
             }else{
-                maxLimit=10;
+                minMoney=10;
             }
 
             itemHongbaoCount.setText(getString(R.string.red_pack_count));
             money_count.setText(getString(R.string.red_money));
             hongbao_count.setHint(getString(R.string.limet_red_pack));
-            input_money.setHint(getString(R.string.red_min_monye,maxLimit));
+            input_money.setHint(getString(R.string.red_min_monye,minMoney));
 
             layout_input_say.setVisibility(View.VISIBLE);
             layoutKouling.setVisibility(View.GONE);
         }else if(type==KOULIN){
             // KOULIN needs 10 in private chats, 1000 in the world chat and 20 in other chats.
-            if(character.equals(Conversation.ConversationType.PRIVATE.getName())){
-                maxLimit=10;
+            if(chatTypeName.equals(Conversation.ConversationType.PRIVATE.getName())){
+                minMoney=10;
             }else{
                 if(ToolChat.getInstance().isWorld()){
-                    maxLimit=1000;
+                    minMoney=1000;
                 }else{
-                    maxLimit=20;
+                    minMoney=20;
                 }
             }
 
             itemHongbaoCount.setText(getString(R.string.red_pack_count));
             money_count.setText(getString(R.string.red_money));
             hongbao_count.setHint(getString(R.string.limet_red_pack));
-            input_money.setHint(getString(R.string.red_min_monye,maxLimit));
+            input_money.setHint(getString(R.string.red_min_monye,minMoney));
 
             envelope_title.setText(getString(R.string.KOULIN));
             layout_input_say.setVisibility(View.GONE);
@@ -282,14 +282,14 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
         }else if(type==BAODAO){
             // BAODAO needs 100, or 2000 in the world chat. Its packet count is fixed, so the count
             // field is disabled and only shows the hint.
-            maxLimit=100;
+            minMoney=100;
             if(ToolChat.getInstance().isWorld()){
-                maxLimit=2000;
+                minMoney=2000;
             }
             itemHongbaoCount.setText(getString(R.string.red_pack_count));
             money_count.setText(getString(R.string.red_money));
             hongbao_count.setHint(getString(R.string.red_baodao_count));
-            input_money.setHint(getString(R.string.red_min_monye,maxLimit));
+            input_money.setHint(getString(R.string.red_min_monye,minMoney));
 
             hongbao_count.setEnabled(false);
             hongbao_count.setHintTextColor(getResources().getColor(R.color.textWhile));
@@ -299,7 +299,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
             layoutKouling.setVisibility(View.GONE);
         }
 
-        item_money.setText(""+ToolSys.changeMoney(maxLimit));
+        item_money.setText(""+ToolSys.changeMoney(minMoney));
     }
 
     private void initEvent() {
@@ -338,7 +338,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
 
                             item_money.setText(""+ToolSys.changeMoney(tempMoney));
 
-                            if(tempMoney>=maxLimit){
+                            if(tempMoney>=minMoney){
                                 button_send_hong_bao.setEnabled(true);
                                 item_money.setTextColor(getResources().getColor(R.color.textWhile));
                             }else{
@@ -513,9 +513,9 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
                 userImag.add(user_list.get(i).avatar);
             }
 
-            String temp;
+            String joinedIds;
             if(userId.size()==0){
-                temp="";
+                joinedIds="";
             }else{
                 // This joins the trimmed ids with commas and drops the trailing comma, e.g. "7"
                 // and "12" give "7,12". No picks give "".
@@ -523,7 +523,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
                 for(int i=0;i<userId.size();i++){
                     buffer.append(userId.get(i).toString().trim() + ",");
                 }
-                temp = buffer.substring(0, buffer.length() - 1).toString();
+                joinedIds = buffer.substring(0, buffer.length() - 1).toString();
             }
 
             if(requestCode==AddUser){
@@ -535,10 +535,10 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
                 }
 
                 // allow_ids and the avatar strip are replaced as a whole, not merged.
-                packRedPackCreateUp.allow_ids=temp;
-                rvLikesList.clear();
-                rvLikesList.addAll(userImag);
-                mLikeAdapter.notifyDataSetChanged();
+                packRedPackCreateUp.allow_ids=joinedIds;
+                allowAvatars.clear();
+                allowAvatars.addAll(userImag);
+                mAllowAdapter.notifyDataSetChanged();
             }else if(requestCode==ExcludeUser){
                 if(userImag.size()>0){
                     p_not_ta_get.setVisibility(View.GONE);
@@ -546,10 +546,10 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
                     p_not_ta_get.setVisibility(View.VISIBLE);
                 }
 
-                packRedPackCreateUp.forbid_ids=temp;
-                rvLikesListNot.clear();
-                rvLikesListNot.addAll(userImag);
-                mLikeAdapterNot.notifyDataSetChanged();
+                packRedPackCreateUp.forbid_ids=joinedIds;
+                excludeAvatars.clear();
+                excludeAvatars.addAll(userImag);
+                mExcludeAdapter.notifyDataSetChanged();
             }
 
             LogUtil.i("znh_finish","user_list_size="+user_list.size());
@@ -560,7 +560,7 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
         showProgressDialog();
 
         // The amount comes from the item_money label, not the input field, with the ¥ sign and
-        // commas stripped. The label starts at maxLimit, so sending without typing submits the
+        // commas stripped. The label starts at minMoney, so sending without typing submits the
         // minimum amount.
         String money=item_money.getText().toString().trim().replace("\u00a5","").trim().replace(",","");
 
@@ -632,9 +632,9 @@ public class ActivityRedEnvelope extends ActivitySubSliFinishBase {
             return;
         }else{
             int tempM=Integer.parseInt(packRedPackCreateUp.money.replace(",",""));
-            if(tempM<maxLimit){
+            if(tempM<minMoney){
                 dimissProgress();
-                show3SecondDimiss(getString(R.string.red_limit_money,maxLimit+""));
+                show3SecondDimiss(getString(R.string.red_limit_money,minMoney+""));
                 return;
             }
         }

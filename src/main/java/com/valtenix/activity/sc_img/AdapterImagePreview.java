@@ -88,23 +88,23 @@ public class AdapterImagePreview extends PagerAdapter {
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
         ImageDisplay.display(photoView, list.get(position).getPath(), false, false, 0, 0);
 
-        NiceVideoPlayer nice = (NiceVideoPlayer) view.findViewById(R.id.video_player_view);
+        NiceVideoPlayer videoPlayer = (NiceVideoPlayer) view.findViewById(R.id.video_player_view);
         final ImageView ivPlay = (ImageView) view.findViewById(R.id.iv_play);
         ivPlay.setVisibility(View.GONE);
         ImageBean image = list.get(position);
         if (image.getDuration() > 0L && !TextUtils.isEmpty(image.getPath())) {
-            nice.setVisibility(View.VISIBLE);
+            videoPlayer.setVisibility(View.VISIBLE);
             NiceVideoPlayerController videoPlayerController = new RoofVideoPlayerController(container.getContext());
-            nice.setController(videoPlayerController);
-            nice.setUp(image.getPath(), new HashMap<String, String>());
+            videoPlayer.setController(videoPlayerController);
+            videoPlayer.setUp(image.getPath(), new HashMap<String, String>());
             // This path is the channel key that ActivityScImage compares on page change to decide
             // whether to release the player.
-            nice.setChannel(image.getPath());
+            videoPlayer.setChannel(image.getPath());
             ImageDisplay.display(videoPlayerController.imageView(), list.get(position).getPath(), false, false, 0, 0);
             photoView.setVisibility(View.GONE);
         } else {
-            nice.setVisibility(View.GONE);
-            nice.setTag("");
+            videoPlayer.setVisibility(View.GONE);
+            videoPlayer.setTag("");
             photoView.setVisibility(View.VISIBLE);
         }
         ViewHelper.throttleClick(ivPlay, new View.OnClickListener() {

@@ -67,18 +67,18 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
     private TextView search_empty;
 
     /**
-     * Type 3 loads the next page. Any other type opens the profile of the user at position body in
+     * Type 3 loads the next page. Any other type opens the profile of the user at index position in
      * dataUser.
      */
     private ItemListener itemLister=new ItemListener() {
         @Override
-        public void itemClick(int type, int body) {
+        public void itemClick(int type, int position) {
 
             if(type== 3){
                 searchUSer();
             }else{
-                if (!TextUtils.isEmpty(dataUser.get(body).user_id))
-                    ActivityUserProfile.goUserProfile(ActivitySearchFriendUser.this, dataUser.get(body).user_id);
+                if (!TextUtils.isEmpty(dataUser.get(position).user_id))
+                    ActivityUserProfile.goUserProfile(ActivitySearchFriendUser.this, dataUser.get(position).user_id);
             }
 
         }
@@ -362,8 +362,8 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
                         up.cover = file;
                         up.isFile();
 
-                        File file1 = new File(imageBean.getPath());
-                        up.file = file1;
+                        File videoFile = new File(imageBean.getPath());
+                        up.file = videoFile;
                         up.width = imageBean.getWidth();
                         up.height = imageBean.getHeight();
                         up.duration = (int) imageBean.getDuration();

@@ -606,7 +606,7 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
         {
             // The label shows its empty tip only while the feed adapter holds no data, and null
             // data counts as empty. notifyDataSetChanged redraws the label row.
-            if (((AdapterRoamBaseFeed) getAdapter()).getData() != null && ((AdapterRoamBaseFeed) getAdapter()).getData().size() > 0)
+            if (getAdapter().getData() != null && getAdapter().getData().size() > 0)
             {
                 mFeedLabel.setShowEmpty(false);
             } else
@@ -738,14 +738,14 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
                 if (user.getFriend() != null && user.getFriend().size() > 0 && !TextUtils.isEmpty(user.getFriend().get(0).getQuestion()))
                 {
                     SimpleChallenge q = user.getFriend().get(0);
-                    q.setType(1);
+                    q.setType(SimpleChallenge.TYPE_FRIEND);
                     q.setMy(presenter.isMy());
                     items.add(q);
                 } else
                 {
                     if (presenter.isMy())
                     {
-                        items.add(new SimpleChallenge(presenter.isMy(), 1));
+                        items.add(new SimpleChallenge(presenter.isMy(), SimpleChallenge.TYPE_FRIEND));
                     }
                 }
             }
@@ -1195,7 +1195,7 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
         challenge.setType(type);
         // The toast is only a notice, and the picker opens regardless. type is written into the
         // challenge before it is passed on.
-        if (presenter.isMy() && type == 2 && TextUtils.isEmpty(challenge.getQuestion()))
+        if (presenter.isMy() && type == SimpleChallenge.TYPE_OFFER && TextUtils.isEmpty(challenge.getQuestion()))
         {
             showToast(R.string.self_profile_empty_offer_challenge);
         }
@@ -1206,7 +1206,7 @@ public class UserProfileFragment extends FragmentRoamBaseFeedList<UserProfileVie
     public void onClickChallenge(int type, SimpleChallenge challenge)
     {
         // Only type 2 does anything when clicked.
-        if (type == 2)
+        if (type == SimpleChallenge.TYPE_OFFER)
         {
             // 提交挑战
             presenter.requestApplyOfferChallenge();

@@ -43,7 +43,7 @@ public class UserInfoItemChallengeView extends LinearLayout {
         init(context);
     }
 
-    private int type = 1;
+    private int type = SimpleChallenge.TYPE_FRIEND;
     private IChallengeItemDelegate delegate;
 
     public void setDelegate(IChallengeItemDelegate delegate) {
@@ -67,19 +67,19 @@ public class UserInfoItemChallengeView extends LinearLayout {
         this.type = type;
         this.challenge = challenge;
         final boolean isMy = info.getId() == ConfigInfo.getInstance().getUID();
-        if (type == 1) {
+        if (type == SimpleChallenge.TYPE_FRIEND) {
             // 挑战
             mTvLabel.setText(isMy ? R.string.self_label_friend_challenge : R.string.self_label_friend_challenge_other);
             mTvContent.setHint(isMy ? R.string.user_profile_set_friend_challenge_hint : R.string.user_profile_set_friend_challenge_hint_other);
             mTvType.setText(R.string.self_friend_challenge);
-        } else if (type == 2) {
+        } else if (type == SimpleChallenge.TYPE_OFFER) {
             // 悬赏
             mTvLabel.setText(isMy ? R.string.self_label_offer_challenge : R.string.self_label_offer_challenge_other);
             mTvContent.setHint(isMy ? R.string.user_profile_set_reward_challenge_hint : R.string.user_profile_set_reward_challenge_hint_other);
             mTvType.setText(R.string.self_reward_challenge);
         }
         // The label shows only for type 1, and only when revealNumber is 0 or less.
-        mTvLabel.setVisibility(revealNumber > 0 ? GONE : (type == 1 ? VISIBLE : GONE));
+        mTvLabel.setVisibility(revealNumber > 0 ? GONE : (type == SimpleChallenge.TYPE_FRIEND ? VISIBLE : GONE));
         // With a null challenge, the content, price and edit button keep whatever they showed
         // before.
         if (challenge != null) {

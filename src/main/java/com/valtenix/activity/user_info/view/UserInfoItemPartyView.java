@@ -117,8 +117,8 @@ public class UserInfoItemPartyView extends LinearLayout {
       List<Party> myParty = result.getCreate_meeting();
       // True for an empty list, an absent party or index 0. So the label shows only above the
       // first card, as in the joined branch.
-      boolean isNotMyParty = ListUtils.isEmpty(myParty) || myParty.indexOf(party) <= 0;
-      mTvLabel.setVisibility(isNotMyParty ? VISIBLE : GONE);
+      boolean isFirstCreated = ListUtils.isEmpty(myParty) || myParty.indexOf(party) <= 0;
+      mTvLabel.setVisibility(isFirstCreated ? VISIBLE : GONE);
     }
     mRlEmpty.setVisibility(GONE);
     mRlBody.setVisibility(VISIBLE);

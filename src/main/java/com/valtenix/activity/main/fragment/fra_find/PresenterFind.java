@@ -74,9 +74,9 @@ public class PresenterFind
 
     private void getCircleList()
     {
-        PackCircleMainUp text = new PackCircleMainUp();
-        PackCircleMainDown init  = new PackCircleMainDown();
-        text.start(init, new HttpRunable.HttpListener() {
+        PackCircleMainUp circleUp = new PackCircleMainUp();
+        PackCircleMainDown circleDown  = new PackCircleMainDown();
+        circleUp.start(circleDown, new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down)
             {
@@ -98,9 +98,9 @@ public class PresenterFind
 
     private void getPartyInfo()
     {
-        PackPartyMainUp text = new PackPartyMainUp();
-        PackPartyMainDown init  = new PackPartyMainDown();
-        text.start(init, new HttpRunable.HttpListener() {
+        PackPartyMainUp partyUp = new PackPartyMainUp();
+        PackPartyMainDown partyDown  = new PackPartyMainDown();
+        partyUp.start(partyDown, new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown down)
             {

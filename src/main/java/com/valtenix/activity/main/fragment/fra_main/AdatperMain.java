@@ -57,7 +57,7 @@ public class AdatperMain extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Both row kinds share one layout; onBindViewHolder switches between the content part and
         // the progress part by visibility.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_main, viewGroup, false);

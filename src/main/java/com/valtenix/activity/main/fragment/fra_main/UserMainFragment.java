@@ -331,11 +331,11 @@ public class UserMainFragment extends Fragment implements UiMain, IRefreshData {
                             // challenge. Without one, the request is simply reported as sent.
                             if (pDwon.getData() != null && !TextUtils.isEmpty(pDwon.getData().getQuestion())) {
                                 // 展示等待提交回答的对话框
-                                String fail = ToolCommon.getPreferencesValue(activityMainNewWorld, "guide_config", "first_add_man");
+                                String guideShownFlag = ToolCommon.getPreferencesValue(activityMainNewWorld, "guide_config", "first_add_man");
                                 // The guide dialog is shown only once. The preference is written
                                 // before the user answers, so dismissing it does not bring it
                                 // back.
-                                if (TextUtils.isEmpty(fail)) {
+                                if (TextUtils.isEmpty(guideShownFlag)) {
                                     ToolCommon.setPreferencesValue(activityMainNewWorld, "guide_config", "first_add_man", "over");
                                     activityMainNewWorld.showDialogBtn("", getContext().getString(R.string.commit_fight), "确定", "", new DialogListener() {
                                         @Override

@@ -403,17 +403,17 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
             // a new challenge of type 1 is built, flagged by presenter.isMy().
             if (info.getFriend() != null && info.getFriend().size() > 0 && !TextUtils.isEmpty(info.getFriend().get(0).getQuestion())) {
                 SimpleChallenge challenge = info.getFriend().get(0);
-                challenge.setType(1);
+                challenge.setType(SimpleChallenge.TYPE_FRIEND);
                 items.add(challenge);
             } else {
-                items.add(new SimpleChallenge(presenter.isMy(), 1));
+                items.add(new SimpleChallenge(presenter.isMy(), SimpleChallenge.TYPE_FRIEND));
             }
         }
 
         items.add(mFeedLabel);
         getAdapter().setUser(info);
         getAdapter().setGroups(result);
-        ((AdapterRoamBaseFeed) getAdapter()).setUserProfileItems(items);
+        getAdapter().setUserProfileItems(items);
         getAdapter().notifyDataSetChanged();
     }
 
@@ -443,7 +443,7 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
     public void onCreateNewCircle() {
         // Circle creation is limited by level tiers: "2-18", then "2-19", then "2-20". maxCount
         // comes from the first tier whose min..max range contains the level, and stays 0 if none
-        // does. maxLevel is the min level of the first tier the user is still below.
+        // does. requiredLevel is the min level of the first tier the user is still below.
         if (presenter.getUser() == null) {
             return;
         }
@@ -453,7 +453,7 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
         }
         int level = presenter.getUser().getLevel();
         Config config = null;
-        int maxLevel = -1;
+        int requiredLevel = -1;
         int maxCount = 0;
         config = ConfigRoof.getConfigValue("2-18");
         // Without the first tier config, nothing happens and no toast is shown.
@@ -461,21 +461,21 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
             return;
         }
         if (level < config.getMin_level()) {
-            maxLevel = config.getMin_level();
+            requiredLevel = config.getMin_level();
         }
         if (level >= config.getMin_level() && level <= config.getMax_level()) {
             maxCount = NumberUtils.getSafeInt(config.getValue());
         } else {
             Config configPrimary = ConfigRoof.getConfigValue("2-19");
-            if (maxLevel <= 0 && level < configPrimary.getMin_level()) {
-                maxLevel = configPrimary.getMin_level();
+            if (requiredLevel <= 0 && level < configPrimary.getMin_level()) {
+                requiredLevel = configPrimary.getMin_level();
             }
             if (level >= configPrimary.getMin_level() && level <= configPrimary.getMax_level()) {
                 maxCount = NumberUtils.getSafeInt(configPrimary.getValue());
             } else {
                 Config configMiddle = ConfigRoof.getConfigValue("2-20");
-                if (maxLevel <= 0 && level < configMiddle.getMin_level()) {
-                    maxLevel = configMiddle.getMin_level();
+                if (requiredLevel <= 0 && level < configMiddle.getMin_level()) {
+                    requiredLevel = configMiddle.getMin_level();
                 }
                 if (level >= configMiddle.getMin_level() && level <= configMiddle.getMax_level()) {
                     maxCount = NumberUtils.getSafeInt(configMiddle.getValue());
@@ -483,12 +483,12 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
             }
         }
 
-        // Worked example: level 1, "2-18" covers 3..5 and no tier covers 1. Then maxLevel = 3 and
+        // Worked example: level 1, "2-18" covers 3..5 and no tier covers 1. Then requiredLevel = 3 and
         // maxCount = 0, so with 0 circles the request is refused and the toast gets 3 and 1. A
-        // level above every tier gives maxLevel -1, which refuses with no toast.
+        // level above every tier gives requiredLevel -1, which refuses with no toast.
         if (nSize >= maxCount) {
-            if (maxLevel > 0) {
-                showToast(getString(R.string.self_create_circle_level_limit_format, maxLevel, nSize + 1));
+            if (requiredLevel > 0) {
+                showToast(getString(R.string.self_create_circle_level_limit_format, requiredLevel, nSize + 1));
             }
             return;
         }
@@ -506,7 +506,7 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
         // An empty type-2 challenge first shows the guide dialog to male users when the fragment
         // is visible. If the guide is shown, the toast and the picker wait for its dismissal, and
         // the early return stops the picker from opening twice.
-        if (question.getType() == 2 && TextUtils.isEmpty(question.getQuestion())) {
+        if (question.getType() == SimpleChallenge.TYPE_OFFER && TextUtils.isEmpty(question.getQuestion())) {
             WDUserInfo usr = ConfigInfo.getInstance().getUserInfo();
             if (usr != null && usr.isMan() && isAdded() && !isHidden()) {
                 boolean isShow = UserGuideDialogManager.showGuide(getActivity(), 1, new UserGuideDialogManager.OnGuideDismissCallback() {
@@ -549,16 +549,16 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
         if (config == null) {
             return;
         }
-        int maxLevel = -1;
+        int requiredLevel = -1;
         if (level < config.getMin_level()) {
-            maxLevel = config.getMin_level();
+            requiredLevel = config.getMin_level();
         }
         if (level >= config.getMin_level() && level <= config.getMax_level()) {
             maxCount = NumberUtils.getSafeInt(config.getValue());
         } else {
             config = ConfigRoof.getConfigValue("2-22");
-            if (maxLevel <= 0 && level < config.getMin_level()) {
-                maxLevel = config.getMin_level();
+            if (requiredLevel <= 0 && level < config.getMin_level()) {
+                requiredLevel = config.getMin_level();
             }
             if (level >= config.getMin_level() && level <= config.getMax_level()) {
                 maxCount = NumberUtils.getSafeInt(config.getValue());
@@ -566,8 +566,8 @@ public class SelfInfoFragment extends FragmentRoamBaseFeedList<SelfInfoView, Sel
         }
 
         if (rSize >= maxCount) {
-            if (maxLevel > 0) {
-                showToast(getString(R.string.self_create_roof_level_limit_format, maxLevel, rSize + 1));
+            if (requiredLevel > 0) {
+                showToast(getString(R.string.self_create_roof_level_limit_format, requiredLevel, rSize + 1));
             }
             return;
         }

@@ -54,7 +54,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
         private TextView  content;
         private TextView  un_read_count;
         private TextView  right_time;
-        private SwipeLayout sample1;
+        private SwipeLayout swipeLayout;
         public  TextView         btn_delete;
         public  TextView         btn_set_top;
         private SwipeLayout.OnRevealListener revealListener;
@@ -67,7 +67,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
             content = itemView.findViewById(R.id.content);
             un_read_count = itemView.findViewById(R.id.un_read_count);
             right_time = itemView.findViewById(R.id.right_time);
-            sample1 = itemView.findViewById(R.id.sample1);
+            swipeLayout = itemView.findViewById(R.id.sample1);
             btn_delete = itemView.findViewById(R.id.btn_delete);
             btn_set_top = itemView.findViewById(R.id.btn_set_top);
 
@@ -75,8 +75,8 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
             // 聊天置顶
             btn_set_top.setText("聊天置顶");
             btn_delete.setText("删除");
-            sample1.setShowMode(SwipeLayout.ShowMode.PullOut);
-            sample1.addDrag(SwipeLayout.DragEdge.Right, sample1.findViewById(R.id.bottom_wrapper_2));
+            swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.bottom_wrapper_2));
         }
     }
 
@@ -85,8 +85,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
         // 实例化展示的view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_session, parent, false);
         // 实例化viewholder
-        SessionViewHolder viewHolder = new SessionViewHolder(v);
-        return viewHolder;
+        return new SessionViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final SessionViewHolder holder, final int position) {
@@ -170,7 +169,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
             holder.un_read_count.setVisibility(View.GONE);
         }
         holder.un_read_count.setText(item.un_read_count);
-        holder.sample1.getSurfaceView().setOnClickListener(new View.OnClickListener() {
+        holder.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.targetId.equals("world")) {
@@ -185,10 +184,10 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
             }
         });
 
-        holder.sample1.findViewById(R.id.btn_set_top).setOnClickListener(new View.OnClickListener() {
+        holder.swipeLayout.findViewById(R.id.btn_set_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.sample1.close();
+                holder.swipeLayout.close();
                 ToolRongYun.getInstance().setMsgTop(item.conversationType, item.targetId, item.isTop, new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -208,21 +207,21 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
             }
         });
         holder.btn_set_top.setVisibility(View.VISIBLE);
-        holder.sample1.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+        holder.swipeLayout.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (holder.btn_set_top.getVisibility() == View.GONE) {
                     ToolRongYun.getInstance().deleteMag(item.conversationType, item.targetId, new RongIMClient.ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            holder.sample1.close();
+                            holder.swipeLayout.close();
                             ToolRongYun.getInstance().cleanMsgId(item.targetId, item.conversationType);
                             mDataset.remove(position);
                             notifyDataSetChanged();
                         }
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-                            holder.sample1.close();
+                            holder.swipeLayout.close();
                             Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -240,7 +239,7 @@ public class AdapterRecyclerSession extends RecyclerSwipeAdapter<AdapterRecycler
                 }
             }
         };
-        holder.sample1.addRevealListener(R.id.bottom_wrapper_2, holder.revealListener);
+        holder.swipeLayout.addRevealListener(R.id.bottom_wrapper_2, holder.revealListener);
         }
     }
     @Override

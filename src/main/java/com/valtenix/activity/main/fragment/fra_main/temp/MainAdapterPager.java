@@ -146,7 +146,7 @@ public class MainAdapterPager extends PagerAdapter {
                 if (jzvd != null && jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                     Jzvd jzvdPlayer = JzvdMgr.getCurrentJzvd();
                     // 非全屏时释放播放器
-                    if (jzvdPlayer != null && jzvdPlayer.currentScreen != 2) {
+                    if (jzvdPlayer != null && jzvdPlayer.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                         Jzvd.releaseAllVideos();
                     }
                 }

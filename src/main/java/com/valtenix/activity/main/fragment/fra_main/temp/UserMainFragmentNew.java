@@ -51,8 +51,7 @@ public class UserMainFragmentNew extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_new, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_new, null);
     }
 
     @Override
