@@ -173,15 +173,15 @@ public class FloatNotificationService extends Service {
                             LogUtil.i("znh", "down x=" + downX + "   y=" + downY + "  ---" + 0f + "  ---" + 0f);
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            final float xx = event.getX();
-                            final float yy = event.getY();
-                            float xxx = xx - downX;
-                            float yyy = yy - downY;
+                            final float moveX = event.getX();
+                            final float moveY = event.getY();
+                            float dx = moveX - downX;
+                            float dy = moveY - downY;
                             // The window moves by a third of the finger's offset from the down
                             // point. The result truncates to an int, so with x = 100, an offset of
                             // 2 px adds 0.67 and x stays 100.
-                            floatBallParams.x += xxx / 3;
-                            floatBallParams.y += yyy / 3;
+                            floatBallParams.x += dx / 3;
+                            floatBallParams.y += dy / 3;
                             if (window_layout != null) {
                                 try {
                                     windowManager.updateViewLayout(window_layout, floatBallParams);//刷新显示
@@ -191,9 +191,9 @@ public class FloatNotificationService extends Service {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            final float xxsss = 0;
-                            final float yyssss = 0;
-                            LogUtil.i("znh","down absx="+Math.abs(xxsss-event.getRawX())+"   absy="+Math.abs(yyssss-event.getRawY())+"\n"+" down  x="+rawX+"  down  y="+rawY+"\n up  x="+event.getRawX()+"  up  y="+event.getRawY());
+                            final float originX = 0;
+                            final float originY = 0;
+                            LogUtil.i("znh","down absx="+Math.abs(originX-event.getRawX())+"   absy="+Math.abs(originY-event.getRawY())+"\n"+" down  x="+rawX+"  down  y="+rawY+"\n up  x="+event.getRawX()+"  up  y="+event.getRawY());
 
                             // It counts as a tap only when the up point is within 40 px of the
                             // down point on both axes, in raw screen coordinates. Anything farther

@@ -129,7 +129,7 @@ public class FloatWorldChatService extends Service {
         intentFilter.addAction(UPDATE_ACTION);
         // From API 33 a receiver for app-only broadcasts is registered with the not-exported flag.
         // The send helpers below also limit delivery to this package.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(myReceiver, intentFilter);
@@ -179,11 +179,11 @@ public class FloatWorldChatService extends Service {
                 // Rough width: character count times text size in px, capped at half the screen.
                 // Example: 30 chars at 42 px is 1260 px, capped to 540 on a 1080 px screen. The
                 // icon width is added next.
-                int txtSize = (int) (msg.length() * pop_world_txt_1.getTextSize());
-                if (txtSize > dm.widthPixels / 2) {
-                    txtSize = dm.widthPixels / 2;
+                int textWidth = (int) (msg.length() * pop_world_txt_1.getTextSize());
+                if (textWidth > dm.widthPixels / 2) {
+                    textWidth = dm.widthPixels / 2;
                 }
-                floatBallParams.width = txtSize + layoutImgW;
+                floatBallParams.width = textWidth + layoutImgW;
                 floatBallParams.x = 0;
                 if (pop_world_txt_1.getVisibility() != View.VISIBLE) {
                     pop_world_txt_1.setVisibility(View.VISIBLE);
@@ -226,9 +226,9 @@ public class FloatWorldChatService extends Service {
                 floatBallParams = new WindowManager.LayoutParams();
                 // API 26 and up only accepts the overlay type for app windows. Below 24,
                 // TYPE_TOAST is used when the overlay permission is not granted.
-                if (Build.VERSION.SDK_INT >= 26){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     floatBallParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     floatBallParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     String packageName = context.getPackageName();
@@ -442,9 +442,9 @@ public class FloatWorldChatService extends Service {
     }
 
     public static void translationX(final View v, float x) {
-        ObjectAnimator scX = ObjectAnimator.ofFloat(v, "translationX", 0, x);
-        scX.setDuration(1000);
-        scX.start();
+        ObjectAnimator transX = ObjectAnimator.ofFloat(v, "translationX", 0, x);
+        transX.setDuration(1000);
+        transX.start();
     }
 
     /**
@@ -514,7 +514,7 @@ public class FloatWorldChatService extends Service {
         List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
         for (int i = 0; i < services.size(); i++) {
             // Matched by literal class name, so renaming or moving this class breaks the check.
-            if (((ActivityManager.RunningServiceInfo) services.get(i)).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
+            if (services.get(i).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
                 show(context);
                 return;
             }
@@ -527,7 +527,7 @@ public class FloatWorldChatService extends Service {
     public static void checkServiceHit(Context context) {
         List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30);
         for (int i = 0; i < services.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) services.get(i)).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
+            if (services.get(i).service.getClassName().toString().equals("com.valtenix.service.FloatWorldChatService")) {
                 hit(context);
                 return;
             }

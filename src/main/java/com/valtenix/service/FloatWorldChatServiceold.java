@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -291,7 +292,7 @@ public class FloatWorldChatServiceold extends Service {
                 // With this gravity, x is measured from the left edge and y is an offset from the
                 // vertical centre.
                 floatBallParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-                floatBallParams.format = 1;
+                floatBallParams.format = PixelFormat.RGBA_8888;
                 // Key and IME input go to whatever is underneath; touches on the view itself are
                 // still delivered.
                 floatBallParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

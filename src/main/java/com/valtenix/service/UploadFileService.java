@@ -82,7 +82,7 @@ public class UploadFileService extends IntentService {
             public void run() {
                 File file = new File(task.getFilePath());
                 //开始进行图片尺寸的压缩
-                File f2 = null;
+                File thumbnailFile = null;
                 try {
 
                     // file is reassigned to the File Luban returns, so the compressed image is
@@ -97,10 +97,10 @@ public class UploadFileService extends IntentService {
                         // Only the thumbnail is compressed. The video file itself is uploaded
                         // unchanged.
                         if (!TextUtils.isEmpty(task.getVideoThumbnail())) {
-                            f2 = new File(task.getVideoThumbnail());
-                            long before = f2.length();
-                            f2 = Luban.with(ApplicationWork.getInstance()).load(f2).get(f2.getAbsolutePath());
-                            Logger.d(TAG, "视频缩略图压缩完成:before:" + before + " after:" + f2.length());
+                            thumbnailFile = new File(task.getVideoThumbnail());
+                            long before = thumbnailFile.length();
+                            thumbnailFile = Luban.with(ApplicationWork.getInstance()).load(thumbnailFile).get(thumbnailFile.getAbsolutePath());
+                            Logger.d(TAG, "视频缩略图压缩完成:before:" + before + " after:" + thumbnailFile.length());
                         }
                     }
                 } catch (IOException e) {
@@ -133,7 +133,7 @@ public class UploadFileService extends IntentService {
 
                 } else if (task.getType() == UploadTask.TYPE_VIDEO) {
 
-                    if (f2 == null) {
+                    if (thumbnailFile == null) {
                         EventUploadFileResult noCover = new EventUploadFileResult();
                         noCover.setTask(task);
                         noCover.setSuccess(false);
@@ -149,7 +149,7 @@ public class UploadFileService extends IntentService {
                     // value applies only to the video part.
                     MultipartBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
-                            .addFormDataPart("cover", f2.getName(), RequestBody.create(MediaType.parse("image/jpeg"), f2))
+                            .addFormDataPart("cover", thumbnailFile.getName(), RequestBody.create(MediaType.parse("image/jpeg"), thumbnailFile))
                             .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(mt), file))
                             .addFormDataPart("height", "" + task.getHeight())
                             .addFormDataPart("width", "" + task.getWidth()).build();

@@ -59,9 +59,7 @@ public class RoamRepoImpl implements IRoamRepo {
             map.put("customer_id", "" + customer_id);
         }
 
-        Observable<BaseResponse<BaseListResult<RoamFeed>>> ob = HttpData.getInstance().getApiService()
-                .getRoamList(map);
-        return ob;
+        return HttpData.getInstance().getApiService().getRoamList(map);
     }
 
     @Override

@@ -41,7 +41,7 @@ public interface IUserRepo {
      */
     Observable<BaseResponse<BaseListResult<CoinTradingRecord>>> getTradingRecordList(PageRequestParam param, int currencyType);//交易记录
 
-    Observable<BaseResponse<BaseListResult<InvitationHistory>>> getInviteList(PageRequestParam param, int userID);//邀请好友列表
+    Observable<BaseResponse<BaseListResult<InvitationHistory>>> getInviteList(PageRequestParam param, int status);//邀请好友列表
 
     Observable<BaseResponse<BaseListResult<MessageCenterItem>>> getMessageCenter(PageRequestParam request);
 

@@ -59,10 +59,10 @@ public class UserRepoImpl implements IUserRepo {
     }
 
     @Override
-    public Observable<BaseResponse<BaseListResult<InvitationHistory>>> getInviteList(PageRequestParam param, int currencyType) {
+    public Observable<BaseResponse<BaseListResult<InvitationHistory>>> getInviteList(PageRequestParam param, int status) {
         // The int parameter becomes the third API argument. The fourth argument is always 0, so
         // callers cannot choose it.
-        return HttpData.getInstance().getApiService().getInviteList(param.getPageIndex(), param.getPageSize(), currencyType, 0);
+        return HttpData.getInstance().getApiService().getInviteList(param.getPageIndex(), param.getPageSize(), status, 0);
     }
 
     @Override

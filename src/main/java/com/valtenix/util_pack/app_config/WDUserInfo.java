@@ -215,8 +215,7 @@ public class WDUserInfo {
             return null;
         }
         try {
-            T value = gson.fromJson(node.toString(), type);
-            return value;
+            return gson.fromJson(node.toString(), type);
         } catch (JsonParseException e) {
             e.printStackTrace();
             return def;

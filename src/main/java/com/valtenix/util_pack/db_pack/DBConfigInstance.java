@@ -155,11 +155,11 @@ public class DBConfigInstance {
 	}
 
 	/**
-	 * Returns the first row matched by sqlLimit, or null when there is none.
+	 * Returns the first row sent by sendId, or null when there is none.
 	 */
-	public ItemPrivateChat getTalk(String sqlLimit){
+	public ItemPrivateChat getTalk(String sendId){
 		SQLiteDatabase db  = new DBOpenHelper(context).getWritableDatabase();
-		List<ItemPrivateChat> list = TableTalk.find(db, sqlLimit);
+		List<ItemPrivateChat> list = TableTalk.find(db, sendId);
 		db.close();
 		if (list==null||list.size()==0) {
 			return null;

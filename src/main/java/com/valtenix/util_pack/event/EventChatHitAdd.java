@@ -7,8 +7,8 @@ public class EventChatHitAdd {
      */
     public boolean hit = true;
 
-    public EventChatHitAdd(boolean hitStr){
-        this.hit = hitStr;
+    public EventChatHitAdd(boolean hit){
+        this.hit = hit;
     }
 
 }

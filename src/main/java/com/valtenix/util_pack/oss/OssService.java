@@ -169,12 +169,12 @@ public class OssService {
             return null;
         }
         // Example: uID 42, time T, random 456 and path "x.jpg" give key "42" + T + "456.jpg".
-        String phoneName = uID + "" + System.currentTimeMillis();
+        String keyPrefix = uID + "" + System.currentTimeMillis();
         // 生成一个 100-999 之间的随机数
         int randomNum = (int) (Math.random() * 900) + 100;
 
-        String fileName = getSuffix(imagePath);
-        mObjectKey = phoneName + randomNum + fileName;
+        String suffix = getSuffix(imagePath);
+        mObjectKey = keyPrefix + randomNum + suffix;
         OSSLog.logDebug("create PutObjectRequest ");
         PutObjectRequest put = new PutObjectRequest(mBucket, mObjectKey, imagePath);
         // The CRC64 check makes the SDK verify the uploaded content.

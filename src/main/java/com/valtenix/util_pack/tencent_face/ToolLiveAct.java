@@ -92,13 +92,13 @@ public class ToolLiveAct {
      * list.size(), or the loop never ends; num 0 returns an empty list.
      */
     private List<LivenessTypeEnum> createRandomList(List<LivenessTypeEnum> list, int num) {
-        Map<Integer, String> treeMap = new HashMap<>();
+        Map<Integer, String> pickedIndices = new HashMap<>();
         List<LivenessTypeEnum> listback = new ArrayList<>();
-        while (treeMap.size() < num) {
+        while (pickedIndices.size() < num) {
             // Math.random() is in [0,1), so the index runs from 0 to size - 1.
             int a = (int) (Math.random() * (list.size()));
-            if (!treeMap.containsKey(a)) {
-                treeMap.put(a, "");
+            if (!pickedIndices.containsKey(a)) {
+                pickedIndices.put(a, "");
                 listback.add(list.get(a));
             }
         }

@@ -101,9 +101,9 @@ public class TableMusic {
     /**
      * ************************************删**************************************************************
      */
-    public void delete(String sentId, SQLiteDatabase db) {
-        // sentId is matched against music_name, and all rows with that name are removed.
-        db.delete(TableName, music_name + "=?", new String[]{sentId});
+    public void delete(String musicName, SQLiteDatabase db) {
+        // musicName is matched against music_name, and all rows with that name are removed.
+        db.delete(TableName, music_name + "=?", new String[]{musicName});
     }
 
     public void deleteAll(SQLiteDatabase db) {
@@ -126,7 +126,7 @@ public class TableMusic {
      * *******************************************查********************************************************
      */
 
-    public List<ItemMusic> find(String sentId, SQLiteDatabase db) {
+    public List<ItemMusic> find(String musicName, SQLiteDatabase db) {
         List<ItemMusic> LL = new ArrayList<ItemMusic>();
         ItemMusic iT = null;
         // Exact-name lookup; an empty list means no row has that name.
@@ -142,7 +142,7 @@ public class TableMusic {
                         music_info,
                         music_msg
                 }, music_name + "=?",
-                new String[]{sentId}, null, null, null);
+                new String[]{musicName}, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 iT = new ItemMusic();
@@ -208,8 +208,8 @@ public class TableMusic {
                     e.printStackTrace();
                 }
                 // entries whose local file is gone are removed from the table below
-                File test = new File(iT.music_location_url);
-                if (test.exists()) {
+                File localFile = new File(iT.music_location_url);
+                if (localFile.exists()) {
                     LL.add(iT);
                 } else {
                     overTime_ll.add(iT);
@@ -238,17 +238,16 @@ public class TableMusic {
      */
     public int getCount(SQLiteDatabase db) {
 
-        final String sql_havefriend = "select count(*) from yql_music";
+        final String countSql = "select count(*) from yql_music";
 
-        Cursor cursor_havefriend = db.rawQuery(sql_havefriend, null);
+        Cursor cursor = db.rawQuery(countSql, null);
         try {
             // count(*) always yields exactly one row, so moveToFirst succeeds even on an empty
             // table and the result is then 0.
-            cursor_havefriend.moveToFirst();
-            int num = cursor_havefriend.getInt(0);
-            return num;
+            cursor.moveToFirst();
+            return cursor.getInt(0);
         } finally {
-            cursor_havefriend.close();
+            cursor.close();
         }
     }
 }

@@ -63,9 +63,9 @@ public class TableUserInfo {
     /**
      * 根据id删除
      */
-    public static void delete(String id, SQLiteDatabase db) {
-        // Matches the user_id column, not the autoincrement id, and removes every row sharing it.
-        db.delete(TableName, user_id + "=?", new String[]{id});
+    public static void delete(String userId, SQLiteDatabase db) {
+        // Removes every row sharing this user_id.
+        db.delete(TableName, user_id + "=?", new String[]{userId});
     }
 
     public static void deleteAll(SQLiteDatabase db){
@@ -83,12 +83,12 @@ public class TableUserInfo {
     /**
      * Returns an empty list when no row matches, never null.
      */
-    public static List<ItemUserInfo> find(String platFormId, SQLiteDatabase db) {
+    public static List<ItemUserInfo> find(String userId, SQLiteDatabase db) {
         List<ItemUserInfo> beanList = new ArrayList<ItemUserInfo>();
         // select ...from .... where user_id=?
         Cursor cursor = db.query(TableName,
                 new String[]{id, user_id, user_name, user_icon, user_mark}, user_id + "=?",
-                new String[]{platFormId}, null, null, null);
+                new String[]{userId}, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 ItemUserInfo bean = new ItemUserInfo();
@@ -145,8 +145,7 @@ public class TableUserInfo {
         try {
             // count(*) always yields exactly one row, so an empty table returns 0.
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
-            return count;
+            return cursor.getInt(0);
         } finally {
             cursor.close();
 

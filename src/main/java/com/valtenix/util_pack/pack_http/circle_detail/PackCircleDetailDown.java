@@ -80,9 +80,9 @@ public class PackCircleDetailDown extends PackHttpDown {
             JSONArray jsonArray = jsonObject.optJSONArray("invitee");
             if (jsonArray != null)
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jj = jsonArray.optJSONObject(i);
+                JSONObject inviteeJson = jsonArray.optJSONObject(i);
                 ItemJoinParty user = new ItemJoinParty();
-                user.fitData(jj);
+                user.fitData(inviteeJson);
                 userList.add(user);
             }
 

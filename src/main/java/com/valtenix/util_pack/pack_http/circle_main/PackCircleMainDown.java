@@ -46,12 +46,12 @@ public class PackCircleMainDown extends PackHttpDown {
                 return;
             }
             JSONObject json;
-            JSONObject typeJson;
+            JSONObject infoJson;
             for (int i = 0, leng = array.length(); i < leng; i++) {
                 json = array.optJSONObject(i);
                 ItemCircle item = new ItemCircle();
-                typeJson = json.optJSONObject("info");
-                item.fixData(typeJson);
+                infoJson = json.optJSONObject("info");
+                item.fixData(infoJson);
                 // Fields come from the nested info object. type_id is then taken from the outer
                 // entry and replaces the value from info.
                 item.type_id = json.optString("type_id");

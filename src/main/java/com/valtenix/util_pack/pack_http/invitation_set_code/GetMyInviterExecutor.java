@@ -21,8 +21,7 @@ public class GetMyInviterExecutor extends EasyHttpCacheExecutor<BaseRequestParam
     @Override
     protected Map<String, String> getParams() {
         // Empty map, so no query parameters are sent.
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     @Override

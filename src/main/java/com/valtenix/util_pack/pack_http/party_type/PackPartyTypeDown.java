@@ -27,9 +27,9 @@ public class PackPartyTypeDown extends PackHttpDown {
             JSONObject rootObject = new JSONObject(strJson);
             // getJSONArray throws when list is missing, which leaves dataList empty after the
             // clear above.
-            JSONArray job = rootObject.getJSONArray("list");
-            for (int i = 0; i < job.length(); i++) {
-                JSONObject joItem = job.optJSONObject(i);
+            JSONArray list = rootObject.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject joItem = list.optJSONObject(i);
                 ItemPartyType item = new ItemPartyType();
                 item.fixData(joItem);
                 dataList.add(item);

@@ -17,10 +17,10 @@ public class PackWDInviteUp extends PackHttpUp {
      * Appends one {"customer_id": id} entry to the invitee list. Calling it twice with the same id
      * adds a duplicate.
      */
-    public void AddUserList(String carID) {
+    public void AddUserList(String customerId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("customer_id",carID);
+            json.put("customer_id",customerId);
             jsonArray.put(json);
         } catch (JSONException e) {
             e.printStackTrace();
