@@ -2,16 +2,19 @@ package com.valtenix.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valtenix.R;
 import com.valtenix.activity.challenge.ActivityPickSubject;
 import com.valtenix.activity.challenge.ActivityPublishChallenge;
 import com.valtenix.activity.main.ActivityMainNewWorld;
+import com.valtenix.model.Subject;
 import com.valtenix.support.Backend;
 import com.valtenix.util_pack.rongyun.act_roof_chat.ActivityChatNew;
 
@@ -59,7 +62,19 @@ public class PublishChallengeTest {
         ActivityPickSubject picker = Backend.open(pick, ActivityPickSubject.class);
         Backend.waitUntil("the subjects", () -> picker.findViewById(R.id.ly_content).isShown());
         picker.findViewById(R.id.btn_done).performClick();
-        ActivityPublishChallenge publish = Backend.open(Backend.nextScreen(picker), ActivityPublishChallenge.class);
+        Intent publishIntent = Backend.nextScreen(picker);
+        Subject first = publishIntent.getParcelableExtra("key_subject");
+        ActivityPublishChallenge publish = Backend.open(publishIntent, ActivityPublishChallenge.class);
+
+        // The subject label opens the picker on the current subject, and Done brings it back.
+        publish.findViewById(R.id.tv_subject).performClick();
+        Intent again = Backend.nextScreen(publish);
+        ActivityPickSubject repick = Backend.open(again, ActivityPickSubject.class);
+        Backend.waitUntil("the subjects", () -> repick.findViewById(R.id.ly_content).isShown());
+        repick.findViewById(R.id.btn_done).performClick();
+        assertTrue(repick.isFinishing());
+        shadowOf(publish).receiveResult(again, shadowOf(repick).getResultCode(), shadowOf(repick).getResultIntent());
+        assertEquals(first.getTitle(), ((TextView) publish.findViewById(R.id.tv_subject)).getText().toString());
 
         ((EditText) publish.findViewById(R.id.et_money)).setText("100");
         ((EditText) publish.findViewById(R.id.et_num)).setText("2");
@@ -71,6 +86,7 @@ public class PublishChallengeTest {
         assertEquals(circle.imId(), fight.targetId);
         assertEquals(ChallengeStore.MULTI, fight.typeId);
         assertEquals(100, fight.money);
+        assertEquals(first.getTitle(), fight.question);
         assertEquals(400, me.diamond);
         ImMessage card = lastMessage(her.id);
         assertEquals("WD:ChallengeMsg", card.objectName);

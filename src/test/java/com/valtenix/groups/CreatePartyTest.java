@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +61,7 @@ public class CreatePartyTest {
         Backend.clickInDialog("确定");
         create.findViewById(R.id.txt_create_money).performClick();
         GroupScreens.confirmDialogWith(R.id.input_money, "确定");
+        ((CompoundButton) create.findViewById(R.id.locatin_mianfei_jipiao)).setChecked(true);
 
         create.findViewById(R.id.txt_create_party_location).performClick();
         create.findViewById(R.id.dialog_button_layout).performClick();
@@ -64,6 +69,14 @@ public class CreatePartyTest {
         final ActivityPickMapPlace pick = Backend.open(pickIntent, ActivityPickMapPlace.class);
         final RecyclerView nearby = pick.findViewById(R.id.rv_nearby_results);
         Backend.waitUntil("the nearby place", () -> ((BaseQuickAdapter) nearby.getAdapter()).getData().size() == 1 && nearby.getChildCount() >= 1);
+        // A swipe up the list folds the map; touching the folded map unfolds it.
+        final View folded = pick.findViewById(R.id.iv_tip_hide);
+        ViewGroup list = pick.findViewById(R.id.rl_bottom);
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        Backend.waitUntil("the map folded", () -> folded.getVisibility() == View.VISIBLE);
+        pick.findViewById(R.id.map_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Backend.waitUntil("the map unfolded", () -> folded.getVisibility() == View.GONE);
         nearby.getChildAt(0).performClick();
         pick.findViewById(R.id.tv_ok).performClick();
         Backend.waitUntil("the picked place", pick::isFinishing);
@@ -80,6 +93,8 @@ public class CreatePartyTest {
         assertEquals(2, party.typeId);
         assertEquals(2, party.needNum);
         assertEquals(1500, party.money);
+        assertEquals("1", party.ifTicket);
+        assertEquals("0", party.ifHotel);
         assertEquals("人民广场", party.address);
         assertEquals(31.2304, party.lat, 1e-6);
         assertTrue(party.locationPicId != 0);

@@ -48,6 +48,11 @@ public class PartyListTest {
         types.performItemClick(null, 1, 1);
         pop.findViewById(R.id.btn_sure).performClick();
         GroupScreens.waitForRows(rows, R.id.content_title, "KTV夜场");
+        // Reset and confirm lists every type again.
+        list.findViewById(R.id.btn_search_type).performClick();
+        pop.findViewById(R.id.btn_resect).performClick();
+        pop.findViewById(R.id.btn_sure).performClick();
+        GroupScreens.waitForRows(rows, R.id.content_title, "我的聚会", "KTV夜场", "周五酒吧局");
 
         list.findViewById(R.id.myParty).performClick();
         ActivityMyPartyList own = GroupScreens.next(list, ActivityMyPartyList.class);

@@ -21,10 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.store.User;
 
-/** The picker's limits: how many photos, how short a video. */
+/** The picker's limits (how many photos, how short a video) and its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
 
@@ -45,6 +46,25 @@ public class MediaRulesTest {
         grid.getChildAt(1).findViewById(R.id.iv_pick).performClick();
         grid.getChildAt(2).findViewById(R.id.iv_pick).performClick();
         Screens.toast(picker.getString(R.string.tip_image_pick_limit_count, 1));
+    }
+
+    /** The preview of more than ten photos still holds them after the screen turns. */
+    @Test
+    public void previewOfManyPhotosTurns() {
+        backend.signIn("13800000163", 1, "M");
+        for (int i = 0; i < 11; i++) {
+            Gallery.addPhoto("p" + i + ".jpg", 300, 300, 1000L + i);
+        }
+        ActivityMainNewWorld main = Screens.openMine(backend);
+        Screens.view(Screens.mine(main), R.id.iv_avatar).performClick();
+        ActivitySelfInfoEdit edit = Backend.open(Backend.nextScreen(main), ActivitySelfInfoEdit.class);
+        Screens.view(edit, R.id.rl_avatar).performClick();
+        ActivityLocalImage picker = Backend.open(Backend.nextScreen(edit), ActivityLocalImage.class);
+        final RecyclerView grid = Screens.view(picker, R.id.rv_images);
+        Backend.waitUntil("the photos", () -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick();
+        ActivityController<ActivityScImage> preview = Backend.openController(Backend.nextScreen(picker), ActivityScImage.class);
+        assertFalse(preview.recreate().get().isFinishing());
     }
 
     /** A video under five seconds cannot be chosen. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -43,6 +44,11 @@ public class SearchAndAddTest {
         ((EditText) search.findViewById(R.id.searchKeyInput)).setText("Mei");
         RecyclerView found = (RecyclerView) search.findViewById(R.id.userSearchList);
         Backend.waitUntil("the search result", () -> People.showsText(found, "Meimei"));
+        assertEquals(1, found.getAdapter().getItemCount());
+        // The search button searches again, and its spinner stops with the answer.
+        search.findViewById(R.id.search_button).performClick();
+        SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_view);
+        Backend.waitUntil("the search button's answer", () -> !spinner.isRefreshing());
         assertEquals(1, found.getAdapter().getItemCount());
         People.tap(found, "Meimei");
         ActivityUserProfile profile = Backend.open(Backend.nextScreen(search), ActivityUserProfile.class);

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.store.RoamStore;
 import server.store.Store;
@@ -47,7 +48,12 @@ public class ReadLikeCommentTest {
         ActivityUserProfile profile = Roam.openFirstCard(backend);
 
         Roam.clickRow(profile, "sunset at the bund");
-        ActivityRoamDetailPager pager = Backend.open(Backend.nextScreen(profile), ActivityRoamDetailPager.class);
+        ActivityController<ActivityRoamDetailPager> turning = Backend.openController(Backend.nextScreen(profile), ActivityRoamDetailPager.class);
+        Roam.waitShown(turning.get(), "sunset at the bund");
+        // Turned with its option sheet open, the pager shows the post again and the sheet closes.
+        turning.get().findViewById(R.id.iv_toolbar_icon).performClick();
+        Roam.dialog(turning.get(), R.id.rv_items);
+        ActivityRoamDetailPager pager = turning.recreate().get();
         Roam.waitShown(pager, "sunset at the bund");
         pager.findViewById(R.id.tv_like).performClick();
         View like = Roam.dialog(pager, R.id.et_count);

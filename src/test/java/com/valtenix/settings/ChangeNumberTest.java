@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.valtenix.R;
 import com.valtenix.activity.account.ActivityAccountSecurity;
 import com.valtenix.activity.account.ActivityBindMobile;
@@ -18,6 +21,8 @@ import com.valtenix.activity.settings.ActivitySettings;
 import com.valtenix.support.Backend;
 import com.valtenix.wallet.Screens;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -62,6 +67,10 @@ public class ChangeNumberTest {
                 return "+86".equals(area.getText().toString());
             }
         });
+        // The British Virgin Islands dial +1 284, the US Virgin Islands +1 340.
+        assertEquals("+1284", pickArea(bind, "英属处女群岛"));
+        assertEquals("+1340", pickArea(bind, "美属维尔京群岛"));
+        assertEquals("+86", pickArea(bind, "中国"));
         ((EditText) bind.findViewById(R.id.et_mobile)).setText("13900000057");
         bind.findViewById(R.id.tv_get_code).performClick();
         ((EditText) bind.findViewById(R.id.et_code)).setText(sms("13900000057"));
@@ -76,6 +85,19 @@ public class ChangeNumberTest {
         Screens.clickInDialog(security, "alert_delete", R.id.btn_positive);
         Screens.toast(security.getString(R.string.account_unbind_third_platform_success));
         assertFalse(man.openids.containsKey(1));
+    }
+
+    /** Picks the country on the area sheet; returns the dialing code the screen then shows. */
+    private static String pickArea(ActivityBindMobile bind, String country) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bind.findViewById(R.id.ly_country).performClick();
+        View sheet = Screens.dialog(bind, "pick_areas");
+        List<String> options = bind.getSupportFragmentManager().findFragmentByTag("pick_areas")
+                .getArguments().getStringArrayList("key_options");
+        ((WheelView) sheet.findViewById(R.id.wheel_options)).setCurrentItem(options.indexOf(
+                options.stream().filter(o -> o.startsWith(country + "+")).findFirst().get()));
+        sheet.findViewById(R.id.btn_ok).performClick();
+        return ((TextView) bind.findViewById(R.id.tv_country_code)).getText().toString();
     }
 
     /** The code the SMS to this number carried, once the app has asked for it. */

@@ -206,6 +206,13 @@ public class ActivityPickSubject extends RoofBaseActivity<PickSubjectView, PickS
         // both up and down. It also lands on a random subject: with 7 subjects, 1234 % 7 = 2
         // selects the third one.
         int initIndex = 1000 + new Random().nextInt(500);
+        // A caller that passes its current subject's id gets the wheel on that subject instead.
+        int currentId = getIntent().getIntExtra(KEY_ID, 0);
+        for (int i = 0; i < subjectList.size(); i++) {
+            if (subjectList.get(i).getId() == currentId) {
+                initIndex = initIndex - initIndex % subjectList.size() + i;
+            }
+        }
         // The adapter's selection is stored directly, so Done returns the shown subject even
         // before any scroll reports an index.
         adapter.setSelected(initIndex);
@@ -286,10 +293,10 @@ public class ActivityPickSubject extends RoofBaseActivity<PickSubjectView, PickS
                     if (selectedSubject == null) {
                         return;
                     }
-                    // In daily mode the picked subject goes straight back to the caller. Other
-                    // modes open the publish screen, and its outcome comes back through
-                    // onActivityResult.
-                    if (presenter.isForDaily()) {
+                    // In daily mode, and for a publish screen that asked by subject id, the
+                    // picked subject goes straight back to the caller. Other modes open the
+                    // publish screen, and its outcome comes back through onActivityResult.
+                    if (presenter.isForDaily() || getIntent().hasExtra(KEY_ID)) {
                         Intent intent = new Intent();
                         intent.putExtra(KEY_SUBJECT, selectedSubject);
                         setResult(RESULT_OK, intent);

@@ -48,7 +48,8 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
     private static final int REQUEST_CODE_CUSTOM = 10;
 
     /**
-     * Request code handed to ActivityPickSubject.goPick when the subject label is tapped.
+     * Request code handed to ActivityPickSubject.goPick when the subject label is tapped. The
+     * subject picked there replaces the current one.
      */
     private static final int REQUEST_CODE_PICK_SUBJECT = 11;
 
@@ -595,6 +596,15 @@ public class ActivityPublishChallenge extends RoofBaseActivity<PublishChallengeV
                     setResult(RESULT_OK);
                 }
                 finish();
+                break;
+            case REQUEST_CODE_PICK_SUBJECT:
+                Subject picked = data == null ? null : (Subject) data.getParcelableExtra(ActivityPickSubject.KEY_SUBJECT);
+                if(picked != null) {
+                    presenter.init(presenter.isGroupChallenge(), getIntent().getStringExtra(KEY_TARGET_ID), picked, false,
+                            (SimpleChallenge) getIntent().getParcelableExtra(KEY_CHALLENGE));
+                    mTvSubject.setText(picked.getTitle());
+                    updateSubjectUI();
+                }
                 break;
         }
     }

@@ -117,6 +117,9 @@ public class FraWorldChatEdit extends Fragment implements View.OnClickListener {
         edt_root_view = view.findViewById(R.id.edt_root_view);
         button_send_voice = view.findViewById(R.id.button_send_voice);
         button_send_voice.setVisibility(View.GONE);
+        // A finger has to move up 70dp off the voice button before the recording is marked for
+        // cancel.
+        mOffsetLimit = 70 * getResources().getDisplayMetrics().density;
 
         ToolTextView.getInstance().setTextHanserBold(button_send_voice);
         ToolTextView.getInstance().setTextHanserBold(send_msg_to_ta);

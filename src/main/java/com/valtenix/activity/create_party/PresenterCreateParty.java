@@ -274,26 +274,26 @@ public class PresenterCreateParty {
 
     public void setAirplane(boolean select) {
         if(select){
-            packPartyCreateUp.if_hotel = "1";
-            packPartyChangeUp.if_hotel = "1";
-        }else{
-            packPartyCreateUp.if_hotel = "0";
-            packPartyChangeUp.if_hotel = "0";
-        }
-    }
-
-    /**
-     * 是否分机票
-     * @param select
-     */
-    public void setHotel(boolean select) {
-
-        if(select){
             packPartyCreateUp.if_ticket = "1";
             packPartyChangeUp.if_ticket = "1";
         }else{
             packPartyCreateUp.if_ticket = "0";
             packPartyChangeUp.if_ticket = "0";
+        }
+    }
+
+    /**
+     * 是否包酒店
+     * @param select
+     */
+    public void setHotel(boolean select) {
+
+        if(select){
+            packPartyCreateUp.if_hotel = "1";
+            packPartyChangeUp.if_hotel = "1";
+        }else{
+            packPartyCreateUp.if_hotel = "0";
+            packPartyChangeUp.if_hotel = "0";
         }
     }
 

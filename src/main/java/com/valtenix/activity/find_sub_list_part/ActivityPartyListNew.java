@@ -197,8 +197,7 @@ public class ActivityPartyListNew extends ActivitySubSliFinishBase implements Vi
                     dataPartyList.clear();
                     homeAdapter.notifyDataSetChanged();
                     // Joins the selected ids with commas and trims the trailing one: ids 3 and 7
-                    // give "3,7," and then "3,7". setType is called only when at least one type is
-                    // selected.
+                    // give "3,7," and then "3,7". With no type selected, "" lists every type.
                     String type_ids="";
                     for(int i=0;i<dataPopList.size();i++)
                     {
@@ -206,7 +205,8 @@ public class ActivityPartyListNew extends ActivitySubSliFinishBase implements Vi
                             type_ids += dataPopList.get(i).id+",";
                     }
                     if(type_ids.length()>0)
-                        presenterFindSubListPart.setType(type_ids.substring(0,type_ids.length()-1));
+                        type_ids = type_ids.substring(0,type_ids.length()-1);
+                    presenterFindSubListPart.setType(type_ids);
                     popRight.dismiss();
                 }
             });

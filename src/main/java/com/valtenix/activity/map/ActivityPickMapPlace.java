@@ -413,7 +413,8 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
             }
         });
 
-        mMapView.getMap().setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
+        // The map holds one touch listener, so the one set below passes each touch on to this.
+        final BaiduMap.OnMapTouchListener expandOnTouch = new BaiduMap.OnMapTouchListener() {
             @Override
             public void onTouch(MotionEvent motionEvent) {
                 // Touching the map while it is collapsed expands it.
@@ -423,7 +424,7 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
                     }
                 }
             }
-        });
+        };
 
         mMapView.getMap().setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
@@ -485,6 +486,7 @@ public class ActivityPickMapPlace extends RoofBaseActivity<PickMapPlaceView, Pic
             // Programmatic moves, such as list clicks or the locate button, do not refresh it.
             @Override
             public void onTouch(MotionEvent motionEvent) {
+                expandOnTouch.onTouch(motionEvent);
                 // While the search panel is shown, the map does not feed the list, so drags are
                 // ignored.
                 if (mRlSearch.getVisibility() == View.VISIBLE) {

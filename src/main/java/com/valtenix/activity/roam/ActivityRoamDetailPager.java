@@ -99,8 +99,8 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
     private static final String KEY_FEED = "key_position";
 
     /**
-     * Set by goPager before the activity starts and cleared in onDestroy. initViews requires it
-     * non-null and non-empty.
+     * Set by goPager before the activity starts and cleared in onDestroy when the screen finishes.
+     * initViews requires it non-null and non-empty.
      */
     private static List<RoamFeed> shareList;
 
@@ -125,8 +125,11 @@ public class ActivityRoamDetailPager extends RoofBaseActivity<RoamDetailPagerVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the static reference so the feed list is not kept after this screen closes.
-        shareList = null;
+        // Drops the static reference once this screen closes for good. A screen rebuilt after a
+        // rotation reads the same list again in initViews.
+        if (isFinishing()) {
+            shareList = null;
+        }
         mViewPager.removeOnPageChangeListener(this);
     }
 

@@ -56,8 +56,8 @@ public class ActivityScImage extends RoofBaseActivity<ImagePreviewView, ImagePre
     private AdapterImagePreview mAdapter;
 
     /**
-     * Holds a list of more than 10 items between createIntent and initViews. initViews takes it
-     * and clears it, so each hand-over is used once.
+     * Holds a list of more than 10 items from createIntent until the preview finishes, so a
+     * preview rebuilt after a rotation finds it again.
      */
     private static List<ImageBean> transData;
     private static ArrayList<ImageBean> LargeSource;
@@ -131,8 +131,8 @@ public class ActivityScImage extends RoofBaseActivity<ImagePreviewView, ImagePre
     }
 
     /**
-     * Only one large hand-over can be pending at a time. A second call before the activity reads
-     * it replaces the first list. Pick and position always travel in the intent.
+     * Only one large hand-over can be held at a time. A second call before the preview closes
+     * replaces the first list. Pick and position always travel in the intent.
      */
     private static Intent createIntent(Context context, ArrayList<ImageBean> datas, int pos, ImagePack pick) {
         Intent intent = new Intent(context, ActivityScImage.class);
@@ -151,8 +151,9 @@ public class ActivityScImage extends RoofBaseActivity<ImagePreviewView, ImagePre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a hand-over that was never read, so it cannot show up in the next preview.
-        if (transData != null) {
+        // Drops the hand-over once the preview closes for good, so it cannot show up in the next
+        // preview. A preview rebuilt after a rotation reads it again in initViews.
+        if (isFinishing()) {
             transData = null;
         }
         if (mViewPager != null) {
@@ -185,7 +186,6 @@ public class ActivityScImage extends RoofBaseActivity<ImagePreviewView, ImagePre
 
         if (mData == null && transData != null) {
             mData = transData;
-            transData = null;
         }
         setSafeClickListener(findViewById(R.id.iv_toolbar_back), new View.OnClickListener() {
             @Override

@@ -207,6 +207,9 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
                 hasMore=true;
                 if(!TextUtils.isEmpty(key)){
                     refresh_view.setRefreshing(true);
+                    packSearchUserUp.keyword=key;
+                    packSearchUserUp.page=1;
+                    searchUSer();
                 }
 
 

@@ -22,7 +22,7 @@ public class BottomSheetDialogFragment extends BlurBottomDialogFragment {
 
     /**
      * The builder is kept in a field, not in arguments, so it must be set before the fragment's
-     * view is created.
+     * view is created. A sheet that the system rebuilds, after a rotation for example, has none.
      */
     private static BottomSheetDialogFragment instance(Builder builder) {
         BottomSheetDialogFragment fragment = new BottomSheetDialogFragment();
@@ -37,12 +37,16 @@ public class BottomSheetDialogFragment extends BlurBottomDialogFragment {
     }
 
     /**
-     * Runs from onViewCreated. The builder must be present and its items non-null, because the
-     * adapter reads their size.
+     * Runs from onViewCreated. The items of the builder must be non-null, because the adapter
+     * reads their size. A rebuilt sheet has lost its builder and its listeners, so it closes.
      */
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
+        if (builder == null) {
+            dismiss();
+            return;
+        }
 
         TextView btnBottom = (TextView) rootView.findViewById(R.id.btn_bottom);
 
