@@ -181,8 +181,10 @@ public class ActivityAccountRechargeDiamond extends RoofBaseActivity<AccountRech
                 mPendingCallBackWX = true;
             }
         } else if (play.code == -2){
+            hideWaitDialog();
             showToast(R.string.account_tip_charge_cancel);
         } else if (play.code == -1){
+            hideWaitDialog();
             showToast(R.string.account_tip_charge_failure);
         }
     }
@@ -215,6 +217,7 @@ public class ActivityAccountRechargeDiamond extends RoofBaseActivity<AccountRech
                     presenter.requestCallbackSuccess(2);
                     break;
                 case MSG_FAIL:
+                    hideWaitDialog();
                     showToast(R.string.account_tip_charge_failure);
                     break;
             }

@@ -66,9 +66,8 @@ public class ActivityCropImage extends RoofBaseActivity {
     protected void initIntent(Intent param) {
         super.initIntent(param);
         mRatio = param.getFloatExtra(KEY_RATIO, 1.0f);
-        // Only ratios strictly between 0 and 1 are kept. Anything else, including a missing extra,
-        // falls back to 1.0, a square crop.
-        if (mRatio <= 0 || mRatio >= 1) {
+        // Any ratio above 0 is kept. Anything else falls back to 1.0, a square crop.
+        if (mRatio <= 0) {
             mRatio = 1.0f;
         }
         mSourceImage = param.getStringExtra(KEY_IMAGES);

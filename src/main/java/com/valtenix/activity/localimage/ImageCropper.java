@@ -19,7 +19,7 @@ public class ImageCropper {
     }
 
     public ImageCropper setRatio(float ratio) {
-        // The crop screen replaces values outside (0, 1) with 1.0.
+        // The crop screen replaces a ratio of 0 or below with 1.0.
         this.ratio = ratio;
         return this;
     }

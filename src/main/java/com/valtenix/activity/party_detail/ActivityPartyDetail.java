@@ -1148,6 +1148,7 @@ public class ActivityPartyDetail extends ActivitySubSliFinishBase implements Vie
 
     @Override
     public void resultDeleteParty(PackPartyDeleteDown down) {
+        dimissProgress();
         if (down.reqSucc) {
             EventHelper.postEvent(new EventRefreshSelfProfile(0));
             EventDelete eventDelete = new EventDelete("0", "m_" + party_id);

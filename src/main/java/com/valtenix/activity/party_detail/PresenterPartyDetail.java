@@ -4,6 +4,7 @@ import com.valtenix.util_pack.pack_http.httpbase.HttpRunable;
 import com.valtenix.util_pack.pack_http.httpbase.PackHttpDown;
 import com.valtenix.util_pack.pack_http.party_apply.PackPartyApplyDown;
 import com.valtenix.util_pack.pack_http.party_apply.PackPartyApplyUp;
+import com.valtenix.util_pack.pack_http.party_delete.PackPartyDeleteDown;
 import com.valtenix.util_pack.pack_http.party_delete.PackPartyDeleteUp;
 import com.valtenix.util_pack.pack_http.party_detail.PackPartyDetailDown;
 import com.valtenix.util_pack.pack_http.party_detail.PackPartyDetailUp;
@@ -97,13 +98,11 @@ public class PresenterPartyDetail {
     public void deleteParty(){
         PackPartyDeleteUp packPartyDeleteUp = new PackPartyDeleteUp();
         packPartyDeleteUp.id = partyId;
-        // The reply is parsed as PackPartyLeaveDown and delivered to resultLeaveParty, so delete
-        // and leave replies share one callback.
-        packPartyDeleteUp.start(new PackPartyLeaveDown(), new HttpRunable.HttpListener() {
+        packPartyDeleteUp.start(new PackPartyDeleteDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown res) {
-                PackPartyLeaveDown resBean = (PackPartyLeaveDown) res;
-                uiPartyDetail.resultLeaveParty(resBean);
+                PackPartyDeleteDown resBean = (PackPartyDeleteDown) res;
+                uiPartyDetail.resultDeleteParty(resBean);
             }
         });
     }

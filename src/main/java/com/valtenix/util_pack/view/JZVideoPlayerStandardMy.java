@@ -161,8 +161,8 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
             interVideo.finishPlay();
         }
 
-        // This loop is opt-in, but onAutoCompletion below restarts playback whatever isRingPlay
-        // says.
+        // This loop is opt-in. onAutoCompletion below releases the player after this, and then
+        // restarts playback itself when isRingPlay is set.
         if (isRingPlay) {
             startVideo();
         }
@@ -172,7 +172,9 @@ public class JZVideoPlayerStandardMy extends JZVideoPlayerStandard {
     @Override
     public void onAutoCompletion() {
         super.onAutoCompletion();
-        startVideo();
+        if (isRingPlay) {
+            startVideo();
+        }
     }
 
     @Override

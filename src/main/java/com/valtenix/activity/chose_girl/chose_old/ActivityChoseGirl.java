@@ -96,9 +96,9 @@ public class ActivityChoseGirl extends ActivitySubBase implements View.OnClickLi
         likeThisUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With likeCount at zero or below, a tap shows the result dialog instead of
-                // paging.
-                if (likeCount <= 0) {
+                // The first two likes page on to the next card; the third shows the result
+                // dialog.
+                if (likeCount >= 2) {
                     showDialogBtn("", getString(R.string.chose_gril_result), "", "", null);
                     // The 3000 ms delay leaves the dialog up for three seconds before the handler
                     // moves on.

@@ -13,7 +13,6 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.valtenix.R;
 import com.valtenix.activity.base.sub.ActivitySubBase;
 import com.valtenix.activity.chose_girl.chosetest.CardAdapter;
-import com.valtenix.activity.chose_girl.chosetest.CardMode;
 import com.valtenix.activity.create_party.ActivityCreatePartyInfo;
 import com.valtenix.activity.pay.ActivityPay;
 import com.valtenix.util_pack.flingswipe.SwipeFlingAdapterView;
@@ -75,7 +74,8 @@ public class ActivityChoseGirlMain extends ActivitySubBase implements View.OnCli
     }
 
     /**
-     * Fills a single sample card and marks the page indicator as step 2.
+     * Fills a single sample card, hands it to the swipe deck and marks the page indicator as step
+     * 2.
      */
     private void initData() {
         dataList = new ArrayList<>();
@@ -86,6 +86,8 @@ public class ActivityChoseGirlMain extends ActivitySubBase implements View.OnCli
         detail.nickname = "林晓夏";
         detail.photos.add(img);
         dataList.add(detail);
+        adapter = new CardAdapter(this, dataList, null);
+        flingContainer.setAdapter(adapter);
         pageSizePos.setText("2");
     }
 
@@ -113,7 +115,7 @@ public class ActivityChoseGirlMain extends ActivitySubBase implements View.OnCli
 
             @Override
             public void onRightCardExit(Object dataObject) {
-                CardMode dataObj = (CardMode) dataObject;
+                ItemUserDetail dataObj = (ItemUserDetail) dataObject;
                 // Each right swipe counts one invitation. At three the screen moves to step 3.
                 // Later right swipes keep counting, and showNextPage only sets the same state
                 // again.

@@ -87,17 +87,17 @@ public class TableUserInfo {
         List<ItemUserInfo> beanList = new ArrayList<ItemUserInfo>();
         // select ...from .... where user_id=?
         Cursor cursor = db.query(TableName,
-                new String[]{id, user_id, user_name, user_icon, user_mark}, user_id + "=?",
+                new String[]{id, user_id, user_name, user_icon, user_phone, user_mark}, user_id + "=?",
                 new String[]{userId}, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 ItemUserInfo bean = new ItemUserInfo();
 
                 try {
-                    // user_phone is not in the projection, so it is never filled here.
                     bean.user_id = cursor.getString(cursor.getColumnIndex(user_id));
                     bean.user_name = cursor.getString(cursor.getColumnIndex(user_name));
                     bean.user_icon = cursor.getString(cursor.getColumnIndex(user_icon));
+                    bean.user_phone = cursor.getString(cursor.getColumnIndex(user_phone));
                     bean.user_mark = cursor.getString(cursor.getColumnIndex(user_mark));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -117,7 +117,7 @@ public class TableUserInfo {
     public static List<ItemUserInfo> findAll(SQLiteDatabase db) {
         List<ItemUserInfo> beanList = new ArrayList<ItemUserInfo>();
         Cursor cursor = db.query(TableName,
-                new String[]{id, user_id, user_name, user_icon, user_mark}, null,
+                new String[]{id, user_id, user_name, user_icon, user_phone, user_mark}, null,
                 null, null, null, null);
         try {
             while (cursor.moveToNext()) {
@@ -127,6 +127,7 @@ public class TableUserInfo {
                     bean.user_id = cursor.getString(cursor.getColumnIndex(user_id));
                     bean.user_name = cursor.getString(cursor.getColumnIndex(user_name));
                     bean.user_icon = cursor.getString(cursor.getColumnIndex(user_icon));
+                    bean.user_phone = cursor.getString(cursor.getColumnIndex(user_phone));
                     bean.user_mark = cursor.getString(cursor.getColumnIndex(user_mark));
                 } catch (Exception e) {
                     e.printStackTrace();

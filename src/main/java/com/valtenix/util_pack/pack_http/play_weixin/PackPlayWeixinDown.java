@@ -26,7 +26,7 @@ public class PackPlayWeixinDown extends PackHttpDown{
 	public void fitData(String httpReturn) {
 		try {
 			JSONObject jb = new JSONObject(httpReturn);
-			status = jb.optInt("static");
+			status = jb.optInt("status");
 			msg=jb.optString("msg");
 			//下面是二级结构
 			if(jb.has("prepay_order")){

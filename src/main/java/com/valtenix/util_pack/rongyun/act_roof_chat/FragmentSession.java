@@ -877,7 +877,7 @@ public class FragmentSession extends ConversationFragment {
                     //普通红包,
                     if (beanPosClick.type.equals("1")
                             && beanPosClick.sendId.equals("" + ConfigInfo.getInstance().getUserInfo().user_id)
-                            && beanPosClick.type.equals("「每日红包」")) {
+                            && "「每日红包」".equals(beanPosClick.content)) {
                         reflushData("0");
                         ActivityHongBaoHistory.toHongBaoHistory(getContext(), "" + beanPosClick.toDoId, beanPosClick.type);
                         break;

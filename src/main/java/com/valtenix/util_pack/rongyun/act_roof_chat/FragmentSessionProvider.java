@@ -877,7 +877,7 @@ public class FragmentSessionProvider extends ConversationFragment {
                         }
                     } else {
                         popupWindowRedPack.dismiss();
-                        if (beanPosClick.type.equals("1") && beanPosClick.sendId.equals(ConfigInfo.getInstance().getUserInfo().user_id + "") && beanPosClick.type.equals("「每日红包」")) {
+                        if (beanPosClick.type.equals("1") && beanPosClick.sendId.equals(ConfigInfo.getInstance().getUserInfo().user_id + "") && "「每日红包」".equals(beanPosClick.content)) {
                             reflushData("0");
                             ActivityHongBaoHistory.toHongBaoHistory(getContext(), beanPosClick.toDoId + "", beanPosClick.type);
                         } else {

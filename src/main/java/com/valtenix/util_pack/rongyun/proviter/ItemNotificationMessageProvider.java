@@ -3,6 +3,7 @@ package com.valtenix.util_pack.rongyun.proviter;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.valtenix.R;
 import com.valtenix.util_pack.app_config.ConfigInfo;
 import com.valtenix.util_pack.event.EventReflushItem;
+import com.valtenix.util_pack.rongyun.ToolRongYun;
 import com.valtenix.util_pack.rongyun.self_bean.NotificationMessage;
 import com.valtenix.util_pack.view.TxtHanSerifRegular;
 
@@ -52,12 +54,19 @@ public class ItemNotificationMessageProvider extends IContainerItemProvider.Mess
 
 
         // Matches substrings of the displayed text and posts a refresh for the position held by
-        // ToolFightVideo, with "1" or "2". The check runs on every bind, so a re-shown row posts
-        // again.
+        // ToolFightVideo, with "1" or "2". The notice keeps that value as its own extra, also in
+        // storage, so a row bound again, now or after the chat reopens, posts nothing.
+        if (!TextUtils.isEmpty(uiMessage.getMessage().getExtra())) {
+            return;
+        }
         if (showString.contains("认可了你提交的「挑战」，奖励已结算")) {
             EventBus.getDefault().post(new EventReflushItem(ToolFightVideo.getInstance().getPosition(), "1"));
+            uiMessage.getMessage().setExtra("1");
+            ToolRongYun.getInstance().setMsgeExtra(uiMessage.getMessageId(), "1");
         } else if (showString.contains("否决了你提交的「挑战」")) {
             EventBus.getDefault().post(new EventReflushItem(ToolFightVideo.getInstance().getPosition(), "2"));
+            uiMessage.getMessage().setExtra("2");
+            ToolRongYun.getInstance().setMsgeExtra(uiMessage.getMessageId(), "2");
         }
     }
 

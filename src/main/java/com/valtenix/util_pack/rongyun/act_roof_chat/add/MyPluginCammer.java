@@ -39,7 +39,8 @@ public class MyPluginCammer implements IPluginModule {
     public static final int REQUEST_CODE_CAMERA = 10215;
     /**
      * Static so the file set in onClick can still be read when the result arrives in takePhoto or
-     * onActivityResult. Each new capture overwrites it, and it is null until onClick has run once.
+     * onActivityResult. Each new capture overwrites it, and it is null until onClick has run once
+     * in this process.
      */
     public static File mCameraTmpFile;
 
@@ -73,7 +74,8 @@ public class MyPluginCammer implements IPluginModule {
      */
     public static void takePhoto(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CAMERA) {
-            if (resultCode == Activity.RESULT_OK) {
+            // The file is null when the system killed the app while the camera was open.
+            if (resultCode == Activity.RESULT_OK && mCameraTmpFile != null) {
                 //拍照完成后，发送拍好的照片
                 int[] imageHW = ImageUtils.getImageWidthHeight(mCameraTmpFile.getAbsolutePath());
                 ArrayList<ImageBean> imageBeans = new ArrayList<>();
@@ -91,7 +93,8 @@ public class MyPluginCammer implements IPluginModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CAMERA) {
-            if (resultCode == Activity.RESULT_OK) {
+            // The file is null when the system killed the app while the camera was open.
+            if (resultCode == Activity.RESULT_OK && mCameraTmpFile != null) {
                 //拍照完成后，发送拍好的照片
                 int[] imageHW = ImageUtils.getImageWidthHeight(mCameraTmpFile.getAbsolutePath());
                 ArrayList<ImageBean> imageBeans = new ArrayList<>();

@@ -2,6 +2,8 @@ package com.valtenix.util_pack.view.dialog.listener;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -14,8 +16,8 @@ import android.view.ViewTreeObserver;
  */
 public class DetachableDialogCancelListener implements DialogInterface.OnCancelListener {
     /**
-     * Holds the wrapped listener until its first call or a window detach, and is null afterwards,
-     * so the wrapper keeps nothing alive.
+     * Holds the wrapped listener until its first call or just after a window detach, and is null
+     * afterwards, so the wrapper keeps nothing alive.
      */
     private DialogInterface.OnCancelListener delegateOrNull;
 
@@ -29,8 +31,7 @@ public class DetachableDialogCancelListener implements DialogInterface.OnCancelL
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The null check makes the delegate run at most once, even when both cancel and detach
-        // happen.
+        // The null check makes the delegate run at most once.
         if (null != delegateOrNull) {
             delegateOrNull.onCancel(dialog);
             delegateOrNull = null; // 这里破坏了dialog对引用，
@@ -51,12 +52,15 @@ public class DetachableDialogCancelListener implements DialogInterface.OnCancelL
 
                     @Override
                     public void onWindowDetached() {
-                        // If the window detaches before any cancel, the delegate still gets one
-                        // onCancel call here and is then dropped.
-                        if (delegateOrNull != null) {
-                            delegateOrNull.onCancel(dialog);
-                            delegateOrNull = null;
-                        }
+                        // Dialog.cancel posts its cancel message and then detaches the window at
+                        // once, so the delegate is dropped only after messages already queued. A
+                        // cancel still reaches onCancel; a plain dismiss runs no cancel handling.
+                        new Handler(Looper.myLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                delegateOrNull = null;
+                            }
+                        });
                     }
                 }
         );
