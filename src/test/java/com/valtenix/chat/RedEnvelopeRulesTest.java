@@ -88,7 +88,8 @@ public class RedEnvelopeRulesTest {
 
         envelope.findViewById(R.id.layout_p_not_ta_get).performClick();
         Intent pick = shadowOf(envelope).getNextStartedActivityForResult().intent;
-        final ActivitySelectUser select = Backend.open(pick, ActivitySelectUser.class);
+        // Turned once, the list still holds the members.
+        final ActivitySelectUser select = Backend.openController(pick, ActivitySelectUser.class).recreate().get();
         Backend.waitUntil("the members to pick from", () -> Chat.shows(select, "Lan"));
         Chat.tap(select, "Lan");
         Chat.tap(select, "确定");

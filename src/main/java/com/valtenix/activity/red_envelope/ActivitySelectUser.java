@@ -34,8 +34,8 @@ public class ActivitySelectUser extends ActivitySubSliFinishBase {
     private static final String KEY_LIMIT = "limit";
 
     /**
-     * The users to pick from, handed over by startUserList (WDUserInfo is not Parcelable). Taken
-     * and cleared by the screen it was set for.
+     * The users to pick from, handed over by startUserList (WDUserInfo is not Parcelable). Kept
+     * through a rotation and cleared once the screen it was set for finishes.
      */
     private static List<WDUserInfo> sHandOver;
 
@@ -74,7 +74,6 @@ public class ActivitySelectUser extends ActivitySubSliFinishBase {
         userListView.setAdapter(adapter);
 
         List<WDUserInfo> users = sHandOver != null ? sHandOver : new ArrayList<WDUserInfo>();
-        sHandOver = null;
         groupByLetter(users);
 
         TextView sure = setRightText(getString(R.string.sure), new View.OnClickListener() {
@@ -133,6 +132,14 @@ public class ActivitySelectUser extends ActivitySubSliFinishBase {
             dataList.addAll(groups.get(i));
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            sHandOver = null;
+        }
     }
 
     private void finishPick() {
