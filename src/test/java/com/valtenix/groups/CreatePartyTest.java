@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtenix.R;
 import com.valtenix.activity.create_party.ActivityCreatePartyInfo;
@@ -27,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.store.GroupStore;
 import server.store.User;
@@ -55,6 +57,11 @@ public class CreatePartyTest {
         Backend.waitUntil("the party types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 6);
         types.setCurrentItem(2);
         ((EditText) create.findViewById(R.id.txt_party_name)).setText("周末KTV");
+        // The time picker's last month, a year ahead, is taken too.
+        create.findViewById(R.id.selectTime).performClick();
+        firstWheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setCurrentItem(12);
+        Backend.clickInDialog("确定");
+        assertTrue(((TextView) create.findViewById(R.id.selectTime)).getText().toString().contains("月 "));
         create.findViewById(R.id.selectTime).performClick();
         Backend.clickInDialog("确定");
         create.findViewById(R.id.inputUserNumb).performClick();
@@ -101,5 +108,18 @@ public class CreatePartyTest {
         assertEquals(500, me.diamond);
         assertTrue(backend.store().im().groupMembers("m_" + party.id).contains(me.id));
         assertTrue(create.isFinishing());
+    }
+
+    private static WheelView firstWheel(View view) {
+        if (view instanceof WheelView) {
+            return (WheelView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
+            }
+        }
+        return null;
     }
 }

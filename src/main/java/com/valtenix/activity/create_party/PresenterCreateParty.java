@@ -163,7 +163,7 @@ public class PresenterCreateParty {
      * @param hourTime
      */
     public void setPartyLimitTime(String monthTime,String dayTime,String hourTime,boolean isNextYear){
-        monthTime = monthTime.replace("月","");
+        monthTime = monthTime.replace("月","").trim();
         dayTime = dayTime.replace("日","");
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH,Integer.parseInt(monthTime)-1);
