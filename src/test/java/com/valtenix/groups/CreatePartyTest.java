@@ -21,6 +21,7 @@ import com.valtenix.R;
 import com.valtenix.activity.create_party.ActivityCreatePartyInfo;
 import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.activity.map.ActivityPickMapPlace;
+import com.valtenix.people.People;
 import com.valtenix.support.Backend;
 import com.valtenix.util_pack.rongyun.act_roof_chat.ActivityChatNew;
 
@@ -59,7 +60,7 @@ public class CreatePartyTest {
         ((EditText) create.findViewById(R.id.txt_party_name)).setText("周末KTV");
         // The time picker's last month, a year ahead, is taken too.
         create.findViewById(R.id.selectTime).performClick();
-        firstWheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setCurrentItem(12);
+        People.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).setCurrentItem(12);
         Backend.clickInDialog("确定");
         assertTrue(((TextView) create.findViewById(R.id.selectTime)).getText().toString().contains("月 "));
         create.findViewById(R.id.selectTime).performClick();
@@ -108,18 +109,5 @@ public class CreatePartyTest {
         assertEquals(500, me.diamond);
         assertTrue(backend.store().im().groupMembers("m_" + party.id).contains(me.id));
         assertTrue(create.isFinishing());
-    }
-
-    private static WheelView firstWheel(View view) {
-        if (view instanceof WheelView) {
-            return (WheelView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WheelView wheel = firstWheel(((ViewGroup) view).getChildAt(i));
-            if (wheel != null) {
-                return wheel;
-            }
-        }
-        return null;
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.store.User;
 
 /** Steps several people-and-friends tests take. */
-final class People {
+public final class People {
 
     private People() {
     }
@@ -151,7 +151,7 @@ final class People {
     }
 
     /** The first view of this type under root, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
