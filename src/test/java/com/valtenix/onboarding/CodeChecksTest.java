@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valtenix.R;
@@ -14,6 +19,7 @@ import com.valtenix.activity.chose_image.ActivityChoseImage;
 import com.valtenix.activity.invitation.ActivityInvitation;
 import com.valtenix.activity.login.ActivityLogin;
 import com.valtenix.activity.login.ActivitySMSCode;
+import com.valtenix.activity.main.ActivityMainNewWorld;
 import com.valtenix.activity.party_question.ActivityPartyQuestion;
 import com.valtenix.support.Backend;
 import com.valtenix.util_pack.app_config.ConfigInfo;
@@ -22,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.store.CodeApplication;
 import server.store.User;
@@ -55,6 +62,23 @@ public class CodeChecksTest {
         Backend.waitForMessage(sms, "验证码错误");
         assertFalse(ConfigInfo.getInstance().hasToken());
         assertNull(shadowOf(sms).getNextStartedActivity());
+    }
+
+    @Test
+    public void copiedSmsCodeIsOfferedForPasting() {
+        backend.store().addMember("13800000036", 1, "Kai");
+        ActivitySMSCode sms = Onboarding.requestCode(backend, "13800000036", R.string.get_phone_code);
+        ((ClipboardManager) sms.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("sms", backend.store().lastSmsCode("86", "13800000036")));
+
+        sms.findViewById(R.id.intputCode).findViewById(R.id.edit_text_view).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View paste = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the paste popup has a size", paste.getWidth() > 0 && paste.getHeight() > 0);
+        paste.performClick();
+        sms.findViewById(R.id.btnLogin).performClick();
+
+        assertEquals(ActivityMainNewWorld.class.getName(), Backend.nextScreen(sms).getComponent().getClassName());
     }
 
     @Test

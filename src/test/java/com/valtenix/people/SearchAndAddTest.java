@@ -15,6 +15,8 @@ import com.valtenix.activity.search_user.ActivitySearchFriendUser;
 import com.valtenix.activity.user_info.ActivityUserProfile;
 import com.valtenix.support.Backend;
 
+import java.lang.reflect.Field;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,31 @@ public class SearchAndAddTest {
         People.tap(People.latestDialog(), profile.getString(R.string.dialog_send));
         Backend.waitUntil("the request filed", () -> backend.store().friends().request(me.id, mei.id) != null);
         assertEquals(FriendStore.WAITING, backend.store().friends().request(me.id, mei.id).status);
+    }
+
+    @Test
+    public void aFullPageGrowsByTheNextAndPullingStartsAgain() throws Exception {
+        backend.signIn("13800000094", 1, "Li");
+        for (int i = 0; i < 51; i++) {
+            backend.store().addMember(String.valueOf(13900000000L + i), 2, "Mei" + i);
+        }
+        ActivityMyFriendListUser friends = openFriendList(backend);
+        People.tap((RecyclerView) friends.findViewById(R.id.userSearchList), friends.getString(R.string.applyfriend));
+        ActivitySearchFriendUser search = Backend.open(Backend.nextScreen(friends), ActivitySearchFriendUser.class);
+
+        ((EditText) search.findViewById(R.id.searchKeyInput)).setText("Mei");
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.userSearchList);
+        Backend.waitUntil("the first page", () -> found.getAdapter().getItemCount() == 50);
+        found.scrollToPosition(49);
+        Backend.waitUntil("the next page below it", () -> found.getAdapter().getItemCount() == 51);
+
+        SwipeRefreshLayout spinner = search.findViewById(R.id.refresh_view);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        spinner.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(spinner)).onRefresh();
+        Backend.waitUntil("the pull's answer", () -> !spinner.isRefreshing());
+        Backend.waitUntil("both pages once again", () -> found.getAdapter().getItemCount() == 51);
     }
 
     /** Main ▸ Messages ▸ "+" ▸ friends. */

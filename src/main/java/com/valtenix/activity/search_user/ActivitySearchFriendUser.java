@@ -193,9 +193,9 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
         refresh_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh keeps the current keyword and page number, and that page was already
-                // advanced after a full page.
+                // Refresh keeps the current keyword and reloads from its first page.
                 hasMore=true;
+                packSearchUserUp.page=1;
                 searchUSer();
             }
         });
@@ -225,6 +225,8 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
             return;
         }
 
+        // A page after the first is added below the rows already shown.
+        final boolean nextPage=packSearchUserUp.page>1;
         packSearchUserUp.start(new PackSearchUserDown(), new HttpRunable.HttpListener() {
             @Override
             public void result(PackHttpDown httpDown) {
@@ -240,6 +242,9 @@ public class ActivitySearchFriendUser extends ActivitySubSliFinishBase{
                     }
                 }
                 // This runs on failure too, with whatever dataList the response holds.
+                if(nextPage){
+                    sDown.dataList.addAll(0,dataUser);
+                }
                 reflushDataList(sDown.dataList);
             }
         });

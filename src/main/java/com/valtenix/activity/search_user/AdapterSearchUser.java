@@ -90,7 +90,8 @@ public class AdapterSearchUser extends RecyclerView.Adapter{
                 }
             }
         });
-        if(i == this.getItemCount()){
+        // Binding the last row asks the caller for the next page (code 3).
+        if(i == this.getItemCount() - 1){
             listener.itemClick(3, 0);
         }
     }

@@ -212,7 +212,7 @@ public class VerifyCodeView extends RelativeLayout {
 
                 try {
                     Integer.parseInt(pasteString);
-                    popWindown = new PopupWindow(this);
+                    popWindown = new PopupWindow(context);
                     TextView pasteTxt = new TextView(context);
                     pasteTxt.setText("黏贴");
                     pasteTxt.setTextColor(getResources().getColor(R.color.textBlack));
