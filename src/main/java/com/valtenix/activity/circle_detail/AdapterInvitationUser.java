@@ -79,7 +79,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
             BitmapDrawable bitmap = new BitmapDrawable();
             holder.imgView.setImageDrawable(bitmap);
         }else if(item.avatar.equals(DeleteUser)){
-            holder.imgView.setBackgroundResource(R.mipmap.icon_party_add_btn);
+            holder.imgView.setBackgroundResource(R.mipmap.icon_remove_member);
             BitmapDrawable bitmap = new BitmapDrawable();
             holder.imgView.setImageDrawable(bitmap);
         }else {

@@ -90,7 +90,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter {
             imgHolder.imgView.setImageDrawable(new BitmapDrawable());
         }
         else if(bean.avatar.equals(DeleteUser)){
-            imgHolder.imgView.setBackgroundResource(R.mipmap.icon_party_add_btn);
+            imgHolder.imgView.setBackgroundResource(R.mipmap.icon_remove_member);
             imgHolder.imgView.setImageDrawable(new BitmapDrawable());
         }
         else {

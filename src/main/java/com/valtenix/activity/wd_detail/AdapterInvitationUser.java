@@ -81,7 +81,7 @@ public class AdapterInvitationUser extends RecyclerView.Adapter
 			holder1.imgView.setImageDrawable(new BitmapDrawable());
 		} else if (itemWDDetail.avatar.equals(DeleteUser))
 		{
-			holder1.imgView.setBackgroundResource(R.mipmap.icon_party_add_btn);
+			holder1.imgView.setBackgroundResource(R.mipmap.icon_remove_member);
 			holder1.imgView.setImageDrawable(new BitmapDrawable());
 		} else
 		{

@@ -162,6 +162,15 @@ public class AdatperSession extends MessageListAdapter {
 
         } else {
             setCommMsg(holder, talkItem, message.getSenderUserId());
+            // One side's bubble carries the message body; the other side is hidden.
+            boolean mine = message.getSenderUserId().equals(ConfigInfo.getInstance().getUserInfo().user_id);
+            holder.myTalk.layout_root_my.setVisibility(mine ? View.VISIBLE : View.GONE);
+            holder.otherTalk.layout_root_other.setVisibility(mine ? View.GONE : View.VISIBLE);
+            if (mine) {
+                initMySelfInfo(holder.myTalk, position, talkItem);
+            } else {
+                initOtherData(holder.otherTalk, position, talkItem);
+            }
             // For information notifications, setCommMsg has already hidden the bubble and shown
             // the centred system text, so that state is kept. Every other type forces the bubble
             // visible.
@@ -965,8 +974,12 @@ public class AdatperSession extends MessageListAdapter {
         public TextView userNameLeft;
         public WDUserIcon userIcon_Left;
         public WDUserIcon userIcon_right;
+        public HolderMyTalk myTalk;
+        public HolderOtherTalk otherTalk;
 
         public HolderChat(View viewRoot) {
+            myTalk = new HolderMyTalk(viewRoot);
+            otherTalk = new HolderOtherTalk(viewRoot);
             msg_root_layout = viewRoot.findViewById(R.id.msg_root_layout);
             msg_send_time = viewRoot.findViewById(R.id.msg_send_time);
             msg_system_info = viewRoot.findViewById(R.id.msg_system_info);

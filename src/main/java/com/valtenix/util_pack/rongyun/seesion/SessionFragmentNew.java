@@ -269,12 +269,13 @@ public class SessionFragmentNew extends ConversationListFragment implements IRef
     //刷新界面
     @Subscribe
     public void applyResult(EventAddFreind event) {
-        // Acts only for state "2". event.state must not be null, or equals throws. The loop stops
-        // at the first matching targetId, so cleanMsgId runs at most once per event.
-        if (event.state.equals("2") && mDataSet != null) {
+        // Acts only for state "2". event.state must not be null, or equals throws. The loop looks
+        // through the conversations the kit's adapter shows and stops at the first matching
+        // targetId, so cleanMsgId runs at most once per event.
+        if (event.state.equals("2") && mAdapterSession != null) {
             //判断列表中是否有该会话
-            for (int i = 0; i < mDataSet.size(); i++) {
-                if (mDataSet.get(i).targetId.equals(event.tagId)) {
+            for (int i = 0; i < mAdapterSession.getCount(); i++) {
+                if (mAdapterSession.getItem(i).getConversationTargetId().equals(event.tagId)) {
                     ToolRongYun.getInstance().cleanMsgId(event.tagId, event.conversationType);
                     mAdapterSession.notifyDataSetChanged();
                     break;

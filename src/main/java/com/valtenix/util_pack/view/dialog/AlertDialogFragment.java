@@ -460,11 +460,9 @@ public class AlertDialogFragment extends BlurDialogFragment {
                         0);
             }
         }
-        // Both the builder's dismiss and cancel listeners are called here on every animated close,
-        // including one started by a button calling dismiss().
-        if (builder.getOnDismissListener() != null) {
-            builder.getOnDismissListener().onDismiss(getDialog());
-        }
+        // The builder's cancel listener is called here on every animated close, including one
+        // started by a button calling dismiss(). Its dismiss listener runs once, through the
+        // dialog's own dismiss listener installed in initViews.
         if (builder.getOnCancelListener() != null) {
             builder.getOnCancelListener().onCancel(getDialog());
         }
