@@ -38,10 +38,7 @@ public class SearchAndAddTest {
         User mei = backend.store().addMember("13800000092", 2, "Meimei");
         backend.store().addMember("13800000093", 2, "Lan");
 
-        ActivityMyFriendListUser friends = openFriendList(backend);
-        RecyclerView list = (RecyclerView) friends.findViewById(R.id.userSearchList);
-        People.tap(list, friends.getString(R.string.applyfriend));
-        ActivitySearchFriendUser search = Backend.open(Backend.nextScreen(friends), ActivitySearchFriendUser.class);
+        ActivitySearchFriendUser search = openSearch(backend);
 
         ((EditText) search.findViewById(R.id.searchKeyInput)).setText("Mei");
         RecyclerView found = (RecyclerView) search.findViewById(R.id.userSearchList);
@@ -69,9 +66,7 @@ public class SearchAndAddTest {
         for (int i = 0; i < 51; i++) {
             backend.store().addMember(String.valueOf(13900000000L + i), 2, "Mei" + i);
         }
-        ActivityMyFriendListUser friends = openFriendList(backend);
-        People.tap((RecyclerView) friends.findViewById(R.id.userSearchList), friends.getString(R.string.applyfriend));
-        ActivitySearchFriendUser search = Backend.open(Backend.nextScreen(friends), ActivitySearchFriendUser.class);
+        ActivitySearchFriendUser search = openSearch(backend);
 
         ((EditText) search.findViewById(R.id.searchKeyInput)).setText("Mei");
         RecyclerView found = (RecyclerView) search.findViewById(R.id.userSearchList);
@@ -86,6 +81,13 @@ public class SearchAndAddTest {
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(spinner)).onRefresh();
         Backend.waitUntil("the pull's answer", () -> !spinner.isRefreshing());
         Backend.waitUntil("both pages once again", () -> found.getAdapter().getItemCount() == 51);
+    }
+
+    /** Main ▸ Messages ▸ "+" ▸ friends ▸ new friends. */
+    static ActivitySearchFriendUser openSearch(Backend backend) {
+        ActivityMyFriendListUser friends = openFriendList(backend);
+        People.tap((RecyclerView) friends.findViewById(R.id.userSearchList), friends.getString(R.string.applyfriend));
+        return Backend.open(Backend.nextScreen(friends), ActivitySearchFriendUser.class);
     }
 
     /** Main ▸ Messages ▸ "+" ▸ friends. */
